@@ -1,0 +1,51 @@
+package com.dalroza.enterprise.client.services.fcm;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+
+import androidx.core.app.NotificationCompat;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.dalroza.enterprise.R;
+import com.dalroza.enterprise.client.home.HomeScreen;
+
+public class RPSFirebaseMessagingService extends FirebaseMessagingService {
+
+    private static final String TAG = "RPSFirebaseMessagingService";
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        // Incoming messages are not handled.
+    }
+    /**
+     * Create and show a simple notification containing the received FCM message.
+     *
+     */
+    private void sendNotification(String messageBody) {
+        Intent intent = new Intent(this, HomeScreen.class);
+        // If HomeScreen is already in the stack, the activities above it are cleared and it is
+        // brought to the top instead of a new copy being created.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // FLAG_ONE_SHOT lets the pending intent fire only once.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+                PendingIntent.FLAG_ONE_SHOT);
+
+        Uri defaultSoundUri = RingtoneManager
+                .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle("Firebase Push Notification")
+                .setContentText(messageBody)
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent);
+
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        // The fixed id 0 means each new notification replaces the one shown before it.
+        notificationManager.notify(0, notificationBuilder.build());
+    }
+}

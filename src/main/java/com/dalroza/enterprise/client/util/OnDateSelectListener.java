@@ -1,0 +1,10 @@
+package com.dalroza.enterprise.client.util;
+
+import java.util.Calendar;
+
+/**
+ * Callback that receives the date the user picked.
+ */
+public interface OnDateSelectListener {
+    void onDateSelected(Calendar selectedDate);
+}

@@ -1,0 +1,18 @@
+package com.dalroza.enterprise.server.components.cvc.mycheckin.api;
+
+import android.content.Context;
+
+import com.dalroza.enterprise.server.common.ResponseCallback;
+import com.dalroza.enterprise.server.components.producercheckin.model.ProducerCheckIn;
+
+import java.util.List;
+
+/**
+ * interface class to handle My Check Ins related data.
+ */
+public interface IMyCheckIns {
+    /**
+     * Fetches the producer check-ins for the given search text.
+     */
+    void getMyCheckIns(Context mContext, String token, String searchText,final ResponseCallback<List<ProducerCheckIn>> responseCallback);
+}
