@@ -123,7 +123,7 @@ public class Splash extends BaseActivity {
                         if(oldVersion<maxVersion){
                             showAppUpdateMessage(false,obj.getUpdateMessage());
                         }else{
-                            showAppUpdateMessage(false,obj.getUpdateMessage());
+                            startLoginActivity();
                         }
                     }else{
                         showAppUpdateMessage(true,obj.getUpdateMessage());

@@ -67,7 +67,7 @@ public class ApiClient {
     /*Maps Request to Google Maps geocoding service*/
     public static Retrofit getGeoCoderClient(Context context) {
         retrofitGeoCoder = new Retrofit.Builder()
-                .baseUrl("https://maps.googleapis.com/")
+                .baseUrl(System.getProperty("geoCoderBaseUrl", "https://maps.googleapis.com/"))
                 .client(getOkHttpClient(context))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -77,7 +77,7 @@ public class ApiClient {
     /*Maps Request to force update configuration host*/
     public static Retrofit getForceUpdateClient(Context context) {
         retrofitForceUpate = new Retrofit.Builder()
-                .baseUrl("https://raw.githubusercontent.com/sampleorg/")
+                .baseUrl(System.getProperty("forceUpdateBaseUrl", "https://raw.githubusercontent.com/sampleorg/"))
                 .client(getOkHttpClient(context))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

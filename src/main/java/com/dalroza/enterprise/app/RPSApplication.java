@@ -1,0 +1,25 @@
+package com.dalroza.enterprise.app;
+
+import android.app.Application;
+
+import com.dalroza.enterprise.client.services.StorageService;
+import com.dalroza.enterprise.server.components.forceupdate.api.ForceUpdate;
+import com.dalroza.enterprise.server.components.forceupdate.bo.ForceUpdateBO;
+import com.dalroza.enterprise.server.components.login.api.Login;
+import com.dalroza.enterprise.server.components.login.bo.LoginBO;
+import com.dalroza.enterprise.server.services.locator.ServiceLocator;
+
+/**
+ * Prepares the storage and registers each server api with its implementation.
+ */
+public class RPSApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        StorageService.injectContext(this);
+        ServiceLocator locator = ServiceLocator.get();
+        locator.register(ForceUpdate.class, ForceUpdateBO.class);
+        locator.register(Login.class, LoginBO.class);
+    }
+}
