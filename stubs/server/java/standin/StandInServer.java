@@ -39,6 +39,7 @@ public class StandInServer {
     /** Files served as they are, by path (the force-update document among them). */
     public final Map<String, String> files = new LinkedHashMap<>();
     public LoginModule login;
+    public CvcModule cvc;
     private final Path dataDir;
     private final List<Route> routes = new ArrayList<>();
     private HttpServer server;
@@ -135,6 +136,8 @@ public class StandInServer {
         login = new LoginModule(this);
         login.register();
         new GeoCoderModule(this).register();
+        cvc = new CvcModule(this);
+        cvc.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();

@@ -3,6 +3,8 @@ package com.dalroza.enterprise.app;
 import android.app.Application;
 
 import com.dalroza.enterprise.client.services.StorageService;
+import com.dalroza.enterprise.server.components.cvc.search.api.Cvc;
+import com.dalroza.enterprise.server.components.cvc.search.bo.CvcBO;
 import com.dalroza.enterprise.server.components.forceupdate.api.ForceUpdate;
 import com.dalroza.enterprise.server.components.forceupdate.bo.ForceUpdateBO;
 import com.dalroza.enterprise.server.components.geocoder.api.GeoCoder;
@@ -24,5 +26,6 @@ public class RPSApplication extends Application {
         locator.register(ForceUpdate.class, ForceUpdateBO.class);
         locator.register(Login.class, LoginBO.class);
         locator.register(GeoCoder.class, GeoCoderBO.class);
+        locator.register(Cvc.class, CvcBO.class);
     }
 }
