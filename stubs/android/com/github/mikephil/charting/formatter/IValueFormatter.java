@@ -1,0 +1,12 @@
+/*
+ * Stand-in for MPAndroidChart (a chart renderer no registry serves; see README): the text drawn at
+ * one value.
+ */
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+public interface IValueFormatter {
+    String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler);
+}
