@@ -40,6 +40,7 @@ public class StandInServer {
     public final Map<String, String> files = new LinkedHashMap<>();
     public LoginModule login;
     public CvcModule cvc;
+    public CheckInModule checkIns;
     private final Path dataDir;
     private final List<Route> routes = new ArrayList<>();
     private HttpServer server;
@@ -138,6 +139,8 @@ public class StandInServer {
         new GeoCoderModule(this).register();
         cvc = new CvcModule(this);
         cvc.register();
+        checkIns = new CheckInModule(this);
+        checkIns.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
