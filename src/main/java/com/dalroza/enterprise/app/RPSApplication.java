@@ -3,6 +3,10 @@ package com.dalroza.enterprise.app;
 import android.app.Application;
 
 import com.dalroza.enterprise.client.services.StorageService;
+import com.dalroza.enterprise.server.components.cvc.companyprofile.api.CompanyProfile;
+import com.dalroza.enterprise.server.components.cvc.companyprofile.bo.CompanyProfileBO;
+import com.dalroza.enterprise.server.components.cvc.contact.api.Contact;
+import com.dalroza.enterprise.server.components.cvc.contact.bo.ContactBO;
 import com.dalroza.enterprise.server.components.cvc.search.api.Cvc;
 import com.dalroza.enterprise.server.components.cvc.search.bo.CvcBO;
 import com.dalroza.enterprise.server.components.forceupdate.api.ForceUpdate;
@@ -27,5 +31,7 @@ public class RPSApplication extends Application {
         locator.register(Login.class, LoginBO.class);
         locator.register(GeoCoder.class, GeoCoderBO.class);
         locator.register(Cvc.class, CvcBO.class);
+        locator.register(CompanyProfile.class, CompanyProfileBO.class);
+        locator.register(Contact.class, ContactBO.class);
     }
 }

@@ -5,6 +5,6 @@ import java.util.Calendar;
 /**
  * Callback that receives the date the user picked.
  */
-public interface OnDateSelectListener {
+public interface OnDateSelectListener extends Utils.onDateSelectedListener {
     void onDateSelected(Calendar selectedDate);
 }

@@ -473,7 +473,7 @@ public class AgencyDetailActivity extends BaseActivity implements View.OnClickLi
     {
         if(view == backBtn)
         {
-            finish();
+            onBackPressed();
         }
         else if(view == viewOnMapTV)
         {

@@ -6,8 +6,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * The agencies a search found. Each agency is the call report's agency record plus the signed-in
- * user's top-producer flag.
+ * The agencies a search found. Each agency is the call report's agency record plus its membership
+ * name and the signed-in user's top-producer flag.
  */
 public class AgencyData {
 
@@ -37,11 +37,18 @@ public class AgencyData {
   }
 
   public static class Agency extends SearchAgencyResponse.Output {
+    @SerializedName("Membership")
+    String membership;
+
     @SerializedName("TopProducer")
     boolean topProducer;
 
     Agency(SearchAgencyResponse response) {
       response.super();
+    }
+
+    public String getMembership() {
+      return membership;
     }
 
     public boolean isTopProducer() {
