@@ -7,6 +7,8 @@ import com.dalroza.enterprise.server.components.cvc.companyprofile.api.CompanyPr
 import com.dalroza.enterprise.server.components.cvc.companyprofile.bo.CompanyProfileBO;
 import com.dalroza.enterprise.server.components.cvc.contact.api.Contact;
 import com.dalroza.enterprise.server.components.cvc.contact.bo.ContactBO;
+import com.dalroza.enterprise.server.components.cvc.mycheckin.api.IMyCheckIns;
+import com.dalroza.enterprise.server.components.cvc.mycheckin.bo.MyCheckInBO;
 import com.dalroza.enterprise.server.components.cvc.search.api.Cvc;
 import com.dalroza.enterprise.server.components.cvc.search.bo.CvcBO;
 import com.dalroza.enterprise.server.components.forceupdate.api.ForceUpdate;
@@ -15,6 +17,8 @@ import com.dalroza.enterprise.server.components.geocoder.api.GeoCoder;
 import com.dalroza.enterprise.server.components.geocoder.bo.GeoCoderBO;
 import com.dalroza.enterprise.server.components.login.api.Login;
 import com.dalroza.enterprise.server.components.login.bo.LoginBO;
+import com.dalroza.enterprise.server.components.producercheckin.api.IProducerCheckIn;
+import com.dalroza.enterprise.server.components.producercheckin.bo.ProducerCheckInBO;
 import com.dalroza.enterprise.server.services.locator.ServiceLocator;
 
 /**
@@ -33,5 +37,7 @@ public class RPSApplication extends Application {
         locator.register(Cvc.class, CvcBO.class);
         locator.register(CompanyProfile.class, CompanyProfileBO.class);
         locator.register(Contact.class, ContactBO.class);
+        locator.register(IMyCheckIns.class, MyCheckInBO.class);
+        locator.register(IProducerCheckIn.class, ProducerCheckInBO.class);
     }
 }

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import com.dalroza.enterprise.R;
 import com.dalroza.enterprise.app.BaseActivity;
 import com.dalroza.enterprise.client.cvc.CVCFragment;
+import com.dalroza.enterprise.client.producercheckin.ProducerCheckInFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,6 +93,7 @@ public class NavigationDrawer extends BaseActivity {
     private Fragment createModule(int index) {
         switch (index) {
             case 1: return new CVCFragment();
+            case 5: return new ProducerCheckInFragment();
             default:
                 return null;
         }

@@ -186,7 +186,7 @@ public class ProducerCheckInFragment extends BaseFragment implements ImageChoose
         // Stops at the first field whose tag is not true and shows only that field's message.
         // Fields are checked in list order: producer, email, contact, phone.
         for (View view : validationItems) {
-            if (Boolean.valueOf((Boolean) view.getTag())) {
+            if (Boolean.TRUE.equals(view.getTag())) {
                 continue;
             } else {
                 showErrorAlert(getErrorMessageForView(view));
