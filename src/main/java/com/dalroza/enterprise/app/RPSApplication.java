@@ -3,6 +3,14 @@ package com.dalroza.enterprise.app;
 import android.app.Application;
 
 import com.dalroza.enterprise.client.services.StorageService;
+import com.dalroza.enterprise.server.components.cvcreport.allreports.api.Reports;
+import com.dalroza.enterprise.server.components.cvcreport.allreports.bo.ReportsBO;
+import com.dalroza.enterprise.server.components.cvcreport.callreport.api.CallReport;
+import com.dalroza.enterprise.server.components.cvcreport.callreport.bo.CallReportBO;
+import com.dalroza.enterprise.server.components.cvcreport.submission.api.Submission;
+import com.dalroza.enterprise.server.components.cvcreport.submission.bo.SubmissionBO;
+import com.dalroza.enterprise.server.components.cvcreport.topproducers.api.ITopProducers;
+import com.dalroza.enterprise.server.components.cvcreport.topproducers.bo.TopProducersBO;
 import com.dalroza.enterprise.server.components.forceupdate.api.ForceUpdate;
 import com.dalroza.enterprise.server.components.forceupdate.bo.ForceUpdateBO;
 import com.dalroza.enterprise.server.components.login.api.Login;
@@ -21,5 +29,9 @@ public class RPSApplication extends Application {
         ServiceLocator locator = ServiceLocator.get();
         locator.register(ForceUpdate.class, ForceUpdateBO.class);
         locator.register(Login.class, LoginBO.class);
+        locator.register(Reports.class, ReportsBO.class);
+        locator.register(CallReport.class, CallReportBO.class);
+        locator.register(ITopProducers.class, TopProducersBO.class);
+        locator.register(Submission.class, SubmissionBO.class);
     }
 }

@@ -25,6 +25,7 @@ public class CVCReportsFragment extends BaseFragment implements View.OnClickList
      * Kept as fields so onClick can tell the report buttons apart by identity rather than by id.
      */
     private TextView rpsTotalVisitsTV,visitsNationalClientsTV,callReportsTV;
+    private TextView crmVisitsTV,cvcCodedVisitsTV,callReportsByCRMTV,topThirtyTV,submissionToBoundTV;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -51,6 +52,21 @@ public class CVCReportsFragment extends BaseFragment implements View.OnClickList
         callReportsTV = (TextView) view.findViewById(R.id.callReportsText);
         callReportsTV.setOnClickListener(this);
         view.findViewById(R.id.topProducersText).setOnClickListener(this);
+
+        crmVisitsTV = (TextView) view.findViewById(R.id.crmVisitsText);
+        crmVisitsTV.setOnClickListener(this);
+
+        cvcCodedVisitsTV = (TextView) view.findViewById(R.id.cvcCodedVisitsText);
+        cvcCodedVisitsTV.setOnClickListener(this);
+
+        callReportsByCRMTV = (TextView) view.findViewById(R.id.callReportsByCRMText);
+        callReportsByCRMTV.setOnClickListener(this);
+
+        topThirtyTV = (TextView) view.findViewById(R.id.topThirtyText);
+        topThirtyTV.setOnClickListener(this);
+
+        submissionToBoundTV = (TextView) view.findViewById(R.id.submissionToBoundText);
+        submissionToBoundTV.setOnClickListener(this);
     }
 
     @Override
@@ -76,6 +92,31 @@ public class CVCReportsFragment extends BaseFragment implements View.OnClickList
             intent = new Intent(getContext(), FilterActivity.class);
             intent.putExtra(FilterActivity.EXTRA_FRAGMENT_ID, CVCReportType.CALL_REPORTS);
             intent.putExtra("EXTRA_FRAGMENT_TITLE", getString(R.string.cvcFragCallReports));
+            startActivity(intent);
+        } else if (view==crmVisitsTV) {
+            intent = new Intent(getContext(), FilterActivity.class);
+            intent.putExtra(FilterActivity.EXTRA_FRAGMENT_ID, CVCReportType.CRM_VISITS);
+            intent.putExtra("EXTRA_FRAGMENT_TITLE", getString(R.string.cvcFragCVCReportSummary));
+            startActivity(intent);
+        } else if (view==cvcCodedVisitsTV) {
+            intent = new Intent(getContext(), FilterActivity.class);
+            intent.putExtra(FilterActivity.EXTRA_FRAGMENT_ID, CVCReportType.CVC_CODED_VISITS);
+            intent.putExtra("EXTRA_FRAGMENT_TITLE", getString(R.string.cvcFragCVCReportSummary));
+            startActivity(intent);
+        } else if (view==callReportsByCRMTV) {
+            intent = new Intent(getContext(), FilterActivity.class);
+            intent.putExtra(FilterActivity.EXTRA_FRAGMENT_ID, CVCReportType.CALL_REPORTS_BY_CRM);
+            intent.putExtra("EXTRA_FRAGMENT_TITLE", getString(R.string.cvcFragCVCReportSummary));
+            startActivity(intent);
+        } else if (view==topThirtyTV) {
+            intent = new Intent(getContext(), FilterActivity.class);
+            intent.putExtra(FilterActivity.EXTRA_FRAGMENT_ID, CVCReportType.TOP_THIRTY);
+            intent.putExtra("EXTRA_FRAGMENT_TITLE", getString(R.string.cvcFragCVCReportSummary));
+            startActivity(intent);
+        } else if (view==submissionToBoundTV) {
+            intent = new Intent(getContext(), FilterActivity.class);
+            intent.putExtra(FilterActivity.EXTRA_FRAGMENT_ID, CVCReportType.SUBMISSION_TO_BOUND);
+            intent.putExtra("EXTRA_FRAGMENT_TITLE", getString(R.string.submissionToBoundText));
             startActivity(intent);
         } else if(view.getId() == R.id.topProducersText){
             startActivity(new Intent(getContext(), TopProducersActivity.class));

@@ -41,6 +41,10 @@ import java.util.Map;
  */
 public class CallReportDetailsDataHandler implements ReportTableFragment.TableDataHandler {
     private static final String TAG = CallReportDetailsDataHandler.class.getSimpleName();
+    /**
+     * The table that has the row click listener: each load of the same table adds it only once.
+     */
+    private SortableTableView listenedTable;
     public static final String REPORT_BY_AGENCY = "REPORT_BY_AGENCY";
     public static final String REPORT_BY_PRODUCER = "PRODUCER";
     public static final String EXTRA_KEY_REPORT_BY = "REPORT_BY";
@@ -245,6 +249,10 @@ public class CallReportDetailsDataHandler implements ReportTableFragment.TableDa
     }
 
     private void addClickListener(final Context context, final SortableTableView tableView) {
+        if (listenedTable == tableView) {
+            return;
+        }
+        listenedTable = tableView;
         tableView.addDataClickListener(new TableDataClickListener() {
             @Override
             public void onDataClicked(int rowIndex, Object clickedData) {
@@ -306,6 +314,7 @@ public class CallReportDetailsDataHandler implements ReportTableFragment.TableDa
         tableView.setVisibility(tableData.isEmpty() ? View.GONE : View.VISIBLE);
         tableView.setHeaderAdapter(new CustomHeaderAdapter(context, header, columnVisibility, listener));
         CustomDataAdapter tableDataAdapter = new CustomDataAdapter(context, tableData, columnVisibility);
+        tableDataAdapter.setUnfilteredData(tableData);
         tableView.setDataAdapter(tableDataAdapter);
     }
 

@@ -277,7 +277,7 @@ public class CallReportFragment extends BaseFragment implements
                 break;
             case R.id.tvVisitType:
                 intent = new Intent(getActivity(), DropDownActivity.class);
-                DropDownActivity.setTextWatcher(null);
+                DropDownActivity.removeTextWatcher();
                 DropDownActivity.setObjectList(null, null);
                 DropDownActivity.setDataList(new ArrayList<>(Arrays.asList(visitTypes)));
                 DropDownActivity.isNullable = true;
@@ -309,7 +309,7 @@ public class CallReportFragment extends BaseFragment implements
     private void startUnderWriterIntent(GetUnderWriterResponse.Output selectedUnderwriter) {
         //PREPARE INTENT
         Intent intent = new Intent(getActivity(), DropDownActivity.class);
-        DropDownActivity.setTextWatcher(null);
+        DropDownActivity.removeTextWatcher();
         // Only the list for the checked producer type is offered. With no type checked, the list
         // is empty.
         List list = new ArrayList<>();

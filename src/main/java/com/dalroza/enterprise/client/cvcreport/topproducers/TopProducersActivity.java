@@ -184,11 +184,10 @@ public class TopProducersActivity extends BaseActivity {
 
         if (searchMap != null && searchMap.size() != 0) {
             // Filters run in the LinkedHashMap's insertion order, and each pass narrows the
-            // previous pass's result. The first pass starts from the full tableData because
-            // filteredData is still empty.
+            // previous pass's result. The first pass starts from the full tableData.
             for (int searchAttr : searchMap.keySet()) {
                 // iterate over a copy, since rows are removed from filteredData in the loop
-                filterData = filteredData.size() == 0 ? tableData : new ArrayList<>(filteredData);
+                filterData = searchAttr == searchMap.keySet().iterator().next() ? tableData : new ArrayList<>(filteredData);
                 for (List<String> listItem : filterData) {
                     // Matching is a case-sensitive substring test, so a filter of "12" keeps cells
                     // "12", "120" and "312".

@@ -44,6 +44,10 @@ import java.util.Map;
 public class CRMVisitsDataHandler implements ReportTableFragment.TableDataHandler {
 
     private static final String TAG = CRMVisitsDataHandler.class.getSimpleName();
+    /**
+     * The table that has the row click listener: each load of the same table adds it only once.
+     */
+    private SortableTableView listenedTable;
     public List<String> header = new ArrayList<>();
     private List<Boolean> columnVisibility = new ArrayList<>();
 
@@ -413,6 +417,10 @@ public class CRMVisitsDataHandler implements ReportTableFragment.TableDataHandle
      * EXTRA_KEY_LABEL describes index i of EXTRA_KEY_DATA.
      */
     private void addClickListener(final Context context, SortableTableView sortableTableView) {
+        if (listenedTable == sortableTableView) {
+            return;
+        }
+        listenedTable = sortableTableView;
         sortableTableView.addDataClickListener(new TableDataClickListener() {
             @Override
             public void onDataClicked(int rowIndex, Object clickedData) {

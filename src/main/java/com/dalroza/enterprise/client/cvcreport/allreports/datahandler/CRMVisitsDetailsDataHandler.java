@@ -46,6 +46,10 @@ public class CRMVisitsDetailsDataHandler implements ReportTableFragment.TableDat
 
     private static final String TAG = CRMVisitsDetailsDataHandler.class.getSimpleName();
     /**
+     * The table that has the row click listener: each load of the same table adds it only once.
+     */
+    private SortableTableView listenedTable;
+    /**
      * The header and columnVisibility lists are parallel, and getTableData fills each row in this
      * same order. Adding, removing or moving a column means changing all three together, and also
      * the Start Date index used in addComparator.
@@ -357,6 +361,10 @@ public class CRMVisitsDetailsDataHandler implements ReportTableFragment.TableDat
     }
 
     private void addClickListener(final Context context, SortableTableView tableView) {
+        if (listenedTable == tableView) {
+            return;
+        }
+        listenedTable = tableView;
         tableView.addDataClickListener(new TableDataClickListener() {
             @Override
             public void onDataClicked(int rowIndex, Object clickedData) {

@@ -45,6 +45,10 @@ import java.util.Map;
 public class CVCCodedVisitDetailsDataHandler implements ReportTableFragment.TableDataHandler {
 
     private static final String TAG = CVCCodedVisitDetailsDataHandler.class.getSimpleName();
+    /**
+     * The table that has the row click listener: each load of the same table adds it only once.
+     */
+    private SortableTableView listenedTable;
 
     /**
      * header and columnVisibility are parallel lists: index i names column i and sets whether it
@@ -362,6 +366,10 @@ public class CVCCodedVisitDetailsDataHandler implements ReportTableFragment.Tabl
     }
 
     private void addClickListener(final Context context, SortableTableView sortableTableView) {
+        if (listenedTable == sortableTableView) {
+            return;
+        }
+        listenedTable = sortableTableView;
         sortableTableView.addDataClickListener(new TableDataClickListener() {
             @Override
             public void onDataClicked(int rowIndex, Object clickedData) {

@@ -43,6 +43,10 @@ import java.util.Map;
 public class RPSTotalVisitDetailsDataHandler implements ReportTableFragment.TableDataHandler {
 
     private static final String TAG = RPSTotalVisitDetailsDataHandler.class.getSimpleName();
+    /**
+     * The table that has the row click listener: each load of the same table adds it only once.
+     */
+    private SortableTableView listenedTable;
 
     /**
      * list of column header for the table
@@ -450,6 +454,10 @@ public class RPSTotalVisitDetailsDataHandler implements ReportTableFragment.Tabl
      * @param data        table view item holder
      */
     private void addClickListener(final Context context, SortableTableView data) {
+        if (listenedTable == data) {
+            return;
+        }
+        listenedTable = data;
         data.addDataClickListener(new TableDataClickListener() {
             @Override
             public void onDataClicked(int rowIndex, Object clickedData) {

@@ -44,6 +44,10 @@ import java.util.Map;
 public class TopThirtyVisitsDetailDataHandler implements ReportTableFragment.TableDataHandler {
 
     private static final String TAG = CRMVisitsDataHandler.class.getSimpleName();
+    /**
+     * The table that has the row click listener: each load of the same table adds it only once.
+     */
+    private SortableTableView listenedTable;
     public List<String> header = new ArrayList<>();
     private List<Boolean> columnVisibility = new ArrayList<>();
 
@@ -338,6 +342,10 @@ public class TopThirtyVisitsDetailDataHandler implements ReportTableFragment.Tab
     }
 
     private void addClickListener(final Context context, SortableTableView sortableTableView) {
+        if (listenedTable == sortableTableView) {
+            return;
+        }
+        listenedTable = sortableTableView;
         // Add click listener
         sortableTableView.addDataClickListener(new TableDataClickListener() {
             @Override

@@ -43,6 +43,10 @@ import java.util.Map;
  */
 public class VisitsByNationalClientDataHandler implements ReportTableFragment.TableDataHandler {
     private static final String TAG = VisitsByNationalClientDataHandler.class.getSimpleName();
+    /**
+     * The table that has the row click listener: each load of the same table adds it only once.
+     */
+    private SortableTableView listenedTable;
 
     public List<String> header = new ArrayList<>();
     private List<Boolean> columnVisibility = new ArrayList<>();
@@ -345,6 +349,10 @@ public class VisitsByNationalClientDataHandler implements ReportTableFragment.Ta
      * index order. The row cast holds because getTableData builds every row as an ArrayList.
      */
     private void addClickListener(final Context context, SortableTableView sortableTableView) {
+        if (listenedTable == sortableTableView) {
+            return;
+        }
+        listenedTable = sortableTableView;
         sortableTableView.addDataClickListener(new TableDataClickListener() {
             @Override
             public void onDataClicked(int rowIndex, Object clickedData) {

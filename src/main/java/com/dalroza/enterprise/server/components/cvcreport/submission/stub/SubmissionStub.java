@@ -8,7 +8,7 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Headers;
-import retrofit2.http.Query;
+import retrofit2.http.Path;
 
 public interface SubmissionStub {
 
@@ -17,5 +17,5 @@ public interface SubmissionStub {
      */
     @Headers("Content-Type: application/json")
     @GET("RPSDM/api/IIDM/GetSubmissionToBindReport/{startDate}/{endDate}")
-    Call<List<SubmissionData>> getSubmissionReport(@Header("Authorization") String authorization, @Query("startDate") String startDate, @Query("endDate") String endDate);
+    Call<List<SubmissionData>> getSubmissionReport(@Header("Authorization") String authorization, @Path("startDate") String startDate, @Path("endDate") String endDate);
 }
