@@ -223,7 +223,7 @@ public class GPSLocationNearByActivity extends AppCompatActivity implements Goog
         if (onScreen) {
             if (!mPopupWindow.isShowing()) {
                 // Shown at 0,0 first; the update below moves it to the marker.
-                mPopupWindow.showAtLocation(findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, 0);
+                mPopupWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, 0);
             }
             Point markerPosition = map.getProjection().toScreenLocation(mMarker.getPosition());
             // Centres the popup horizontally on the marker and offsets it vertically by 100 px
