@@ -19,6 +19,7 @@ import com.google.android.gms.location.LocationRequest;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.functions.Action0;
 import rx.subscriptions.Subscriptions;
 
 public class ReactiveLocationProvider {
@@ -68,7 +69,7 @@ public class ReactiveLocationProvider {
                     public void onProviderDisabled(String provider) {
                     }
                 };
-                subscriber.add(Subscriptions.create(new rx.functions.Action0() {
+                subscriber.add(Subscriptions.create(new Action0() {
                     @Override
                     public void call() {
                         manager.removeUpdates(listener);
