@@ -12,6 +12,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.dalroza.enterprise.R;
 import com.dalroza.enterprise.client.home.HomeScreen;
+import com.dalroza.enterprise.client.services.StorageService;
 
 public class RPSFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -19,7 +20,18 @@ public class RPSFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        // Incoming messages are not handled.
+        // Show the received message.
+        if (remoteMessage.getNotification() != null) {
+            sendNotification(remoteMessage.getNotification().getBody());
+        }
+    }
+
+    /**
+     * Called by the messaging library with each new token: stored for the next sign-in.
+     */
+    @Override
+    public void onNewToken(String token) {
+        StorageService.getInstance().putString("PUSH_NOTIFICATION_TOKEN", token);
     }
     /**
      * Create and show a simple notification containing the received FCM message.
