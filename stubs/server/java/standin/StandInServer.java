@@ -40,6 +40,7 @@ public class StandInServer {
     public final Map<String, String> files = new LinkedHashMap<>();
     public LoginModule login;
     public ReportsModule reports;
+    public CvcModule cvc;
     private final Path dataDir;
     private final List<Route> routes = new ArrayList<>();
     private HttpServer server;
@@ -137,6 +138,10 @@ public class StandInServer {
         login.register();
         reports = new ReportsModule(this);
         reports.register();
+        new GpsModule(this).register();
+        new GeoCoderModule(this).register();
+        cvc = new CvcModule(this);
+        cvc.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();

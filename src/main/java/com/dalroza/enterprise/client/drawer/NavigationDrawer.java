@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import com.dalroza.enterprise.R;
 import com.dalroza.enterprise.app.BaseActivity;
 import com.dalroza.enterprise.client.cvcreport.CVCReportsFragment;
+import com.dalroza.enterprise.client.gps.search.GPSSearchFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +94,8 @@ public class NavigationDrawer extends BaseActivity {
         switch (index) {
             case 2:
                 return new CVCReportsFragment();
+            case 4:
+                return new GPSSearchFragment();
             default:
                 return null;
         }
