@@ -10,8 +10,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalroza.enterprise.R;
@@ -31,9 +30,11 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 import de.codecrafters.tableview.SortableTableView;
 
@@ -94,17 +95,6 @@ public final class ReportScreens {
         part(table, 0).getChildAt(column).performLongClick();
     }
 
-    /** The fragment of the given type that the activity shows (the index-th one). */
-    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type, int index) {
-        List<T> found = new ArrayList<>();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                found.add(type.cast(fragment));
-            }
-        }
-        return found.size() > index ? found.get(index) : null;
-    }
-
     /** The report table of the detail screen, once loaded. */
     public static SortableTableView loadedTable(Activity activity, int id) {
         SortableTableView table = activity.findViewById(id);
@@ -160,9 +150,13 @@ public final class ReportScreens {
     }
 
     /** Lets the app write to storage, as on a device with a memory card. */
-    public static void storage() {
+    public static void storage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        // each test has its own cache directory, while FileProvider keeps the first one it saw
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** The mail the activity handed on (no mail app here: the chooser's e-mail intent). */
