@@ -134,6 +134,7 @@ public class StandInServer {
     public void start(int port) throws IOException {
         login = new LoginModule(this);
         login.register();
+        new ProductionAnalysisModule(this).register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
