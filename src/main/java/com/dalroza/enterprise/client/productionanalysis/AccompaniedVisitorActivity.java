@@ -207,7 +207,7 @@ public class AccompaniedVisitorActivity extends BaseActivity {
 
                                 // Success means a non-null response whose status equals the
                                 // statusSuccess string.
-                                if (response != null && response.getStatus().equals(getString(R.string.statusSuccess))) {
+                                if (response != null && getString(R.string.statusSuccess).equals(response.getStatus())) {
 
                                     accompaniedVisitorsList = response.getOutput().getAccompaniedVisitorsList();
                                     setAdapter();

@@ -348,7 +348,7 @@ public class ProductionAnalysisChartActivity extends BaseActivity implements Vie
                                 // shown.
                                 dismissProgressView();
 
-                                if (response != null && response.getStatus().equals(getString(R.string.statusSuccess))) {
+                                if (response != null && getString(R.string.statusSuccess).equals(response.getStatus())) {
 
                                     // The response must be stored before both calls, because
                                     // updateTotalVisits and prepareGraph read it from the field.

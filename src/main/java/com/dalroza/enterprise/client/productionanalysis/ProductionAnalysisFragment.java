@@ -551,7 +551,7 @@ public class ProductionAnalysisFragment extends BaseFragment implements OnClickL
                 // Success is decided by matching the status against a string resource. Any other
                 // status shows the server message, and both dismissing and cancelling the dialog
                 // finish the host activity.
-                if (data != null && data.getStatus().equals(getString(R.string.statusSuccess))) {
+                if (data != null && getString(R.string.statusSuccess).equals(data.getStatus())) {
                     underWriterData = data;
                 } else {
                     showAlertMessage(getString(R.string.alertTitleText), data.getMessage(), new DialogInterface.OnClickListener() {

@@ -122,7 +122,7 @@ public class StatisticsActivity extends BaseActivity {
                         dismissProgressView();
                         // Only a success status stores the data and builds the pager. Any other
                         // status shows the server message and closes the screen on OK or cancel.
-                        if (response != null && response.getStatus().equals(getString(R.string.statusSuccess))) {
+                        if (response != null && getString(R.string.statusSuccess).equals(response.getStatus())) {
                             statisticsData = response;
                             prepareFragmentWithData();
                         } else {
