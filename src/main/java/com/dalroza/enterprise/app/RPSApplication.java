@@ -3,6 +3,8 @@ package com.dalroza.enterprise.app;
 import android.app.Application;
 
 import com.dalroza.enterprise.client.services.StorageService;
+import com.dalroza.enterprise.server.components.dashboard.api.DashBoard;
+import com.dalroza.enterprise.server.components.dashboard.bo.DashBoardBO;
 import com.dalroza.enterprise.server.components.forceupdate.api.ForceUpdate;
 import com.dalroza.enterprise.server.components.forceupdate.bo.ForceUpdateBO;
 import com.dalroza.enterprise.server.components.login.api.Login;
@@ -21,5 +23,6 @@ public class RPSApplication extends Application {
         ServiceLocator locator = ServiceLocator.get();
         locator.register(ForceUpdate.class, ForceUpdateBO.class);
         locator.register(Login.class, LoginBO.class);
+        locator.register(DashBoard.class, DashBoardBO.class);
     }
 }

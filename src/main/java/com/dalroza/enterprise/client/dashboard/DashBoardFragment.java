@@ -148,7 +148,7 @@ public class DashBoardFragment extends BaseFragment {
 
                 // A null response or any status other than the success string counts as a failure.
                 // A null response shows the alert with no message.
-                if(response!=null && response.getStatus().equals(getString(R.string.statusSuccess))) {
+                if(response!=null && getString(R.string.statusSuccess).equals(response.getStatus())) {
                     dashBoardData = response;
                     prepareFragmentWithGraphData();
                 } else {

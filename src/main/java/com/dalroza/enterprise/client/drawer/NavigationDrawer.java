@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.dalroza.enterprise.R;
 import com.dalroza.enterprise.app.BaseActivity;
+import com.dalroza.enterprise.client.dashboard.DashBoardFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,8 +91,20 @@ public class NavigationDrawer extends BaseActivity {
 
     private Fragment createModule(int index) {
         switch (index) {
+            case 0:
+                return new DashBoardFragment();
             default:
                 return null;
+        }
+    }
+
+    /**
+     * Shows the given page of the dashboard, when the dashboard is the module shown.
+     */
+    public void moveToPage(int index) {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        if (fragment instanceof DashBoardFragment) {
+            ((DashBoardFragment) fragment).moveToPage(index);
         }
     }
 

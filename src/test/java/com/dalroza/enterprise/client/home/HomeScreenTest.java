@@ -1,8 +1,12 @@
 package com.dalroza.enterprise.client.home;
 
+import static com.dalroza.enterprise.TestSupport.server;
+import static com.dalroza.enterprise.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.dalroza.enterprise.R;
 
@@ -16,9 +20,12 @@ public class HomeScreenTest {
 
     @Test
     public void drawerListsTheModules() {
+        server();
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         ListView list = home.findViewById(R.id.drawerList);
         assertEquals(7, list.getAdapter().getCount());
         assertEquals("Dashboard", list.getAdapter().getItem(0));
+        // The first module, the dashboard, loads; its reply is not left to reach a later test.
+        waitFor(() -> ((ViewPager) home.findViewById(R.id.viewPager)).getAdapter() != null);
     }
 }
