@@ -5,6 +5,8 @@ import android.app.Application;
 import com.dalroza.enterprise.client.services.StorageService;
 import com.dalroza.enterprise.server.components.cvc.search.api.Cvc;
 import com.dalroza.enterprise.server.components.cvc.search.bo.CvcBO;
+import com.dalroza.enterprise.server.components.dashboard.api.DashBoard;
+import com.dalroza.enterprise.server.components.dashboard.bo.DashBoardBO;
 import com.dalroza.enterprise.server.components.forceupdate.api.ForceUpdate;
 import com.dalroza.enterprise.server.components.forceupdate.bo.ForceUpdateBO;
 import com.dalroza.enterprise.server.components.geocoder.api.GeoCoder;
@@ -30,5 +32,6 @@ public class RPSApplication extends Application {
         locator.register(GPS.class, GPSBO.class);
         locator.register(GeoCoder.class, GeoCoderBO.class);
         locator.register(Cvc.class, CvcBO.class);
+        locator.register(DashBoard.class, DashBoardBO.class);
     }
 }
