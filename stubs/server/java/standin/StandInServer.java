@@ -39,6 +39,7 @@ public class StandInServer {
     /** Files served as they are, by path (the force-update document among them). */
     public final Map<String, String> files = new LinkedHashMap<>();
     public LoginModule login;
+    public MarketingModule marketing;
     private final Path dataDir;
     private final List<Route> routes = new ArrayList<>();
     private HttpServer server;
@@ -134,6 +135,8 @@ public class StandInServer {
     public void start(int port) throws IOException {
         login = new LoginModule(this);
         login.register();
+        marketing = new MarketingModule(this);
+        marketing.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();

@@ -7,6 +7,8 @@ import com.dalroza.enterprise.server.components.forceupdate.api.ForceUpdate;
 import com.dalroza.enterprise.server.components.forceupdate.bo.ForceUpdateBO;
 import com.dalroza.enterprise.server.components.login.api.Login;
 import com.dalroza.enterprise.server.components.login.bo.LoginBO;
+import com.dalroza.enterprise.server.components.marketinglibrary.api.MarketingLibrary;
+import com.dalroza.enterprise.server.components.marketinglibrary.bo.MarketingLibraryBO;
 import com.dalroza.enterprise.server.services.locator.ServiceLocator;
 
 /**
@@ -21,5 +23,6 @@ public class RPSApplication extends Application {
         ServiceLocator locator = ServiceLocator.get();
         locator.register(ForceUpdate.class, ForceUpdateBO.class);
         locator.register(Login.class, LoginBO.class);
+        locator.register(MarketingLibrary.class, MarketingLibraryBO.class);
     }
 }

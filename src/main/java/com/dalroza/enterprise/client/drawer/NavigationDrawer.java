@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.dalroza.enterprise.R;
 import com.dalroza.enterprise.app.BaseActivity;
+import com.dalroza.enterprise.client.marketinglibrary.MarketingLibraryFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +91,8 @@ public class NavigationDrawer extends BaseActivity {
 
     private Fragment createModule(int index) {
         switch (index) {
+            case 3:
+                return new MarketingLibraryFragment();
             default:
                 return null;
         }

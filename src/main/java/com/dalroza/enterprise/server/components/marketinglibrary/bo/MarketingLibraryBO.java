@@ -30,8 +30,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Retrofit-backed implementation. Callbacks run wherever Retrofit delivers them, apart from
- * downloadPdf's save step.
+ * Retrofit-backed implementation. Callbacks run wherever Retrofit delivers them; downloadPdf's
+ * save step reports back on the main thread.
  */
 public class MarketingLibraryBO implements MarketingLibrary {
 
@@ -96,13 +96,17 @@ public class MarketingLibraryBO implements MarketingLibrary {
                                                final Response<ResponseBody> responseData) {
 
                             if (responseData.isSuccessful()) {
-                                // Writing the body is blocking I/O, so it runs in doInBackground.
-                                // The response callback is therefore invoked off the main thread.
-                                new AsyncTask<Void, Void, Void>() {
+                                // Writing the body is blocking I/O, so it runs in doInBackground;
+                                // the response callback runs in onPostExecute, on the main thread.
+                                new AsyncTask<Void, Void, Boolean>() {
                                     @Override
-                                    protected Void doInBackground(Void... voids) {
+                                    protected Boolean doInBackground(Void... voids) {
+                                        return saveFile(responseData.body(), dest);
+                                    }
 
-                                        if (saveFile(responseData.body(), dest)) {
+                                    @Override
+                                    protected void onPostExecute(Boolean saved) {
+                                        if (saved) {
                                             Log.d(TAG, "File save complete:" + dest);
                                             response.response(dest);
                                         } else {
@@ -111,7 +115,6 @@ public class MarketingLibraryBO implements MarketingLibrary {
                                             response.response(null);
                                             Log.d(TAG, "File save failed:" + dest);
                                         }
-                                        return null;
                                     }
                                 }.execute();
                             } else {
