@@ -39,6 +39,7 @@ public class StandInServer {
     /** Files served as they are, by path (the force-update document among them). */
     public final Map<String, String> files = new LinkedHashMap<>();
     public LoginModule login;
+    public CvcModule cvc;
     public MarketingModule marketing;
     private final Path dataDir;
     private final List<Route> routes = new ArrayList<>();
@@ -135,6 +136,9 @@ public class StandInServer {
     public void start(int port) throws IOException {
         login = new LoginModule(this);
         login.register();
+        new GeoCoderModule(this).register();
+        cvc = new CvcModule(this);
+        cvc.register();
         marketing = new MarketingModule(this);
         marketing.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

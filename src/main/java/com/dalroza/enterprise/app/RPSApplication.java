@@ -3,8 +3,12 @@ package com.dalroza.enterprise.app;
 import android.app.Application;
 
 import com.dalroza.enterprise.client.services.StorageService;
+import com.dalroza.enterprise.server.components.cvc.search.api.Cvc;
+import com.dalroza.enterprise.server.components.cvc.search.bo.CvcBO;
 import com.dalroza.enterprise.server.components.forceupdate.api.ForceUpdate;
 import com.dalroza.enterprise.server.components.forceupdate.bo.ForceUpdateBO;
+import com.dalroza.enterprise.server.components.geocoder.api.GeoCoder;
+import com.dalroza.enterprise.server.components.geocoder.bo.GeoCoderBO;
 import com.dalroza.enterprise.server.components.login.api.Login;
 import com.dalroza.enterprise.server.components.login.bo.LoginBO;
 import com.dalroza.enterprise.server.components.marketinglibrary.api.MarketingLibrary;
@@ -23,6 +27,8 @@ public class RPSApplication extends Application {
         ServiceLocator locator = ServiceLocator.get();
         locator.register(ForceUpdate.class, ForceUpdateBO.class);
         locator.register(Login.class, LoginBO.class);
+        locator.register(GeoCoder.class, GeoCoderBO.class);
+        locator.register(Cvc.class, CvcBO.class);
         locator.register(MarketingLibrary.class, MarketingLibraryBO.class);
     }
 }
