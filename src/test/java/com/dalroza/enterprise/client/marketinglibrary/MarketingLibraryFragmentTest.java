@@ -161,6 +161,25 @@ public class MarketingLibraryFragmentTest {
         assertEquals(View.VISIBLE, grid.getAdapter().getView(1, null, grid).findViewById(R.id.tvCheck).getVisibility());
     }
 
+    @Test
+    public void leavingWithASelectionAsksFirst() {
+        NavigationDrawer drawer = open("A0002001");
+        assertEquals(View.VISIBLE, drawer.findViewById(R.id.tvBack).getVisibility());
+        click(drawer, R.id.tvSelectAttachment);
+        tap(drawer, 1);
+        click(drawer, R.id.tvSelectAttachment);
+
+        click(drawer, R.id.tvBack);
+        assertEquals(drawer.getString(R.string.selectionLostMsg), alert());
+        assertEquals(drawer.getString(R.string.plzConfirmText), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> alert() == null);
+        assertFalse(drawer.isFinishing());
+        click(drawer, R.id.tvBack);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(drawer::isFinishing);
+    }
+
     private static String selection(List<Product> products) {
         StringBuilder flags = new StringBuilder();
         for (Product product : products) {

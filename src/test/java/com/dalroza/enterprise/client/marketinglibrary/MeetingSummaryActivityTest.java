@@ -34,7 +34,7 @@ public class MeetingSummaryActivityTest {
     public void summaryIsCheckedSavedAndLeadsHome() {
         MarketingLibraryFragment.IS_EDIT_MODE_ON = false;
         signIn();
-        NavigationDrawer drawer = open(null);
+        NavigationDrawer drawer = open("A0002001");
         click(drawer, R.id.tvSelectAttachment);
         tap(drawer, 0);
         click(drawer, R.id.tvSelectAttachment);
@@ -43,8 +43,10 @@ public class MeetingSummaryActivityTest {
         MeetingSummaryActivity summary = Robolectric.buildActivity(MeetingSummaryActivity.class, intent).setup().get();
         assertTrue(MarketingLibraryFragment.IS_EDIT_MODE_ON);
         EditText emails = summary.findViewById(R.id.edtEmailAdd);
+        assertEquals("info@lakeside.example.com", emails.getText().toString());
         int saved = server().marketing.summaries.size();
 
+        emails.setText(" ");
         summary.findViewById(R.id.btnEndMeet).performClick();
         assertEquals(summary.getString(R.string.blankEmailText), alert());
         emails.setText("agent@example.com,not-an-address");
@@ -52,12 +54,12 @@ public class MeetingSummaryActivityTest {
         assertEquals(summary.getString(R.string.invalidEmailText), alert());
         assertEquals(saved, server().marketing.summaries.size());
 
-        emails.setText("agent@example.com,owner@example.org");
+        emails.setText("info@lakeside.example.com,owner@example.org");
         ((EditText) summary.findViewById(R.id.edtComment)).setText(" Went through the brochures ");
         summary.findViewById(R.id.btnEndMeet).performClick();
         waitFor(() -> summary.getString(R.string.summarySuccessMessage).equals(alert()));
         JsonObject sent = server().marketing.summaries.get(saved);
-        assertEquals("agent@example.com,owner@example.org", sent.get("toEmail").getAsString());
+        assertEquals("info@lakeside.example.com,owner@example.org", sent.get("toEmail").getAsString());
         assertEquals("Library\\Professional Liability\\Lawyers Brochure.pdf,Library\\Professional Liability\\Accountants Guide.pdf",
                 sent.get("SelectedResources").getAsString());
         assertEquals("Went through the brochures", sent.get("Notes").getAsString());
