@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -38,9 +39,10 @@ public class PDFViewerActivityTest {
         return Robolectric.buildActivity(PDFViewerActivity.class, intent).setup().get();
     }
 
-    private static AlertDialog alertOf(PDFViewerActivity viewer) {
+    /** The alert shown once the progress view is gone. */
+    private static AlertDialog alert() {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -69,7 +71,7 @@ public class PDFViewerActivityTest {
     public void failedDownloadShowsItsAlertAndCloses() {
         signIn();
         PDFViewerActivity viewer = view("RPS/Library/Files/Missing.pdf", "Missing.pdf");
-        AlertDialog alert = alertOf(viewer);
+        AlertDialog alert = alert();
         assertEquals(viewer.getString(R.string.pdfDownloadFailed), shadowOf(alert).getTitle().toString());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(viewer::isFinishing);
@@ -79,7 +81,7 @@ public class PDFViewerActivityTest {
     public void fileThatCannotBeSavedShowsTheFailureAlert() {
         signIn();
         PDFViewerActivity viewer = view("RPS/Library/Files/PropertyRates.pdf", "missing folder/Property Rates.pdf");
-        AlertDialog alert = alertOf(viewer);
+        AlertDialog alert = alert();
         assertEquals(viewer.getString(R.string.pdfDownloadFailed), shadowOf(alert).getMessage().toString());
     }
 }
