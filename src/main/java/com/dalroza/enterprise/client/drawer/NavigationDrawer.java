@@ -15,6 +15,8 @@ import androidx.fragment.app.FragmentManager;
 
 import com.dalroza.enterprise.R;
 import com.dalroza.enterprise.app.BaseActivity;
+import com.dalroza.enterprise.client.gps.search.GPSSearchFragment;
+import com.dalroza.enterprise.client.dashboard.DashBoardFragment;
 import com.dalroza.enterprise.client.marketinglibrary.MarketingLibraryFragment;
 
 import java.util.ArrayList;
@@ -91,10 +93,24 @@ public class NavigationDrawer extends BaseActivity {
 
     private Fragment createModule(int index) {
         switch (index) {
+            case 4:
+                return new GPSSearchFragment();
+            case 0:
+                return new DashBoardFragment();
             case 3:
                 return new MarketingLibraryFragment();
             default:
                 return null;
+        }
+    }
+
+    /**
+     * Shows the given page of the dashboard, when the dashboard is the module shown.
+     */
+    public void moveToPage(int index) {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        if (fragment instanceof DashBoardFragment) {
+            ((DashBoardFragment) fragment).moveToPage(index);
         }
     }
 
