@@ -41,6 +41,7 @@ public class StandInServer {
     public LoginModule login;
     public CvcModule cvc;
     public DashboardModule dashboard;
+    public MarketingModule marketing;
     private final Path dataDir;
     private final List<Route> routes = new ArrayList<>();
     private HttpServer server;
@@ -142,6 +143,8 @@ public class StandInServer {
         cvc.register();
         dashboard = new DashboardModule(this);
         dashboard.register();
+        marketing = new MarketingModule(this);
+        marketing.register();
         new ProductionAnalysisModule(this).register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);

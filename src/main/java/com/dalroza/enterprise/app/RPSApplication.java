@@ -15,6 +15,8 @@ import com.dalroza.enterprise.server.components.gps.api.GPS;
 import com.dalroza.enterprise.server.components.gps.bo.GPSBO;
 import com.dalroza.enterprise.server.components.login.api.Login;
 import com.dalroza.enterprise.server.components.login.bo.LoginBO;
+import com.dalroza.enterprise.server.components.marketinglibrary.api.MarketingLibrary;
+import com.dalroza.enterprise.server.components.marketinglibrary.bo.MarketingLibraryBO;
 import com.dalroza.enterprise.server.components.productionanalysis.api.ProductionAnalysis;
 import com.dalroza.enterprise.server.components.productionanalysis.bo.ProductionAnalysisBO;
 import com.dalroza.enterprise.server.services.locator.ServiceLocator;
@@ -35,6 +37,7 @@ public class RPSApplication extends Application {
         locator.register(GeoCoder.class, GeoCoderBO.class);
         locator.register(Cvc.class, CvcBO.class);
         locator.register(DashBoard.class, DashBoardBO.class);
+        locator.register(MarketingLibrary.class, MarketingLibraryBO.class);
         locator.register(ProductionAnalysis.class, ProductionAnalysisBO.class);
     }
 }

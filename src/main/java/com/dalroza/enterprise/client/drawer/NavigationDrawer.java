@@ -17,6 +17,7 @@ import com.dalroza.enterprise.R;
 import com.dalroza.enterprise.app.BaseActivity;
 import com.dalroza.enterprise.client.gps.search.GPSSearchFragment;
 import com.dalroza.enterprise.client.dashboard.DashBoardFragment;
+import com.dalroza.enterprise.client.marketinglibrary.MarketingLibraryFragment;
 import com.dalroza.enterprise.client.productionanalysis.ProductionAnalysisFragment;
 
 import java.util.ArrayList;
@@ -97,6 +98,8 @@ public class NavigationDrawer extends BaseActivity {
                 return new GPSSearchFragment();
             case 0:
                 return new DashBoardFragment();
+            case 3:
+                return new MarketingLibraryFragment();
             case 6:
                 return new ProductionAnalysisFragment();
             default:
