@@ -1,5 +1,6 @@
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -27,23 +28,25 @@ import static standin.StandInServer.status;
  * "DivisionId", "Membership" (national client) and "CodedType"; a visit made by a CR producer
  * counts for that CRM. Dates come as MMddyyyy; each report answers "Summary" (visits per key and
  * per month) or "Details" (the visits, filtered by key, "--" for a blank one, and month and year).
- * Also the underwriters by type, the agency look-up, the call reports per agency and per producer,
+ * Also the agency look-up, the call reports per agency and per producer,
  * the submissions to bound per company type and a user's top producers of the last 12 months.
  */
 public class ReportsModule {
 
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("MMddyyyy");
     private static final DateTimeFormatter VISIT_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
-    private static final String[] TYPES = {"CR", "MGA", "BG", "SL"};
 
     private final StandInServer server;
     private final JsonObject seed;
+    /** The underwriters (producers) of productionanalysis.json, which also answers their look-up. */
+    private final JsonArray producers;
     /** Every visit the reports count. */
     public final List<JsonObject> visits = new ArrayList<>();
 
     ReportsModule(StandInServer server) {
         this.server = server;
         this.seed = server.seed("reports.json").getAsJsonObject();
+        this.producers = server.seed("productionanalysis.json").getAsJsonObject().getAsJsonArray("producers");
         for (JsonElement element : seed.getAsJsonArray("visits")) {
             JsonObject visit = element.getAsJsonObject().deepCopy();
             LocalDateTime start = LocalDate.now().minusDays(visit.remove("daysAgo").getAsInt()).atTime(10, 0);
@@ -70,16 +73,6 @@ public class ReportsModule {
                     .sorted(Comparator.comparing(perClient::get).reversed()).limit(30).collect(Collectors.toList());
             inRange.removeIf(v -> !topThirty.contains(text(v, "Membership")));
             return summary(inRange, this::crm, "CRM");
-        });
-        server.route("GET", "/RPSDM/api/IIDM/getUnderWriter/All", request -> {
-            Map<String, List<JsonElement>> output = new LinkedHashMap<>();
-            for (String type : TYPES) {
-                output.put(type, new ArrayList<>());
-            }
-            for (JsonElement producer : seed.getAsJsonArray("producers")) {
-                output.get(producer.getAsJsonObject().get("type").getAsString()).add(producer);
-            }
-            return List.of(status("Success", "", output));
         });
         server.route("GET", "/RPS/api/Wired/Lookup", request -> {
             String query = request.params.getOrDefault("SearchString", "").toLowerCase();
@@ -241,7 +234,7 @@ public class ReportsModule {
 
     /** The name of the CR producer who made the visit, or "". */
     private String crm(JsonObject visit) {
-        for (JsonElement element : seed.getAsJsonArray("producers")) {
+        for (JsonElement element : producers) {
             JsonObject producer = element.getAsJsonObject();
             if (producer.get("sid").getAsString().equals(text(visit, "Sid")) && "CR".equals(producer.get("type").getAsString())) {
                 return producer.get("name").getAsString();

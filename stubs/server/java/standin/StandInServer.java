@@ -41,6 +41,8 @@ public class StandInServer {
     public LoginModule login;
     public ReportsModule reports;
     public CvcModule cvc;
+    public DashboardModule dashboard;
+    public MarketingModule marketing;
     private final Path dataDir;
     private final List<Route> routes = new ArrayList<>();
     private HttpServer server;
@@ -142,6 +144,11 @@ public class StandInServer {
         new GeoCoderModule(this).register();
         cvc = new CvcModule(this);
         cvc.register();
+        dashboard = new DashboardModule(this);
+        dashboard.register();
+        marketing = new MarketingModule(this);
+        marketing.register();
+        new ProductionAnalysisModule(this).register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();

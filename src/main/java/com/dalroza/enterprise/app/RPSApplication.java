@@ -13,6 +13,8 @@ import com.dalroza.enterprise.server.components.cvcreport.submission.api.Submiss
 import com.dalroza.enterprise.server.components.cvcreport.submission.bo.SubmissionBO;
 import com.dalroza.enterprise.server.components.cvcreport.topproducers.api.ITopProducers;
 import com.dalroza.enterprise.server.components.cvcreport.topproducers.bo.TopProducersBO;
+import com.dalroza.enterprise.server.components.dashboard.api.DashBoard;
+import com.dalroza.enterprise.server.components.dashboard.bo.DashBoardBO;
 import com.dalroza.enterprise.server.components.forceupdate.api.ForceUpdate;
 import com.dalroza.enterprise.server.components.forceupdate.bo.ForceUpdateBO;
 import com.dalroza.enterprise.server.components.geocoder.api.GeoCoder;
@@ -21,6 +23,10 @@ import com.dalroza.enterprise.server.components.gps.api.GPS;
 import com.dalroza.enterprise.server.components.gps.bo.GPSBO;
 import com.dalroza.enterprise.server.components.login.api.Login;
 import com.dalroza.enterprise.server.components.login.bo.LoginBO;
+import com.dalroza.enterprise.server.components.marketinglibrary.api.MarketingLibrary;
+import com.dalroza.enterprise.server.components.marketinglibrary.bo.MarketingLibraryBO;
+import com.dalroza.enterprise.server.components.productionanalysis.api.ProductionAnalysis;
+import com.dalroza.enterprise.server.components.productionanalysis.bo.ProductionAnalysisBO;
 import com.dalroza.enterprise.server.services.locator.ServiceLocator;
 
 /**
@@ -38,6 +44,9 @@ public class RPSApplication extends Application {
         locator.register(GPS.class, GPSBO.class);
         locator.register(GeoCoder.class, GeoCoderBO.class);
         locator.register(Cvc.class, CvcBO.class);
+        locator.register(DashBoard.class, DashBoardBO.class);
+        locator.register(MarketingLibrary.class, MarketingLibraryBO.class);
+        locator.register(ProductionAnalysis.class, ProductionAnalysisBO.class);
         locator.register(Reports.class, ReportsBO.class);
         locator.register(CallReport.class, CallReportBO.class);
         locator.register(ITopProducers.class, TopProducersBO.class);

@@ -17,6 +17,9 @@ import com.dalroza.enterprise.R;
 import com.dalroza.enterprise.app.BaseActivity;
 import com.dalroza.enterprise.client.cvcreport.CVCReportsFragment;
 import com.dalroza.enterprise.client.gps.search.GPSSearchFragment;
+import com.dalroza.enterprise.client.dashboard.DashBoardFragment;
+import com.dalroza.enterprise.client.marketinglibrary.MarketingLibraryFragment;
+import com.dalroza.enterprise.client.productionanalysis.ProductionAnalysisFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,8 +99,24 @@ public class NavigationDrawer extends BaseActivity {
                 return new CVCReportsFragment();
             case 4:
                 return new GPSSearchFragment();
+            case 0:
+                return new DashBoardFragment();
+            case 3:
+                return new MarketingLibraryFragment();
+            case 6:
+                return new ProductionAnalysisFragment();
             default:
                 return null;
+        }
+    }
+
+    /**
+     * Shows the given page of the dashboard, when the dashboard is the module shown.
+     */
+    public void moveToPage(int index) {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        if (fragment instanceof DashBoardFragment) {
+            ((DashBoardFragment) fragment).moveToPage(index);
         }
     }
 
