@@ -422,6 +422,11 @@ public class CompanyProfileActivity extends BaseActivity implements View
         cvc.getMemberShipDataList(this, username, new RPSResponse<MembershipData>() {
             @Override
             public void response(MembershipData response) {
+                // After the profile has loaded, the progress view open is the one of a tap on the
+                // membership label, and it closes here.
+                if(companyProfileData != null){
+                    dismissProgressView();
+                }
                 // A non-success reply leaves membershipData null, so the next tap on the
                 // membership label fetches again.
                 if(response != null && response.getStatus().equals(getString(R.string.statusSuccess))){
