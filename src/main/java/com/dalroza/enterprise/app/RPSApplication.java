@@ -3,6 +3,10 @@ package com.dalroza.enterprise.app;
 import android.app.Application;
 
 import com.dalroza.enterprise.client.services.StorageService;
+import com.dalroza.enterprise.server.components.cvc.companyprofile.api.CompanyProfile;
+import com.dalroza.enterprise.server.components.cvc.companyprofile.bo.CompanyProfileBO;
+import com.dalroza.enterprise.server.components.cvc.contact.api.Contact;
+import com.dalroza.enterprise.server.components.cvc.contact.bo.ContactBO;
 import com.dalroza.enterprise.server.components.cvc.search.api.Cvc;
 import com.dalroza.enterprise.server.components.cvc.search.bo.CvcBO;
 import com.dalroza.enterprise.server.components.cvcreport.allreports.api.Reports;
@@ -51,5 +55,7 @@ public class RPSApplication extends Application {
         locator.register(CallReport.class, CallReportBO.class);
         locator.register(ITopProducers.class, TopProducersBO.class);
         locator.register(Submission.class, SubmissionBO.class);
+        locator.register(CompanyProfile.class, CompanyProfileBO.class);
+        locator.register(Contact.class, ContactBO.class);
     }
 }

@@ -20,6 +20,7 @@ import com.dalroza.enterprise.client.gps.search.GPSSearchFragment;
 import com.dalroza.enterprise.client.dashboard.DashBoardFragment;
 import com.dalroza.enterprise.client.marketinglibrary.MarketingLibraryFragment;
 import com.dalroza.enterprise.client.productionanalysis.ProductionAnalysisFragment;
+import com.dalroza.enterprise.client.cvc.CVCFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +106,7 @@ public class NavigationDrawer extends BaseActivity {
                 return new MarketingLibraryFragment();
             case 6:
                 return new ProductionAnalysisFragment();
+            case 1: return new CVCFragment();
             default:
                 return null;
         }
