@@ -15,13 +15,13 @@ import androidx.fragment.app.FragmentManager;
 
 import com.dalroza.enterprise.R;
 import com.dalroza.enterprise.app.BaseActivity;
-import com.dalroza.enterprise.client.cvcreport.CVCReportsFragment;
-import com.dalroza.enterprise.client.gps.search.GPSSearchFragment;
-import com.dalroza.enterprise.client.dashboard.DashBoardFragment;
-import com.dalroza.enterprise.client.marketinglibrary.MarketingLibraryFragment;
-import com.dalroza.enterprise.client.productionanalysis.ProductionAnalysisFragment;
 import com.dalroza.enterprise.client.cvc.CVCFragment;
+import com.dalroza.enterprise.client.cvcreport.CVCReportsFragment;
+import com.dalroza.enterprise.client.dashboard.DashBoardFragment;
+import com.dalroza.enterprise.client.gps.search.GPSSearchFragment;
+import com.dalroza.enterprise.client.marketinglibrary.MarketingLibraryFragment;
 import com.dalroza.enterprise.client.producercheckin.ProducerCheckInFragment;
+import com.dalroza.enterprise.client.productionanalysis.ProductionAnalysisFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,18 +97,20 @@ public class NavigationDrawer extends BaseActivity {
 
     private Fragment createModule(int index) {
         switch (index) {
-            case 2:
-                return new CVCReportsFragment();
-            case 4:
-                return new GPSSearchFragment();
             case 0:
                 return new DashBoardFragment();
+            case 1:
+                return new CVCFragment();
+            case 2:
+                return new CVCReportsFragment();
             case 3:
                 return new MarketingLibraryFragment();
+            case 4:
+                return new GPSSearchFragment();
+            case 5:
+                return new ProducerCheckInFragment();
             case 6:
                 return new ProductionAnalysisFragment();
-            case 1: return new CVCFragment();
-            case 5: return new ProducerCheckInFragment();
             default:
                 return null;
         }
