@@ -39,7 +39,11 @@ public class StandInServer {
     /** Files served as they are, by path (the force-update document among them). */
     public final Map<String, String> files = new LinkedHashMap<>();
     public LoginModule login;
+    public ReportsModule reports;
     public CvcModule cvc;
+    public CheckInModule checkIns;
+    public DashboardModule dashboard;
+    public MarketingModule marketing;
     public VisitsModule visits;
     private final Path dataDir;
     private final List<Route> routes = new ArrayList<>();
@@ -136,9 +140,19 @@ public class StandInServer {
     public void start(int port) throws IOException {
         login = new LoginModule(this);
         login.register();
+        reports = new ReportsModule(this);
+        reports.register();
+        new GpsModule(this).register();
         new GeoCoderModule(this).register();
         cvc = new CvcModule(this);
         cvc.register();
+        checkIns = new CheckInModule(this);
+        checkIns.register();
+        dashboard = new DashboardModule(this);
+        dashboard.register();
+        marketing = new MarketingModule(this);
+        marketing.register();
+        new ProductionAnalysisModule(this).register();
         visits = new VisitsModule(this);
         visits.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

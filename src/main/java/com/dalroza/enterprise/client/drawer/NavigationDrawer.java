@@ -15,6 +15,13 @@ import androidx.fragment.app.FragmentManager;
 
 import com.dalroza.enterprise.R;
 import com.dalroza.enterprise.app.BaseActivity;
+import com.dalroza.enterprise.client.cvc.CVCFragment;
+import com.dalroza.enterprise.client.cvcreport.CVCReportsFragment;
+import com.dalroza.enterprise.client.dashboard.DashBoardFragment;
+import com.dalroza.enterprise.client.gps.search.GPSSearchFragment;
+import com.dalroza.enterprise.client.marketinglibrary.MarketingLibraryFragment;
+import com.dalroza.enterprise.client.producercheckin.ProducerCheckInFragment;
+import com.dalroza.enterprise.client.productionanalysis.ProductionAnalysisFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,8 +97,32 @@ public class NavigationDrawer extends BaseActivity {
 
     private Fragment createModule(int index) {
         switch (index) {
+            case 0:
+                return new DashBoardFragment();
+            case 1:
+                return new CVCFragment();
+            case 2:
+                return new CVCReportsFragment();
+            case 3:
+                return new MarketingLibraryFragment();
+            case 4:
+                return new GPSSearchFragment();
+            case 5:
+                return new ProducerCheckInFragment();
+            case 6:
+                return new ProductionAnalysisFragment();
             default:
                 return null;
+        }
+    }
+
+    /**
+     * Shows the given page of the dashboard, when the dashboard is the module shown.
+     */
+    public void moveToPage(int index) {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        if (fragment instanceof DashBoardFragment) {
+            ((DashBoardFragment) fragment).moveToPage(index);
         }
     }
 
