@@ -23,7 +23,8 @@ import static standin.StandInServer.status;
  * Visits: a user's visits for a date range and those still to be reported, reporting a visit's
  * result, scheduling, editing and cancelling a visit, an agency's visits, and the users who can go
  * on a visit. The seed visits of visits.json (their dates in days from today) and the visits the
- * app saves are kept in memory. A visit to an agency of the AJG membership waits for approval.
+ * app saves are kept in memory. A visit to an agency of the AJG membership waits for approval by
+ * the approver that visits.json names.
  */
 public class VisitsModule {
 
@@ -33,6 +34,7 @@ public class VisitsModule {
     private final StandInServer server;
     private final JsonObject login;
     private final JsonObject cvc;
+    private final String approver;
     /** The visits by their numeric id, seeded and saved; a cancelled visit stays, flagged "Cancel". */
     public final Map<Long, JsonObject> visits = new LinkedHashMap<>();
     private long lastId;
@@ -41,7 +43,9 @@ public class VisitsModule {
         this.server = server;
         this.login = server.seed("login.json").getAsJsonObject();
         this.cvc = server.seed("cvc.json").getAsJsonObject();
-        for (JsonElement element : server.seed("visits.json").getAsJsonObject().getAsJsonArray("visits")) {
+        JsonObject seed = server.seed("visits.json").getAsJsonObject();
+        this.approver = text(seed, "approver");
+        for (JsonElement element : seed.getAsJsonArray("visits")) {
             JsonObject visit = element.getAsJsonObject().deepCopy();
             LocalDate day = LocalDate.now().plusDays(visit.remove("Day").getAsLong());
             visit.addProperty("VisitStartDateTime", day.atTime(LocalTime.parse(visit.remove("Start").getAsString())).format(DATE_TIME));
@@ -167,6 +171,9 @@ public class VisitsModule {
             visit.addProperty("agencyName", text(agency, "Company"));
         }
         visit.addProperty("IsAJG", String.valueOf(agency != null && ajg(agency)));
+        if (agency != null && ajg(agency)) {
+            visit.add("Approver", person(approver));
+        }
         for (String key : new String[] {"PrimaryContact", "Flag", "EstimatedCost"}) {
             if (text(visit, key).isEmpty()) {
                 visit.addProperty(key, "");

@@ -9,6 +9,12 @@ import com.dalroza.enterprise.server.components.cvc.contact.api.Contact;
 import com.dalroza.enterprise.server.components.cvc.contact.bo.ContactBO;
 import com.dalroza.enterprise.server.components.cvc.mycheckin.api.IMyCheckIns;
 import com.dalroza.enterprise.server.components.cvc.mycheckin.bo.MyCheckInBO;
+import com.dalroza.enterprise.server.components.cvc.myvisit.api.MyVisit;
+import com.dalroza.enterprise.server.components.cvc.myvisit.bo.MyVisitBO;
+import com.dalroza.enterprise.server.components.cvc.producervisit.api.ProducerVisit;
+import com.dalroza.enterprise.server.components.cvc.producervisit.bo.ProducerVisitBO;
+import com.dalroza.enterprise.server.components.cvc.schedulevisit.api.ScheduleVisit;
+import com.dalroza.enterprise.server.components.cvc.schedulevisit.bo.ScheduleVisitBO;
 import com.dalroza.enterprise.server.components.cvc.search.api.Cvc;
 import com.dalroza.enterprise.server.components.cvc.search.bo.CvcBO;
 import com.dalroza.enterprise.server.components.cvcreport.allreports.api.Reports;
@@ -63,5 +69,8 @@ public class RPSApplication extends Application {
         locator.register(Contact.class, ContactBO.class);
         locator.register(IMyCheckIns.class, MyCheckInBO.class);
         locator.register(IProducerCheckIn.class, ProducerCheckInBO.class);
+        locator.register(MyVisit.class, MyVisitBO.class);
+        locator.register(ScheduleVisit.class, ScheduleVisitBO.class);
+        locator.register(ProducerVisit.class, ProducerVisitBO.class);
     }
 }

@@ -718,9 +718,9 @@ public class MyVisitActivity extends BaseActivity implements OnClickListener {
                     // icon.
                     if ((!TextUtils.isEmpty(result.getResultRating()) && !result.getResultRating().equalsIgnoreCase("0") && !result.getResultRating().equalsIgnoreCase("-1"))
                             || !TextUtils.isEmpty(result.getResultDescription())) {
-                        holder.reportVisit.setImageResource(R.drawable.unreported_visit);
-                    } else {
                         holder.reportVisit.setImageResource(R.drawable.reported_visit);
+                    } else {
+                        holder.reportVisit.setImageResource(R.drawable.unreported_visit);
                     }
                 }
             }

@@ -1367,6 +1367,7 @@ public class ScheduleVisitActivity extends BaseActivity
                                 }
                             }
                         } else {
+                            dismissProgressView();
                             showAlertMessage(result.getMessage());
                         }
                     }

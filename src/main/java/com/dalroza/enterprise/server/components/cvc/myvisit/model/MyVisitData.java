@@ -385,7 +385,7 @@ public class MyVisitData implements Serializable{
         }
     }
 
-    public class Approver {
+    public class Approver implements Serializable{
         @SerializedName("Name")
         String name;
         @SerializedName("EmailAddress")
