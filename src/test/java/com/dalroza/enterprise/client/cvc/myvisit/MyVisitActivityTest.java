@@ -3,6 +3,7 @@ package com.dalroza.enterprise.client.cvc.myvisit;
 import static com.dalroza.enterprise.TestSupport.server;
 import static com.dalroza.enterprise.TestSupport.signIn;
 import static com.dalroza.enterprise.TestSupport.waitFor;
+import static com.dalroza.enterprise.client.cvc.CvcScreens.next;
 import static com.dalroza.enterprise.client.cvc.CvcScreens.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -138,7 +139,10 @@ public class MyVisitActivityTest {
     }
 
     private MyVisitActivity open() {
-        MyVisitActivity screen = Robolectric.buildActivity(MyVisitActivity.class).setup().get();
+        return loaded(Robolectric.buildActivity(MyVisitActivity.class).setup().get());
+    }
+
+    private static MyVisitActivity loaded(MyVisitActivity screen) {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null || screen.findViewById(R.id.noData).getVisibility() == View.VISIBLE);
         return screen;
@@ -163,7 +167,11 @@ public class MyVisitActivityTest {
     public void listsMyVisitsOfTheRangeChosenWithThePickers() {
         String soon = schedule("A0002002", 3, "Training");
         String later = schedule("A0003002", 20, "Conference");
-        MyVisitActivity screen = open();
+        NavigationDrawer cvc = Robolectric.buildActivity(NavigationDrawer.class,
+                new Intent(RuntimeEnvironment.getApplication(), NavigationDrawer.class)
+                        .putExtra(NavigationDrawer.NAV_ITEM_INDEX, 1)).setup().get();
+        cvc.findViewById(R.id.reportVisitBtn).performClick();
+        MyVisitActivity screen = loaded(next(cvc, MyVisitActivity.class));
         LocalDate in3 = LocalDate.now().plusDays(3);
         View row = row(screen, soon);
         assertEquals("Prairie Risk Partners", text(row, R.id.agencyNameText));
