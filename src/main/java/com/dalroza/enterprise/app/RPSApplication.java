@@ -5,10 +5,14 @@ import android.app.Application;
 import com.dalroza.enterprise.client.services.StorageService;
 import com.dalroza.enterprise.server.components.cvc.search.api.Cvc;
 import com.dalroza.enterprise.server.components.cvc.search.bo.CvcBO;
+import com.dalroza.enterprise.server.components.dashboard.api.DashBoard;
+import com.dalroza.enterprise.server.components.dashboard.bo.DashBoardBO;
 import com.dalroza.enterprise.server.components.forceupdate.api.ForceUpdate;
 import com.dalroza.enterprise.server.components.forceupdate.bo.ForceUpdateBO;
 import com.dalroza.enterprise.server.components.geocoder.api.GeoCoder;
 import com.dalroza.enterprise.server.components.geocoder.bo.GeoCoderBO;
+import com.dalroza.enterprise.server.components.gps.api.GPS;
+import com.dalroza.enterprise.server.components.gps.bo.GPSBO;
 import com.dalroza.enterprise.server.components.login.api.Login;
 import com.dalroza.enterprise.server.components.login.bo.LoginBO;
 import com.dalroza.enterprise.server.services.locator.ServiceLocator;
@@ -25,7 +29,9 @@ public class RPSApplication extends Application {
         ServiceLocator locator = ServiceLocator.get();
         locator.register(ForceUpdate.class, ForceUpdateBO.class);
         locator.register(Login.class, LoginBO.class);
+        locator.register(GPS.class, GPSBO.class);
         locator.register(GeoCoder.class, GeoCoderBO.class);
         locator.register(Cvc.class, CvcBO.class);
+        locator.register(DashBoard.class, DashBoardBO.class);
     }
 }
