@@ -17,6 +17,7 @@ import com.dalroza.enterprise.R;
 import com.dalroza.enterprise.app.BaseActivity;
 import com.dalroza.enterprise.client.gps.search.GPSSearchFragment;
 import com.dalroza.enterprise.client.dashboard.DashBoardFragment;
+import com.dalroza.enterprise.client.cvc.CVCFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,6 +97,7 @@ public class NavigationDrawer extends BaseActivity {
                 return new GPSSearchFragment();
             case 0:
                 return new DashBoardFragment();
+            case 1: return new CVCFragment();
             default:
                 return null;
         }
