@@ -142,6 +142,7 @@ public class StandInServer {
         cvc.register();
         dashboard = new DashboardModule(this);
         dashboard.register();
+        new ScoreCardModule(this).register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();

@@ -7,6 +7,10 @@ import com.dalroza.enterprise.server.components.cvc.companyprofile.api.CompanyPr
 import com.dalroza.enterprise.server.components.cvc.companyprofile.bo.CompanyProfileBO;
 import com.dalroza.enterprise.server.components.cvc.contact.api.Contact;
 import com.dalroza.enterprise.server.components.cvc.contact.bo.ContactBO;
+import com.dalroza.enterprise.server.components.cvc.scorecard.api.ScoreCard;
+import com.dalroza.enterprise.server.components.cvc.scorecard.bo.ScoreCardBO;
+import com.dalroza.enterprise.server.components.cvc.scorecardstandardlines.api.ScoreCardSL;
+import com.dalroza.enterprise.server.components.cvc.scorecardstandardlines.bo.ScoreCardSLBO;
 import com.dalroza.enterprise.server.components.cvc.search.api.Cvc;
 import com.dalroza.enterprise.server.components.cvc.search.bo.CvcBO;
 import com.dalroza.enterprise.server.components.dashboard.api.DashBoard;
@@ -39,5 +43,7 @@ public class RPSApplication extends Application {
         locator.register(DashBoard.class, DashBoardBO.class);
         locator.register(CompanyProfile.class, CompanyProfileBO.class);
         locator.register(Contact.class, ContactBO.class);
+        locator.register(ScoreCard.class, ScoreCardBO.class);
+        locator.register(ScoreCardSL.class, ScoreCardSLBO.class);
     }
 }

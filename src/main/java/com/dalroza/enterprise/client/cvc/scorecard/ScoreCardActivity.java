@@ -410,10 +410,10 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
         viewPager.setAdapter(adapter);
         // Restores the page last recorded by the scroll-state listener, which starts at 0.
         viewPager.setCurrentItem(viewPagerCurrentPagePosition);
-        // First-page arrow state. For the four-page set it is overridden below to match the
-        // restored position.
-        leftImage.setVisibility(View.INVISIBLE);
-        rightImage.setVisibility(View.VISIBLE);
+        // Arrow state of the page the pager opens on: the restored position, or the last page of
+        // a shorter set. The four-page set gets the same state again below.
+        leftImage.setVisibility(viewPager.getCurrentItem() == 0 ? View.INVISIBLE : View.VISIBLE);
+        rightImage.setVisibility(viewPager.getCurrentItem() == adapter.getCount() - 1 ? View.INVISIBLE : View.VISIBLE);
 
         if (!clickFrom.equals("SL")) {
             // Positions 1 and 2 show both arrows; position 3, the last page, hides the right

@@ -173,6 +173,9 @@ public class ScoreCardFragment extends BaseFragment {
                 ((TextView) getView().findViewById(R.id.policyValue)).setText(policyCount);
 
                 ((TextView) getView().findViewById(R.id.renewalValue)).setText(renewalCount);
+                // Without a PolicyCounts entry there are no amounts, and their values stay empty.
+                if (renewalRevenue == null)
+                    break;
 
                 // Amounts arrive as strings and are parsed to double before USD formatting. The
                 // counts above are shown exactly as received.
@@ -406,6 +409,9 @@ public class ScoreCardFragment extends BaseFragment {
                             break;
                         }
                     }
+                    // Without any entry nothing is plotted and the chart shows the no-data text.
+                    if (submissionReport == null)
+                        break;
                     String submission = submissionReport.getSubmission();
                     yVals1.add(new BarEntry(0, Float.parseFloat(submission), submission));
                     labels.add("Submission");
@@ -428,6 +434,9 @@ public class ScoreCardFragment extends BaseFragment {
                             break;
                         }
                     }
+                    // Without any entry nothing is plotted and the chart shows the no-data text.
+                    if (submissionReport == null)
+                        break;
                     String submission = submissionReport.getSubmission();
                     yVals1.add(new BarEntry(0, Float.parseFloat(submission), submission));
                     labels.add("Submission");
