@@ -11,8 +11,18 @@ import com.dalroza.enterprise.server.components.cvc.scorecard.api.ScoreCard;
 import com.dalroza.enterprise.server.components.cvc.scorecard.bo.ScoreCardBO;
 import com.dalroza.enterprise.server.components.cvc.scorecardstandardlines.api.ScoreCardSL;
 import com.dalroza.enterprise.server.components.cvc.scorecardstandardlines.bo.ScoreCardSLBO;
+import com.dalroza.enterprise.server.components.cvc.mycheckin.api.IMyCheckIns;
+import com.dalroza.enterprise.server.components.cvc.mycheckin.bo.MyCheckInBO;
 import com.dalroza.enterprise.server.components.cvc.search.api.Cvc;
 import com.dalroza.enterprise.server.components.cvc.search.bo.CvcBO;
+import com.dalroza.enterprise.server.components.cvcreport.allreports.api.Reports;
+import com.dalroza.enterprise.server.components.cvcreport.allreports.bo.ReportsBO;
+import com.dalroza.enterprise.server.components.cvcreport.callreport.api.CallReport;
+import com.dalroza.enterprise.server.components.cvcreport.callreport.bo.CallReportBO;
+import com.dalroza.enterprise.server.components.cvcreport.submission.api.Submission;
+import com.dalroza.enterprise.server.components.cvcreport.submission.bo.SubmissionBO;
+import com.dalroza.enterprise.server.components.cvcreport.topproducers.api.ITopProducers;
+import com.dalroza.enterprise.server.components.cvcreport.topproducers.bo.TopProducersBO;
 import com.dalroza.enterprise.server.components.dashboard.api.DashBoard;
 import com.dalroza.enterprise.server.components.dashboard.bo.DashBoardBO;
 import com.dalroza.enterprise.server.components.forceupdate.api.ForceUpdate;
@@ -23,6 +33,12 @@ import com.dalroza.enterprise.server.components.gps.api.GPS;
 import com.dalroza.enterprise.server.components.gps.bo.GPSBO;
 import com.dalroza.enterprise.server.components.login.api.Login;
 import com.dalroza.enterprise.server.components.login.bo.LoginBO;
+import com.dalroza.enterprise.server.components.producercheckin.api.IProducerCheckIn;
+import com.dalroza.enterprise.server.components.producercheckin.bo.ProducerCheckInBO;
+import com.dalroza.enterprise.server.components.marketinglibrary.api.MarketingLibrary;
+import com.dalroza.enterprise.server.components.marketinglibrary.bo.MarketingLibraryBO;
+import com.dalroza.enterprise.server.components.productionanalysis.api.ProductionAnalysis;
+import com.dalroza.enterprise.server.components.productionanalysis.bo.ProductionAnalysisBO;
 import com.dalroza.enterprise.server.services.locator.ServiceLocator;
 
 /**
@@ -41,8 +57,16 @@ public class RPSApplication extends Application {
         locator.register(GeoCoder.class, GeoCoderBO.class);
         locator.register(Cvc.class, CvcBO.class);
         locator.register(DashBoard.class, DashBoardBO.class);
+        locator.register(MarketingLibrary.class, MarketingLibraryBO.class);
+        locator.register(ProductionAnalysis.class, ProductionAnalysisBO.class);
+        locator.register(Reports.class, ReportsBO.class);
+        locator.register(CallReport.class, CallReportBO.class);
+        locator.register(ITopProducers.class, TopProducersBO.class);
+        locator.register(Submission.class, SubmissionBO.class);
         locator.register(CompanyProfile.class, CompanyProfileBO.class);
         locator.register(Contact.class, ContactBO.class);
+        locator.register(IMyCheckIns.class, MyCheckInBO.class);
+        locator.register(IProducerCheckIn.class, ProducerCheckInBO.class);
         locator.register(ScoreCard.class, ScoreCardBO.class);
         locator.register(ScoreCardSL.class, ScoreCardSLBO.class);
     }
