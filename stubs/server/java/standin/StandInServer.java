@@ -153,6 +153,7 @@ public class StandInServer {
         marketing = new MarketingModule(this);
         marketing.register();
         new ProductionAnalysisModule(this).register();
+        new ScoreCardModule(this).register();
         visits = new VisitsModule(this);
         visits.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

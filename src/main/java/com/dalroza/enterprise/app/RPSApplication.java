@@ -7,6 +7,10 @@ import com.dalroza.enterprise.server.components.cvc.companyprofile.api.CompanyPr
 import com.dalroza.enterprise.server.components.cvc.companyprofile.bo.CompanyProfileBO;
 import com.dalroza.enterprise.server.components.cvc.contact.api.Contact;
 import com.dalroza.enterprise.server.components.cvc.contact.bo.ContactBO;
+import com.dalroza.enterprise.server.components.cvc.scorecard.api.ScoreCard;
+import com.dalroza.enterprise.server.components.cvc.scorecard.bo.ScoreCardBO;
+import com.dalroza.enterprise.server.components.cvc.scorecardstandardlines.api.ScoreCardSL;
+import com.dalroza.enterprise.server.components.cvc.scorecardstandardlines.bo.ScoreCardSLBO;
 import com.dalroza.enterprise.server.components.cvc.mycheckin.api.IMyCheckIns;
 import com.dalroza.enterprise.server.components.cvc.mycheckin.bo.MyCheckInBO;
 import com.dalroza.enterprise.server.components.cvc.myvisit.api.MyVisit;
@@ -69,6 +73,8 @@ public class RPSApplication extends Application {
         locator.register(Contact.class, ContactBO.class);
         locator.register(IMyCheckIns.class, MyCheckInBO.class);
         locator.register(IProducerCheckIn.class, ProducerCheckInBO.class);
+        locator.register(ScoreCard.class, ScoreCardBO.class);
+        locator.register(ScoreCardSL.class, ScoreCardSLBO.class);
         locator.register(MyVisit.class, MyVisitBO.class);
         locator.register(ScheduleVisit.class, ScheduleVisitBO.class);
         locator.register(ProducerVisit.class, ProducerVisitBO.class);
