@@ -59,6 +59,7 @@ public class MyCheckInActivityTest {
     /** The row of the check-in with the given producer. */
     public static View row(Activity screen, String producer) {
         RecyclerView list = screen.findViewById(R.id.checkInList);
+        waitFor(() -> rows(list) > 0);
         for (int i = 0; i < rows(list); i++) {
             View row = com.dalroza.enterprise.client.cvc.CvcScreens.row(list, i);
             if (((TextView) row.findViewById(R.id.producerName)).getText().toString().equals(producer)) {
