@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in backend (see StandInServer): one area of its endpoints, computed from the seed
+ * data in stubs/server/data/ and from what the app posts.
+ */
 package standin;
 
 import com.google.gson.JsonArray;
