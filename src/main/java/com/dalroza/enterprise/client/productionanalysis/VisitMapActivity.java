@@ -211,39 +211,33 @@ public class VisitMapActivity extends BaseActivity implements OnMapReadyCallback
                                     // alert closes the screen.
                                     String message = response == null || getString(R.string.statusSuccess).equals(response.getStatus())
                                             ? getString(R.string.noDataAvailable) : response.getMessage();
-                                    showAlertMessage(getString(R.string.alertTitleText), message,
-                                            new DialogInterface.OnClickListener() {
-                                                @Override
-                                                public void onClick(DialogInterface dialog, int which) {
-                                                    dialog.dismiss();
-                                                    finish();
-                                                }
-                                            }, new DialogInterface.OnCancelListener() {
-                                                @Override
-                                                public void onCancel(DialogInterface dialog) {
-                                                    finish();
-                                                }
-                                            });
+                                    showClosingAlert(message);
                                 }
                             }
 
                             @Override
                             public void error(Throwable throwable) {
                                 dismissProgressView();
-                                String error = Utils.getErrorMessage(VisitMapActivity.this, throwable);
-                                showAlertMessage(getString(R.string.alertTitleText), error, new DialogInterface.OnClickListener() {
-                                    @Override
-                                    public void onClick(DialogInterface dialog, int which) {
-                                        dialog.dismiss();
-                                        finish();
-                                    }
-                                }, new DialogInterface.OnCancelListener() {
-                                    @Override
-                                    public void onCancel(DialogInterface dialog) {
-                                        finish();
-                                    }
-                                });
+                                showClosingAlert(Utils.getErrorMessage(VisitMapActivity.this, throwable));
                             }
                         });
+    }
+
+    /**
+     * An alert whose OK, or cancel, closes the screen.
+     */
+    private void showClosingAlert(String message) {
+        showAlertMessage(getString(R.string.alertTitleText), message, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                finish();
+            }
+        }, new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                finish();
+            }
+        });
     }
 }
