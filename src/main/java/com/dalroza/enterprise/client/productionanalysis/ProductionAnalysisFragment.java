@@ -380,14 +380,16 @@ public class ProductionAnalysisFragment extends BaseFragment implements OnClickL
             } else {
                 String selectedYear = null;
                 String preYear = null;
-                // The previous-year tab sends one year back and two years back. The current-year
-                // tab sends this year and one year back.
+                // The previous-year tab sends one year back, the current-year tab this year. The
+                // range's start year is the year before that, or the same year for December, whose
+                // range runs from January.
+                int startBack = getSelectedMonth() == 12 ? 0 : 1;
                 if (preYearTV.isSelected()) {
                     selectedYear = "" + (year - 1);
-                    preYear = "" + (year - 2);
+                    preYear = "" + (year - 1 - startBack);
                 } else {
                     selectedYear = "" + year;
-                    preYear = "" + (year - 1);
+                    preYear = "" + (year - startBack);
                 }
                 // The month name is looked up from the 1-based index.
                 String selectedMonth = Utils.getMonthNameFromIndex(getSelectedMonth());

@@ -98,6 +98,14 @@ public class ProductionAnalysisFragmentTest {
         assertEquals("Mar", chart.getStringExtra(ProductionAnalysisFragment.SELECTED_MONTH));
         assertEquals("Apr", chart.getStringExtra(ProductionAnalysisFragment.PRE_MONTH));
         assertEquals("CR", chart.getStringExtra(ProductionAnalysisFragment.SELECTED_TYPE));
+        // December's range starts in January of the same year.
+        tap(R.id.preYearText);
+        tap(R.id.decText);
+        tap(R.id.viewMapsText);
+        chart = shadowOf(drawer).getNextStartedActivity();
+        assertEquals("" + (year - 1), chart.getStringExtra(ProductionAnalysisFragment.SELECTED_YEAR));
+        assertEquals("" + (year - 1), chart.getStringExtra(ProductionAnalysisFragment.PRE_YEAR));
+        assertEquals("Jan", chart.getStringExtra(ProductionAnalysisFragment.PRE_MONTH));
 
         // Another type drops the producer of the previous type's list; standard lines has no statistics.
         tap(R.id.standardLinesText);

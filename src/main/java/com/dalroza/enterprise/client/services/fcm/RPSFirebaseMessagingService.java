@@ -1,10 +1,12 @@
 package com.dalroza.enterprise.client.services.fcm;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -17,6 +19,7 @@ import com.dalroza.enterprise.client.services.StorageService;
 public class RPSFirebaseMessagingService extends FirebaseMessagingService {
 
     private static final String TAG = "RPSFirebaseMessagingService";
+    private static final String CHANNEL_ID = "RPS_MESSAGES";
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -42,13 +45,13 @@ public class RPSFirebaseMessagingService extends FirebaseMessagingService {
         // If HomeScreen is already in the stack, the activities above it are cleared and it is
         // brought to the top instead of a new copy being created.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // FLAG_ONE_SHOT lets the pending intent fire only once.
+        // FLAG_ONE_SHOT lets the pending intent fire only once; Android 12+ also asks for FLAG_IMMUTABLE or FLAG_MUTABLE.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle("Firebase Push Notification")
                 .setContentText(messageBody)
@@ -57,6 +60,10 @@ public class RPSFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    getString(R.string.notificationChannelName), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         // The fixed id 0 means each new notification replaces the one shown before it.
         notificationManager.notify(0, notificationBuilder.build());
     }

@@ -134,6 +134,8 @@ public class MyCheckInActivityTest {
         assertEquals(ScheduleVisitActivity.class.getName(), schedule.intent.getComponent().getClassName());
         assertEquals("A0002001", schedule.intent.getStringExtra("MASTER_BROKER_ID"));
         assertEquals("ADD", schedule.intent.getStringExtra("SCHEDULE_TYPE"));
+        assertEquals("Lakeside Insurance Group", schedule.intent.getStringExtra("AGENCY_NAME"));
+        assertEquals("AJG", schedule.intent.getStringExtra("MEMBERSHIP"));
 
         shadowOf(lookUp).receiveResult(schedule.intent, Activity.RESULT_OK,
                 new Intent().putExtra(ScheduleVisitActivity.EXTRA_VISIT_ID, 77L));

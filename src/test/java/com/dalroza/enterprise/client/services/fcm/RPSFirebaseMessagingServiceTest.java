@@ -3,6 +3,7 @@ package com.dalroza.enterprise.client.services.fcm;
 import static com.dalroza.enterprise.TestSupport.server;
 import static com.dalroza.enterprise.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -50,6 +51,9 @@ public class RPSFirebaseMessagingServiceTest {
         assertEquals("Visit at 3 pm", shadowOf(notification).getContentText());
         assertEquals(HomeScreen.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertTrue(shadowOf(notification.contentIntent).isImmutable());
+        assertEquals(app.getString(R.string.notificationChannelName), ((NotificationManager) app
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(notification.getChannelId()).getName());
     }
 
     @Test

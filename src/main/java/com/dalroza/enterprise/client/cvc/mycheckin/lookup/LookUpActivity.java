@@ -141,7 +141,9 @@ public class LookUpActivity extends BaseActivity {
                 lastSelectedPosition = position;
 
                 Intent returnIntent = new Intent(LookUpActivity.this, ScheduleVisitActivity.class);
+                returnIntent.putExtra("AGENCY_NAME", agency.getCompany());
                 returnIntent.putExtra("AGENCY_TYPE", agency.getAgencyType());
+                returnIntent.putExtra("MEMBERSHIP", agency.getMembership());
                 returnIntent.putExtra("MASTER_BROKER_ID",agency.getMasterBrokerID());
                 returnIntent.putExtra("SCHEDULE_TYPE", SchduleTypes.ADD.name());
                 // Request code 1 is the only code onActivityResult acts on.
