@@ -25,8 +25,9 @@ public class TagView extends ViewGroup {
         gap = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
     }
 
-    /** Appends one view per tag. */
+    /** Shows these tags, one view each, in place of the earlier call's. */
     public void addTags(List<Tag> tags) {
+        removeAllViews();
         for (Tag tag : tags) {
             TextView view = new TextView(getContext());
             view.setText(tag.text);

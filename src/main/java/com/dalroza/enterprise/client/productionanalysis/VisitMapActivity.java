@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -143,12 +144,14 @@ public class VisitMapActivity extends BaseActivity implements OnMapReadyCallback
             public boolean onMarkerClick(Marker marker) {
                 dismissPopup();
                 View popup = getPopupView(markerPopups.get(marker));
-                popup.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                // The popup keeps its layout's width.
+                int width = popup.getLayoutParams().width;
+                popup.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
                 Point point = googleMap.getProjection().toScreenLocation(marker.getPosition());
-                popupWindow = new PopupWindow(popup, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                popupWindow = new PopupWindow(popup, width, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // Centred above the marker.
                 popupWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.NO_GRAVITY,
-                        point.x - popup.getMeasuredWidth() / 2, point.y - popup.getMeasuredHeight());
+                        point.x - width / 2, point.y - popup.getMeasuredHeight());
                 return true;
             }
         });
@@ -160,7 +163,7 @@ public class VisitMapActivity extends BaseActivity implements OnMapReadyCallback
      */
     View getPopupView(List<PopupData> popupDataList) {
         LayoutInflater inflater = LayoutInflater.from(this);
-        View popupView = inflater.inflate(R.layout.visit_popup, null);
+        View popupView = inflater.inflate(R.layout.visit_popup, (ViewGroup) findViewById(android.R.id.content), false);
         LinearLayout rows = popupView.findViewById(R.id.popupRows);
         for (PopupData popupData : popupDataList) {
             View row = inflater.inflate(R.layout.statistics_row, rows, false);

@@ -20,6 +20,7 @@ import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,11 +36,14 @@ public class GPSLocationDetailsActivityTest {
         employees.findViewById(R.id.tvDetails).performClick();
         waitFor(() -> GPSLocationDetailsActivity.class.getName().equals(nextActivity(employees)));
 
-        GPSLocationDetailsActivity details = Robolectric.buildActivity(GPSLocationDetailsActivity.class,
-                shadowOf(employees).getNextStartedActivity()).setup().get();
+        ActivityController<GPSLocationDetailsActivity> controller = Robolectric.buildActivity(
+                GPSLocationDetailsActivity.class, shadowOf(employees).getNextStartedActivity()).setup();
+        GPSLocationDetailsActivity details = controller.get();
         String address = "200 W Adams St, Suite 1500, Chicago, IL - 60606";
         assertEquals("Chicago Loop", ((TextView) details.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals(address, ((TextView) details.findViewById(R.id.tvAddress)).getText().toString());
+        // Coming back to the screen draws the tags again: each is still shown once.
+        controller.pause().resume();
         ViewGroup tags = details.findViewById(R.id.tgSpecialities);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < tags.getChildCount(); i++) {
