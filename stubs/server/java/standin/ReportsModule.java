@@ -26,14 +26,14 @@ import java.util.stream.Collectors;
 import static standin.StandInServer.status;
 
 /**
- * The CVC reports, computed from the visits: the seed visits (their dates count back from today,
- * "daysAgo") and any visit added to {@link #visits}. A visit has the keys of the call report
- * details ("Start_Date" is yyyy-MM-dd'T'HH:mm:ss) and "Sid" (who made it), "Reported",
- * "DivisionId", "Membership" (national client) and "CodedType"; a visit made by a CR producer
- * counts for that CRM. Dates come as MMddyyyy; each report answers "Summary" (visits per key and
- * per month) or "Details" (the visits, filtered by key, "--" for a blank one, and month and year).
- * Also the agency look-up, the call reports per agency and per producer,
- * the submissions to bound per company type and a user's top producers of the last 12 months.
+ * The CVC reports, computed from the seed visits of reports.json (their dates count back from
+ * today, "daysAgo"). A visit has the keys of the call report details ("Start_Date" is
+ * yyyy-MM-dd'T'HH:mm:ss) and "Sid" (who made it), "Reported", "DivisionId", "Membership" (national
+ * client) and "CodedType"; a visit made by a CR producer counts for that CRM. Dates come as
+ * MMddyyyy; each report answers "Summary" (visits per key and per month) or "Details" (the visits,
+ * filtered by key, "--" for a blank one, and month and year). Also the agency look-up, the call
+ * reports per agency and per producer, the submissions to bound per company type and a user's top
+ * producers of the last 12 months.
  */
 public class ReportsModule {
 
@@ -45,7 +45,7 @@ public class ReportsModule {
     /** The underwriters (producers) of productionanalysis.json, which also answers their look-up. */
     private final JsonArray producers;
     /** Every visit the reports count. */
-    public final List<JsonObject> visits = new ArrayList<>();
+    private final List<JsonObject> visits = new ArrayList<>();
 
     ReportsModule(StandInServer server) {
         this.server = server;

@@ -24,11 +24,11 @@ import static standin.CvcModule.text;
 import static standin.StandInServer.status;
 
 /**
- * Visits: a user's visits for a date range and those still to be reported, reporting a visit's
- * result, scheduling, editing and cancelling a visit, an agency's visits, and the users who can go
- * on a visit. The seed visits of visits.json (their dates in days from today) and the visits the
- * app saves are kept in memory. A visit to an agency of the AJG membership waits for approval by
- * the approver that visits.json names.
+ * Visits: a user's visits for a date range, reporting a visit's result, scheduling, editing and
+ * cancelling a visit, an agency's visits, and the users who can go on a visit. The seed visits of
+ * visits.json (their dates in days from today) and the visits the app saves are kept in memory. A
+ * visit to an agency of the AJG membership waits for approval by the approver that visits.json
+ * names.
  */
 public class VisitsModule {
 
@@ -69,13 +69,6 @@ public class VisitsModule {
         server.route("GET", "/RPS/api/Wired/GetLogVisit/([^/]+)/([^/]+)/([^/]*)", request -> {
             String sid = request.group(3);
             return List.of(list(request.group(1), request.group(2), sid, visit -> concerns(visit, sid)));
-        });
-        server.route("GET", "/RPS/api/Wired/GetUnreportedVisits/([^/]*)", request -> {
-            String sid = request.group(1);
-            LocalDateTime now = LocalDateTime.now();
-            return List.of(answer(sid, visit -> concerns(visit, sid) && !reported(visit)
-                    && !PENDING.equals(text(visit, "Status"))
-                    && LocalDateTime.parse(text(visit, "VisitEndDateTime"), DATE_TIME).isBefore(now)));
         });
         server.route("GET", "/RPS/api/Wired/GetAgencyVisitsByProducer", request -> {
             String producer = request.params.getOrDefault("producerId", "");
@@ -253,11 +246,6 @@ public class VisitsModule {
             }
         }
         return false;
-    }
-
-    private static boolean reported(JsonObject visit) {
-        JsonObject result = visit.getAsJsonObject("result");
-        return text(result, "resultRating").matches("[1-6]") || !text(result, "resultDescription").isEmpty();
     }
 
     /** The seed user of the Authorization "Basic base64(user:password)", or null. */

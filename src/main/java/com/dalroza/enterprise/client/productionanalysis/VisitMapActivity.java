@@ -52,7 +52,7 @@ public class VisitMapActivity extends BaseActivity implements OnMapReadyCallback
      * One entry per marker: its position and the popup rows of the agencies there. Filled from
      * the response, and put on the map once both the data and the map are there.
      */
-    final Map<LatLng, List<PopupData>> markerData = new LinkedHashMap<>();
+    private final Map<LatLng, List<PopupData>> markerData = new LinkedHashMap<>();
     private final HashMap<Marker, List<PopupData>> markerPopups = new HashMap<>();
 
     @Override
@@ -161,7 +161,7 @@ public class VisitMapActivity extends BaseActivity implements OnMapReadyCallback
     /**
      * One row per agency: its name, its visits and its new revenue as "$ %.2f".
      */
-    View getPopupView(List<PopupData> popupDataList) {
+    private View getPopupView(List<PopupData> popupDataList) {
         LayoutInflater inflater = LayoutInflater.from(this);
         View popupView = inflater.inflate(R.layout.visit_popup, (ViewGroup) findViewById(android.R.id.content), false);
         LinearLayout rows = popupView.findViewById(R.id.popupRows);

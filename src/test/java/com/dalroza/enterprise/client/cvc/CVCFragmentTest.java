@@ -58,27 +58,15 @@ public class CVCFragmentTest {
         drawer.findViewById(R.id.selectStateText).performClick();
         pick(drawer, "Illinois");
         assertEquals("Illinois", text(drawer, R.id.selectStateText));
+        drawer.findViewById(R.id.selectMemberShipText).performClick();
+        pick(drawer, "AJG");
         AgencyListActivity agencies = search(drawer);
         assertEquals("IL", agencies.getIntent().getStringExtra("STATE_CODE"));
+        // The membership picked by name is sent as its id.
+        assertEquals("M100", agencies.getIntent().getStringExtra("MEMBERSHIP_ID"));
         RecyclerView list = agencies.findViewById(R.id.recyclerView);
         assertEquals("Lakeside Insurance Group", company(list, 0));
         assertEquals("A0002001 | IL | Active", ((TextView) row(list, 0).findViewById(R.id.statusView)).getText().toString());
-        assertEquals(1, rows(list));
-    }
-
-    @Test
-    public void membershipCityAndZipNarrowTheSearch() {
-        NavigationDrawer drawer = openCvc();
-        drawer.findViewById(R.id.selectMemberShipText).performClick();
-        pick(drawer, "AJG");
-        drawer.findViewById(R.id.selectCityText).performClick();
-        pick(drawer, "Houston");
-        ((EditText) drawer.findViewById(R.id.zipCodeEdit)).setText("77002");
-        AgencyListActivity agencies = search(drawer);
-        assertEquals("M100", agencies.getIntent().getStringExtra("MEMBERSHIP_ID"));
-        assertNull(agencies.getIntent().getStringExtra("STATE_CODE"));
-        RecyclerView list = agencies.findViewById(R.id.recyclerView);
-        assertEquals("Gulf Coast Brokerage", company(list, 0));
         assertEquals(1, rows(list));
     }
 

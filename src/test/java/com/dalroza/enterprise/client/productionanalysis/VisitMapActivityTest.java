@@ -8,12 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalroza.enterprise.R;
-import com.dalroza.enterprise.client.productionanalysis.model.PopupData;
+import com.dalroza.enterprise.client.common.FakeGoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
@@ -22,30 +23,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class VisitMapActivityTest {
 
     @Test
-    public void theMonthsVisitedAgenciesBecomeMarkersWithPopups() {
+    public void theMonthsVisitedAgenciesBecomeMarkersWithPopups() throws Exception {
         signIn();
         VisitMapActivity screen = Robolectric.buildActivity(VisitMapActivity.class,
                 extras(VisitMapActivity.class, "Alice Monroe", "S2001")).setup().get();
-        waitFor(() -> !screen.markerData.isEmpty());
+        FakeGoogleMap map = new FakeGoogleMap();
+        screen.onMapReady(map.map);
+        waitFor(() -> !map.markers.isEmpty());
         // Two agencies in one building share a marker.
-        List<LatLng> positions = new ArrayList<>(screen.markerData.keySet());
-        assertEquals(2, positions.size());
-        assertEquals(new LatLng(40.7128, -74.006), positions.get(0));
-        assertEquals(new LatLng(41.8781, -87.6298), positions.get(1));
-        List<PopupData> shared = screen.markerData.get(positions.get(0));
-        assertEquals(2, shared.size());
-        assertEquals("Summit Agency", shared.get(1).getAgencyName());
+        assertEquals(2, map.markers.size());
+        assertEquals(new LatLng(40.7128, -74.006), map.markers.get(0).getPosition());
+        assertEquals(new LatLng(41.8781, -87.6298), map.markers.get(1).getPosition());
 
-        ViewGroup rows = (ViewGroup) screen.getPopupView(shared);
+        map.tapMarker(0);
+        ViewGroup rows = (ViewGroup) shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(2, rows.getChildCount());
         assertEquals("Harbor Insurance", ((TextView) rows.getChildAt(0).findViewById(R.id.agencyNameText)).getText().toString());
+        assertEquals("Summit Agency", ((TextView) rows.getChildAt(1).findViewById(R.id.agencyNameText)).getText().toString());
         assertEquals("2", ((TextView) rows.getChildAt(0).findViewById(R.id.visitsText)).getText().toString());
         assertEquals("$ 1500.00", ((TextView) rows.getChildAt(0).findViewById(R.id.newRevenueText)).getText().toString());
         assertEquals("$ 0.00", ((TextView) rows.getChildAt(1).findViewById(R.id.newRevenueText)).getText().toString());
@@ -56,11 +54,14 @@ public class VisitMapActivityTest {
         signIn();
         VisitMapActivity screen = Robolectric.buildActivity(VisitMapActivity.class,
                 extras(VisitMapActivity.class, "Brian Kent", "S2002")).setup().get();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        FakeGoogleMap map = new FakeGoogleMap();
+        screen.onMapReady(map.map);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("No data available.", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(screen::isFinishing);
-        assertTrue(screen.markerData.isEmpty());
+        assertTrue(map.markers.isEmpty());
     }
 }
