@@ -70,8 +70,12 @@ public class ScoreCardActivityTest {
         return found[0];
     }
 
-    /** Taps an arrow; the pager's scroll ends over the next frames, in which the screen draws it. */
+    /**
+     * Taps an arrow once the pages are there (before, the pager has no adapter and the tap is
+     * lost); the pager's scroll ends over the next frames, in which the screen draws it.
+     */
     private static View turn(ScoreCardActivity screen, int arrow) {
+        page(screen);
         screen.findViewById(arrow).performClick();
         for (int frame = 0; frame < 3; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
