@@ -45,7 +45,8 @@ public class RPSFirebaseMessagingService extends FirebaseMessagingService {
         // If HomeScreen is already in the stack, the activities above it are cleared and it is
         // brought to the top instead of a new copy being created.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // FLAG_ONE_SHOT lets the pending intent fire only once; Android 12+ also asks for FLAG_IMMUTABLE or FLAG_MUTABLE.
+        // FLAG_ONE_SHOT lets the pending intent fire only once; Android 12 and later also ask for
+        // FLAG_IMMUTABLE or FLAG_MUTABLE.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
