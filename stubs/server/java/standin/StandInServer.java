@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,6 +39,8 @@ public class StandInServer {
 
     /** Files served as they are, by path (the force-update document among them). */
     public final Map<String, String> files = new LinkedHashMap<>();
+    /** Paths (regular expressions) answered with only an HTTP status, no body: a test's failing server. */
+    public final Map<String, Integer> failing = new ConcurrentHashMap<>();
     public LoginModule login;
     public ReportsModule reports;
     public CvcModule cvc;
@@ -188,9 +191,16 @@ public class StandInServer {
             if (file != null) {
                 reply = new Reply(200, "application/json", file.getBytes(StandardCharsets.UTF_8));
             }
+            boolean failed = false;
+            for (Map.Entry<String, Integer> failure : failing.entrySet()) {
+                if (path.matches(failure.getKey())) {
+                    reply = new Reply(failure.getValue(), "text/plain", new byte[0]);
+                    failed = true;
+                }
+            }
             for (Route route : routes) {
                 Matcher matcher = route.pattern.matcher(path);
-                if (route.method.equals(exchange.getRequestMethod()) && matcher.matches()) {
+                if (!failed && route.method.equals(exchange.getRequestMethod()) && matcher.matches()) {
                     Object result = route.handler.handle(new Request(exchange, matcher, body));
                     reply = result instanceof Reply ? (Reply) result
                             : new Reply(200, "application/json", GSON.toJson(result).getBytes(StandardCharsets.UTF_8));
