@@ -25,9 +25,8 @@ public class TagView extends ViewGroup {
         gap = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
     }
 
-    /** Shows these tags, one view each, in place of the earlier call's. */
+    /** Appends one view per tag. */
     public void addTags(List<Tag> tags) {
-        removeAllViews();
         for (Tag tag : tags) {
             TextView view = new TextView(getContext());
             view.setText(tag.text);
@@ -37,6 +36,11 @@ public class TagView extends ViewGroup {
             view.setPadding(gap, gap / 2, gap, gap / 2);
             addView(view);
         }
+    }
+
+    /** Removes every tag. */
+    public void removeAll() {
+        removeAllViews();
     }
 
     @Override

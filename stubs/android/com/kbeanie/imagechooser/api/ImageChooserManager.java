@@ -45,7 +45,8 @@ public class ImageChooserManager {
         this.listener = listener;
     }
 
-    public void choose() throws ChooserException {
+    /** Returns the path the camera writes its photo to, or null for the gallery. */
+    public String choose() throws ChooserException {
         Intent intent;
         if (type == CAPTURE_PICTURE) {
             capturedFile = newFile("IMG_");
@@ -60,6 +61,12 @@ public class ImageChooserManager {
         } catch (ActivityNotFoundException e) {
             throw new ChooserException("No application can take or pick a picture", e);
         }
+        return capturedFile == null ? null : capturedFile.getPath();
+    }
+
+    /** For a manager made anew: the path that choose() returned, where the camera's photo is. */
+    public void reinitialize(String path) {
+        capturedFile = path == null ? null : new File(path);
     }
 
     /** Starts the camera or the gallery; the result comes back to the activity. */

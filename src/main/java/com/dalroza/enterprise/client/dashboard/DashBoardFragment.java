@@ -145,6 +145,10 @@ public class DashBoardFragment extends BaseFragment {
             @Override
             public void response(DashBoardData response) {
                 dismissProgressView();
+                // A reply that comes after the screen was left has nowhere to be shown.
+                if (!isAdded()) {
+                    return;
+                }
 
                 // A null response or any status other than the success string counts as a failure.
                 // A null response shows the alert with no message.
@@ -174,6 +178,9 @@ public class DashBoardFragment extends BaseFragment {
             @Override
             public void error(Throwable t) {
                 dismissProgressView();
+                if (!isAdded()) {
+                    return;
+                }
 
                 // Network and parsing failures are turned into a readable message. Closing the
                 // alert finishes the activity, as in the failed-status path.

@@ -86,7 +86,7 @@ public class ViewBreakDownPagerFragment extends BaseFragment implements View.OnC
             case BROKERAGE:
                 if (breakDownIndex==0){
                     leftImage.setVisibility(View.GONE);
-                    rightImage.setVisibility(View.VISIBLE);
+                    rightImage.setVisibility(regionCount > 1 ? View.VISIBLE : View.GONE);
                 }else if (breakDownIndex>0 && breakDownIndex<regionCount-1){
                     leftImage.setVisibility(View.VISIBLE);
                     rightImage.setVisibility(View.VISIBLE);

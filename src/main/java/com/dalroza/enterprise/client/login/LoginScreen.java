@@ -208,6 +208,8 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener {
             if (getIntent().getStringExtra("unsubscribe") != null &&
                     getIntent().getStringExtra("unsubscribe").equals("success")) {
                 showConfirmMessageUnsubscribe(getString(R.string.unsubscribe_confirm_text));
+                // Shown once: a later resume finds no extra.
+                getIntent().removeExtra("unsubscribe");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -145,9 +145,14 @@ public class Splash extends BaseActivity {
         });
     }
 
+    // Each of the first three dot-separated parts counts in three digits of its own, so "1.10" is
+    // above "1.9" and "1.0" equals "1.0.0".
     private int replaceAllDots(String string){
-        string = string.replaceAll("\\.","");
-        int version = Integer.parseInt(string);
+        String[] parts = string.split("\\.");
+        int version = 0;
+        for (int i = 0; i < 3; i++) {
+            version = version * 1000 + (i < parts.length ? Integer.parseInt(parts[i]) : 0);
+        }
         return version;
     }
 

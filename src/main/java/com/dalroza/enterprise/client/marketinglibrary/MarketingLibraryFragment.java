@@ -178,7 +178,7 @@ public class MarketingLibraryFragment extends BaseFragment implements View.OnCli
                     rpsResponse.response(data.getOutput().getPracticeGroups());
                 } else
                 {
-                    showAlertMessage(getString(R.string.alertTitleText), data.getMessage(), new DialogInterface.OnClickListener() {
+                    showAlertMessage(getString(R.string.alertTitleText), data != null ? data.getMessage() : null, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -223,12 +223,27 @@ public class MarketingLibraryFragment extends BaseFragment implements View.OnCli
             @Override
             public void response(AgencyDetailsData data)
             {
-                // A reply that is null or not successful neither loads the groups nor dismisses
-                // the progress view.
-                if (data != null && data.getStatus().equals(getString(R.string.statusSuccess)))
+                // A reply that is null or not successful shows the server's message, and closing
+                // the alert finishes the activity, as a failed request does.
+                if (data != null && getString(R.string.statusSuccess).equals(data.getStatus()))
                 {
                     agencyEmail = getAgencyEmail(data.getContactList());
                     updateViews();
+                } else
+                {
+                    dismissProgressView();
+                    showAlertMessage(getString(R.string.alertTitleText), data != null ? data.getMessage() : null, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                            getActivity().finish();
+                        }
+                    }, new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            getActivity().finish();
+                        }
+                    });
                 }
             }
 
@@ -390,7 +405,7 @@ public class MarketingLibraryFragment extends BaseFragment implements View.OnCli
             {
                 dismissProgressView();
 
-                if (data != null && data.getStatus().equals(getString(R.string.statusSuccess)))
+                if (data != null && getString(R.string.statusSuccess).equals(data.getStatus()))
                 {
                     String path = data.getOutput().getPath();
                     String fileExtension;
@@ -421,7 +436,7 @@ public class MarketingLibraryFragment extends BaseFragment implements View.OnCli
                     }
                 } else
                 {
-                    showAlertMessage(getString(R.string.alertTitleText), data.getMessage(), new DialogInterface.OnClickListener()
+                    showAlertMessage(getString(R.string.alertTitleText), data != null ? data.getMessage() : null, new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
@@ -660,10 +675,12 @@ public class MarketingLibraryFragment extends BaseFragment implements View.OnCli
 
     /**
      * Copies selection flags from s to d by index; d needs at least as many products as s. E.g. s
-     * with 3 products overwrites the first 3 flags of d.
+     * with 3 products overwrites the first 3 flags of d. A group without a product list has none
+     * to copy.
      */
     private void cloneProducts(PracticeGroup s, PracticeGroup d)
     {
+        if (s.getProducts() == null) return;
         for (int i = 0; i < s.getProducts().size(); i++)
         {
             d.getProducts().get(i).setSelected(s.getProducts().get(i).isSelected()); // It will clone updated multi selected items to original model

@@ -233,7 +233,8 @@ public class MeetingSummaryActivity extends BaseActivity implements View.OnClick
         boolean isValid = true;
         if (emailIds.length > 1) {
             for (String anEmailIds : emailIds) {
-                Matcher matcher = pattern.matcher(anEmailIds);
+                // Spaces around a comma are allowed: each address is checked without them.
+                Matcher matcher = pattern.matcher(anEmailIds.trim());
                 isValid = matcher.matches();
                 if (!isValid) {
                     return getString(R.string.invalidEmailText);

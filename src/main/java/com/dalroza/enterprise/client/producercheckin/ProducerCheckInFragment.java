@@ -65,6 +65,8 @@ public class ProducerCheckInFragment extends BaseFragment implements ImageChoose
     private ImageButton businessCard;
     private Button submit;
     private ImageChooserManagerWrapper imageChooserManager;
+    /** The camera's photo file, kept across a recreation of the fragment; null for the gallery. */
+    private String filePath;
     /**
      * Null means no card is attached. Only a non-null bitmap is encoded and sent, and clearing the
      * form resets it to null.
@@ -81,8 +83,17 @@ public class ProducerCheckInFragment extends BaseFragment implements ImageChoose
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            filePath = savedInstanceState.getString("filePath");
+        }
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filePath", filePath);
     }
 
     @Nullable
@@ -309,7 +320,7 @@ public class ProducerCheckInFragment extends BaseFragment implements ImageChoose
         // The listener has to be set before choose() so the result reaches this fragment.
         imageChooserManager = new ImageChooserManagerWrapper(this, picturePickCode);
         imageChooserManager.setImageChooserListener(this);
-        imageChooserManager.choose();
+        filePath = imageChooserManager.choose();
     }
 
     @Override
@@ -362,13 +373,12 @@ public class ProducerCheckInFragment extends BaseFragment implements ImageChoose
                 if (null != imageChooserManager) {
                     imageChooserManager.submit(requestCode, data);
                 } else {
-                    try {
-                        handlePicture(requestCode);
-                        imageChooserManager.submit(requestCode, data);
-                    } catch (ChooserException e) {
-                        e.printStackTrace();
-                        showErrorAlert(getString(R.string.commonErrorMsg));
-                    }
+                    // The fragment was made anew while the camera or gallery was open: a new
+                    // wrapper takes the result, with the camera's file kept in the saved state.
+                    imageChooserManager = new ImageChooserManagerWrapper(this, requestCode);
+                    imageChooserManager.setImageChooserListener(this);
+                    imageChooserManager.reinitialize(filePath);
+                    imageChooserManager.submit(requestCode, data);
                 }
             }
         }
@@ -413,14 +423,15 @@ public class ProducerCheckInFragment extends BaseFragment implements ImageChoose
     }
 
     /**
-     * The input is recycled here, so callers must not draw or reuse it. The output size is the
-     * rotated bounding box: 400x300 turned by 90 degrees gives 300x400.
+     * The input is recycled here, unless it comes back itself (no turn), so callers must not draw
+     * or reuse it. The output size is the rotated bounding box: 400x300 turned by 90 degrees gives
+     * 300x400.
      */
     private Bitmap rotateBitmap(Bitmap input, int degrees) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
         Bitmap resizedBitmap = Bitmap.createBitmap(input, 0, 0, input.getWidth(), input.getHeight(), matrix, true);
-        input.recycle();
+        if (resizedBitmap != input) input.recycle();
         return resizedBitmap;
     }
 

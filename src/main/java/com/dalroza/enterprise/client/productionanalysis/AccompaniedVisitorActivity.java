@@ -114,9 +114,12 @@ public class AccompaniedVisitorActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(AccompaniedVisitorsHolder holder, int position) {
 
-            // Selection is applied before the null check, so even a row with a null item drops a
-            // stale selected state left on a recycled holder.
+            // Selection and texts are reset before the null check, so even a row with a null item
+            // drops a stale selected state and the texts left on a recycled holder.
             holder.root.setSelected(position == lastClickPosition);
+            holder.agencyNameTV.setText("");
+            holder.visitDateTV.setText("");
+            holder.accVisitorTV.setText("");
 
             final MapAndChartData.AccompaniedVisitors accompaniedVisitors = accompaniedVisitorsList.get(position);
             if (accompaniedVisitors == null) {
@@ -124,8 +127,7 @@ public class AccompaniedVisitorActivity extends BaseActivity {
             }
 
             String data = accompaniedVisitors.getAgencyName();
-            // Each field is set only when the value is non-empty; otherwise the view keeps the
-            // text it already has.
+            // Each field is set only when the value is non-empty; otherwise the view stays empty.
             if (!TextUtils.isEmpty(data)) {
                 holder.agencyNameTV.setText(data);
             }

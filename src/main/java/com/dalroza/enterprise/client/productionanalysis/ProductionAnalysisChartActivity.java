@@ -155,9 +155,10 @@ public class ProductionAnalysisChartActivity extends BaseActivity implements Vie
             // Each bar carries its VisitPerMonth as entry data. onValueSelected reads it back, so
             // tapping a bar depends on this third argument.
             visitEntries.add(new BarEntry(i, totalVisits, visitList.get(i)));
-            // The month field is a numeric string turned into a label. xLabels index i matches bar
-            // x value i.
-            xLabels.add(Utils.getMonthNameFromIndex(Integer.parseInt(visitList.get(i).getMonth())));
+            // The month field is a numeric string turned into a label; an empty one gets an empty
+            // label. xLabels index i matches bar x value i.
+            String month = visitList.get(i).getMonth();
+            xLabels.add(TextUtils.isEmpty(month) ? "" : Utils.getMonthNameFromIndex(Integer.parseInt(month)));
         }
 
         BarDataSet set1 = new BarDataSet(visitEntries, "");

@@ -556,7 +556,7 @@ public class ProductionAnalysisFragment extends BaseFragment implements OnClickL
                 if (data != null && getString(R.string.statusSuccess).equals(data.getStatus())) {
                     underWriterData = data;
                 } else {
-                    showAlertMessage(getString(R.string.alertTitleText), data.getMessage(), new DialogInterface.OnClickListener() {
+                    showAlertMessage(getString(R.string.alertTitleText), data != null ? data.getMessage() : null, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();

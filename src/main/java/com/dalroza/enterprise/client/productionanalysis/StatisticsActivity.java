@@ -126,7 +126,7 @@ public class StatisticsActivity extends BaseActivity {
                             statisticsData = response;
                             prepareFragmentWithData();
                         } else {
-                            showAlertMessage(getString(R.string.alertTitleText), response.getMessage(),
+                            showAlertMessage(getString(R.string.alertTitleText), response != null ? response.getMessage() : null,
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {

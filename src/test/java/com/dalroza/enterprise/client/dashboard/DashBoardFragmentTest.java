@@ -114,6 +114,14 @@ public class DashBoardFragmentTest {
         assertEquals(1, pager.getCurrentItem());
     }
 
+    @Test
+    public void aReplyAfterTheScreenIsGoneIsDropped() {
+        signIn();
+        // Left before the reply: the request is sent while the screen starts, no reply is handled yet.
+        Robolectric.buildActivity(HomeScreen.class).create().start().stop().destroy();
+        assertEquals("Overview", text(page(openHome(), "INDEX", 0), R.id.titleText));
+    }
+
     /** Runs the dashboard on other revenue records; the alert's message, after which OK closes home. */
     private String alertWith(List<JsonObject> records) {
         List<JsonObject> revenue = server().dashboard.revenue;

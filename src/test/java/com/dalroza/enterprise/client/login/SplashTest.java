@@ -69,4 +69,13 @@ public class SplashTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(LoginScreen.class.getName(), nextActivity(splash));
     }
+
+    @Test
+    public void versionsAreComparedPartByPart() {
+        // The installed 1.0 is above 0.9.5 and the same as 1.0.0.
+        Splash splash = start("1.1", "{\"maxVersion\": \"1.0.0\", \"minVersion\": \"0.9.5\", \"updateMessage\": \"None\"}");
+        waitFor(() -> splash.isFinishing());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(LoginScreen.class.getName(), nextActivity(splash));
+    }
 }

@@ -1,5 +1,6 @@
 package com.dalroza.enterprise.client.marketinglibrary;
 
+import static com.dalroza.enterprise.TestSupport.server;
 import static com.dalroza.enterprise.TestSupport.signIn;
 import static com.dalroza.enterprise.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -132,6 +133,29 @@ public class MarketingLibraryFragmentTest {
         tap(drawer, 2);
         waitFor(() -> drawer.getString(R.string.noCompatibleAppMsg).equals(alert()));
         assertEquals(null, shadowOf(drawer).peekNextStartedActivity());
+    }
+
+    @Test
+    public void failedVideoPathAndAgencyRepliesShowTheServersMessage() {
+        server().failing.put("/RPS/api/Wired/GetVideoFile/.*", 500);
+        server().failing.put("/RPS/api/Wired/GetAgencyDetail", 500);
+        try {
+            NavigationDrawer drawer = open(null);
+            tap(drawer, 0);
+            tap(drawer, 2);
+            waitFor(() -> "Internal Server Error".equals(alert()));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertFalse(drawer.isFinishing());
+
+            NavigationDrawer agency = Robolectric.buildActivity(NavigationDrawer.class, new Intent(RuntimeEnvironment.getApplication(),
+                    NavigationDrawer.class).putExtra(NavigationDrawer.NAV_ITEM_INDEX, 3).putExtra(NavigationDrawer.PRODUCER_ID, "A0002001")).setup().get();
+            waitFor(() -> "Internal Server Error".equals(alert()));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(agency::isFinishing);
+        } finally {
+            server().failing.remove("/RPS/api/Wired/GetVideoFile/.*");
+            server().failing.remove("/RPS/api/Wired/GetAgencyDetail");
+        }
     }
 
     @Test

@@ -54,12 +54,12 @@ public class MeetingSummaryActivityTest {
         assertEquals(summary.getString(R.string.invalidEmailText), alert());
         assertEquals(saved, server().marketing.summaries.size());
 
-        emails.setText("info@lakeside.example.com,owner@example.org");
+        emails.setText("info@lakeside.example.com, owner@example.org");
         ((EditText) summary.findViewById(R.id.edtComment)).setText(" Went through the brochures ");
         summary.findViewById(R.id.btnEndMeet).performClick();
         waitFor(() -> summary.getString(R.string.summarySuccessMessage).equals(alert()));
         JsonObject sent = server().marketing.summaries.get(saved);
-        assertEquals("info@lakeside.example.com,owner@example.org", sent.get("toEmail").getAsString());
+        assertEquals("info@lakeside.example.com, owner@example.org", sent.get("toEmail").getAsString());
         assertEquals("Library\\Professional Liability\\Lawyers Brochure.pdf,Library\\Professional Liability\\Accountants Guide.pdf",
                 sent.get("SelectedResources").getAsString());
         assertEquals("Went through the brochures", sent.get("Notes").getAsString());

@@ -4,6 +4,8 @@ import static com.dalroza.enterprise.TestSupport.server;
 import static com.dalroza.enterprise.TestSupport.signIn;
 import static com.dalroza.enterprise.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -77,13 +80,13 @@ public class ProducerCheckInFragmentTest {
         return shadowOf(screen).getNextStartedActivityForResult();
     }
 
-    /** A 120 x 80 photo, taken turned by 90 degrees. */
-    private static void takePhoto(File file) throws Exception {
+    /** A 120 x 80 photo, taken in the given EXIF orientation. */
+    private static void takePhoto(File file, int orientation) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         ExifInterface exif = new ExifInterface(file.getPath());
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
         exif.saveAttributes();
     }
 
@@ -97,7 +100,7 @@ public class ProducerCheckInFragmentTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowActivity.IntentForResult camera = chooseSource(drawer, 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        takePhoto(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        takePhoto(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), ExifInterface.ORIENTATION_ROTATE_90);
         shadowOf(drawer).receiveResult(camera.intent, Activity.RESULT_OK, null);
         ImageButton card = drawer.findViewById(R.id.businessCardView);
         waitFor(() -> card.getScaleType() == ImageView.ScaleType.FIT_XY);
@@ -121,6 +124,23 @@ public class ProducerCheckInFragmentTest {
         drawer.findViewById(R.id.submit).performClick();
         assertEquals(drawer.getString(R.string.producerNameInvalid), answerAlert());
         assertEquals(before + 1, saved.size());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenWasMadeAnewIsAttached() throws Exception {
+        signIn();
+        ActivityController<NavigationDrawer> controller = Robolectric.buildActivity(NavigationDrawer.class,
+                new Intent(RuntimeEnvironment.getApplication(), NavigationDrawer.class).putExtra(NavigationDrawer.NAV_ITEM_INDEX, 5)).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowActivity.IntentForResult camera = chooseSource(controller.get(), 0);
+        takePhoto(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), ExifInterface.ORIENTATION_ROTATE_90);
+        NavigationDrawer drawer = controller.recreate().get();
+        // 294: the camera's request code, as the fragment asked for it.
+        drawer.getSupportFragmentManager().findFragmentById(R.id.contentFrame).onActivityResult(294, Activity.RESULT_OK, null);
+        ImageButton card = drawer.findViewById(R.id.businessCardView);
+        waitFor(() -> card.getScaleType() == ImageView.ScaleType.FIT_XY);
+        assertNull(shadowOf(drawer).getNextStartedActivityForResult());
     }
 
     @Test
@@ -148,9 +168,11 @@ public class ProducerCheckInFragmentTest {
         ShadowActivity.IntentForResult gallery = chooseSource(drawer, 1);
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
         File picture = new File(drawer.getCacheDir(), "card.jpg");
-        takePhoto(picture);
+        takePhoto(picture, ExifInterface.ORIENTATION_NORMAL);
         shadowOf(drawer).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         ImageButton card = drawer.findViewById(R.id.businessCardView);
         waitFor(() -> card.getScaleType() == ImageView.ScaleType.FIT_XY);
+        // An upright photo is shown as taken.
+        assertFalse(((BitmapDrawable) card.getDrawable()).getBitmap().isRecycled());
     }
 }

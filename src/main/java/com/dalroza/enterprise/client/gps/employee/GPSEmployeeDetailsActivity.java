@@ -71,10 +71,13 @@ public class GPSEmployeeDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Builds one non-deletable tag per location and per product. All tags share one background
-     * drawable and text color. An empty list adds no tags to its view.
+     * Builds one non-deletable tag per location and per product, in place of the tags an earlier
+     * call drew. All tags share one background drawable and text color. An empty list adds no
+     * tags to its view.
      */
     private void drawTags() {
+        tgLocations.removeAll();
+        tgSpecialities.removeAll();
         ColorDrawable background = new ColorDrawable(Utils.getColor(this, R.color.tagBg));
         int tagTextColor = Utils.getColor(this, R.color.tagTextColor);
 

@@ -22,6 +22,8 @@ import com.dalroza.enterprise.server.services.locator.ServiceLocator;
 
 import org.parceler.Parcels;
 
+import java.util.ArrayList;
+
 /**
  * Lists the employees of one Location from the intent. Tapping an employee opens their details.
  * The details link fetches the full location before opening GPSLocationDetailsActivity.
@@ -58,8 +60,8 @@ public class GPSEmployeeListActivity extends BaseActivity implements View.OnClic
         tvDetails.setOnClickListener(this);
 
         // The location's own employee list backs the adapter, and the renderer below casts each
-        // item to Employee.
-        GPSListAdapter adapter = new GPSListAdapter(this, loc.getEmployees(), renderer);
+        // item to Employee. A location without a list shows none.
+        GPSListAdapter adapter = new GPSListAdapter(this, loc.getEmployees() != null ? loc.getEmployees() : new ArrayList<Employee>(), renderer);
         lvLocations.setAdapter(adapter);
     }
 

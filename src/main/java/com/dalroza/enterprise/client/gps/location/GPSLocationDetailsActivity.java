@@ -103,10 +103,12 @@ public class GPSLocationDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Runs from onResume, so it relies on onCreate having filled products first. An empty list
-     * adds no tags, but the container is still invalidated.
+     * Runs from onResume, so it relies on onCreate having filled products first; the tags of an
+     * earlier resume are removed. An empty list adds no tags, but the container is still
+     * invalidated.
      */
     private void drawTags() {
+        tgSpecialities.removeAll();
         if (!products.isEmpty()) {
             List<com.cunoraz.tagview.Tag> tags = new ArrayList<>();
 

@@ -235,6 +235,13 @@ public class GPSLocationNearByActivity extends AppCompatActivity implements Goog
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // An open popup's window goes with the screen.
+        dismissPopup();
+        super.onDestroy();
+    }
+
     /**
      * Safe to call repeatedly. Clearing the field is what lets onBackPressed and updatePopup treat
      * the popup as closed.

@@ -494,6 +494,16 @@ public class GPSSearchFragment extends BaseFragment implements View.OnClickListe
         mHandler.removeCallbacks(mExpiredRunnable);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Leaving before a fix arrives stops the location updates and the pending timeout too.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        mHandler.removeCallbacks(mExpiredRunnable);
+    }
+
     RPSResponse<List<GPSDetailsResponse>> locationListResponse = new RPSResponse<List<GPSDetailsResponse>>() {
         @Override
         public void response(List<GPSDetailsResponse> response) {

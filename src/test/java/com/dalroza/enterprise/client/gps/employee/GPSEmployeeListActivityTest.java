@@ -24,6 +24,7 @@ import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -60,7 +61,10 @@ public class GPSEmployeeListActivityTest {
         list.getAdapter().getView(0, null, list).performClick();
 
         Intent intent = shadowOf(screen).getNextStartedActivity();
-        GPSEmployeeDetailsActivity details = Robolectric.buildActivity(GPSEmployeeDetailsActivity.class, intent).setup().get();
+        ActivityController<GPSEmployeeDetailsActivity> controller = Robolectric.buildActivity(GPSEmployeeDetailsActivity.class, intent).setup();
+        // Coming back to the screen draws the tags again: each is still shown once.
+        controller.pause().resume();
+        GPSEmployeeDetailsActivity details = controller.get();
         assertEquals("Anna Kowalski", text(details, R.id.titleText));
         assertEquals("Senior Underwriter", text(details, R.id.tvBusinessTitle));
         assertEquals("anna.kowalski@example.com", text(details, R.id.tvEmail));
@@ -71,7 +75,8 @@ public class GPSEmployeeListActivityTest {
     @Test
     public void detailsOfALocationTheServerDoesNotKnowShowTheError() {
         signIn();
-        GPSEmployeeListActivity screen = open(new Gson().fromJson("{\"LocationID\": 9999, \"LocationName\": \"Closed\", \"Employees\": []}", Location.class));
+        GPSEmployeeListActivity screen = open(new Gson().fromJson("{\"LocationID\": 9999, \"LocationName\": \"Closed\"}", Location.class));
+        assertEquals(0, ((ListView) screen.findViewById(R.id.lvLocations)).getAdapter().getCount());
         screen.findViewById(R.id.tvDetails).performClick();
         waitFor(() -> {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -4,6 +4,7 @@ import static com.dalroza.enterprise.TestSupport.nextActivity;
 import static com.dalroza.enterprise.TestSupport.signIn;
 import static com.dalroza.enterprise.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,5 +191,15 @@ public class GPSSearchFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(fragment.getString(R.string.enableLocationServiceMsg), alertMessage());
         assertNull(nextActivity(drawer));
+    }
+
+    @Test
+    public void leavingBeforeAFixDropsTheTimeout() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        view(R.id.btnSearchNearBy).performClick();
+        drawer.showModule(5, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertNotEquals(drawer.getString(R.string.enableLocationServiceMsg), alertMessage());
     }
 }

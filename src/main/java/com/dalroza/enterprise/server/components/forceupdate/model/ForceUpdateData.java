@@ -1,7 +1,7 @@
 package com.dalroza.enterprise.server.components.forceupdate.model;
 
 /**
- * Versions are digits and dots only: Splash compares them with the dots removed.
+ * Versions are digits and dots only: Splash compares them part by part.
  */
 public class ForceUpdateData {
 
