@@ -136,7 +136,7 @@ public class CVCReportSummaryFragment extends BaseFragment
     //Method to prepare fragment with data inside
     private void prepareFragmentWithTableData() {
         //Create a pager adapter for fragments
-        FragmentPagerAdapter madapter=new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        FragmentPagerAdapter madapter=new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 //Returning CVCReportSummaryTableFragment
@@ -219,6 +219,9 @@ public class CVCReportSummaryFragment extends BaseFragment
                     protected void onPostExecute(File file) {
                         super.onPostExecute(file);
                         dismissProgressView();
+                        // A screen left meanwhile has no context to mail from.
+                        if (!isAdded())
+                            return;
                         if (file != null) {
                             // The subject is taken from the shared filter dates in dd-MMM-yyyy
                             // form, so it reflects whatever range FilterFragment holds when the

@@ -353,6 +353,10 @@ public class CVCReportSummaryTableFragment extends BaseFragment {
                 }
                 break;
         }
+        // A builder gives null for a reply without the tab's list, which shows as an empty table.
+        if (tableContentList == null) {
+            tableContentList = new ArrayList<>();
+        }
         setEmptyDataIndicator(sortableTableView, tableContentList.isEmpty());
         sortableTableView.setVisibility(tableContentList.isEmpty() ? View.GONE : View.VISIBLE);
         // headers is filled as a side effect of the create* builder called above. So the column
@@ -703,12 +707,17 @@ public class CVCReportSummaryTableFragment extends BaseFragment {
                     @Override
                     public void response(CRMVisitSummaryData data) {
                         CVCReportSummaryTableFragment.this.dismissProgressView();
+                        // A screen left meanwhile has nothing to show the reply on.
+                        if (!isAdded()) {
+                            return;
+                        }
                         // The progress view is dismissed before the status check, so it clears on
-                        // failure too. A non-success status here shows no alert and does not call
-                        // prepareTable.
+                        // failure too. A non-success status shows the server message instead.
                         if (data != null && data.getStatus().equals(getString(R.string.statusSuccess))) {
                             crmVisitSummaryData = data;
                             prepareTable();
+                        } else if (data != null) {
+                            showAlertMessage(data.getMessage());
                         }
                     }
 
@@ -717,6 +726,9 @@ public class CVCReportSummaryTableFragment extends BaseFragment {
                         // Any transport error ends the hosting activity, whether the alert is
                         // confirmed or cancelled.
                         CVCReportSummaryTableFragment.this.dismissProgressView();
+                        if (!isAdded()) {
+                            return;
+                        }
                         String errorMessage = Utils.getErrorMessage(getContext(), throwable);
                         showAlertMessage(getString(R.string.alertTitleText),
                                 errorMessage,
@@ -749,6 +761,9 @@ public class CVCReportSummaryTableFragment extends BaseFragment {
                     @Override
                     public void response(CVCCodedVisitsSummaryData data) {
                         CVCReportSummaryTableFragment.this.dismissProgressView();
+                        if (!isAdded()) {
+                            return;
+                        }
                         // The status must match the statusSuccess string resource exactly.
                         // Otherwise the server message is shown and the stored data is left
                         // unchanged.
@@ -765,6 +780,9 @@ public class CVCReportSummaryTableFragment extends BaseFragment {
                         // Any transport error ends the hosting activity, whether the alert is
                         // confirmed or cancelled.
                         CVCReportSummaryTableFragment.this.dismissProgressView();
+                        if (!isAdded()) {
+                            return;
+                        }
                         String errorMessage = Utils.getErrorMessage(getContext(), throwable);
                         showAlertMessage(getString(R.string.alertTitleText),
                                 errorMessage,
@@ -797,6 +815,9 @@ public class CVCReportSummaryTableFragment extends BaseFragment {
                     @Override
                     public void response(RPSTotalVisitSummaryData data) {
                         CVCReportSummaryTableFragment.this.dismissProgressView();
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (data != null && data.getStatus().equals(getString(R.string.statusSuccess))) {
                             rpsTotalVisitSummaryData = data;
                             prepareTable();
@@ -810,6 +831,9 @@ public class CVCReportSummaryTableFragment extends BaseFragment {
                         // Any transport error ends the hosting activity, whether the alert is
                         // confirmed or cancelled.
                         CVCReportSummaryTableFragment.this.dismissProgressView();
+                        if (!isAdded()) {
+                            return;
+                        }
                         String errorMessage = Utils.getErrorMessage(getContext(), throwable);
                         showAlertMessage(getString(R.string.alertTitleText),
                                 errorMessage,
@@ -842,6 +866,9 @@ public class CVCReportSummaryTableFragment extends BaseFragment {
                     @Override
                     public void response(VisitsByNationalClientsSummaryData data) {
                         CVCReportSummaryTableFragment.this.dismissProgressView();
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (data != null && data.getStatus().equals(getString(R.string.statusSuccess))) {
                             visitsByNationalClientsSummaryData = data;
                             prepareTable();
@@ -855,6 +882,9 @@ public class CVCReportSummaryTableFragment extends BaseFragment {
                         // Any transport error ends the hosting activity, whether the alert is
                         // confirmed or cancelled.
                         CVCReportSummaryTableFragment.this.dismissProgressView();
+                        if (!isAdded()) {
+                            return;
+                        }
                         String errorMessage = Utils.getErrorMessage(getContext(), throwable);
                         showAlertMessage(getString(R.string.alertTitleText),
                                 errorMessage,
@@ -887,6 +917,9 @@ public class CVCReportSummaryTableFragment extends BaseFragment {
                     @Override
                     public void response(CallReportsByCRMSummaryData data) {
                         CVCReportSummaryTableFragment.this.dismissProgressView();
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (data != null && data.getStatus().equals(getString(R.string.statusSuccess))) {
                             callReportsByCRMSummaryData = data;
                             prepareTable();
@@ -900,6 +933,9 @@ public class CVCReportSummaryTableFragment extends BaseFragment {
                         // Any transport error ends the hosting activity, whether the alert is
                         // confirmed or cancelled.
                         CVCReportSummaryTableFragment.this.dismissProgressView();
+                        if (!isAdded()) {
+                            return;
+                        }
                         String errorMessage = Utils.getErrorMessage(getContext(), throwable);
                         showAlertMessage(getString(R.string.alertTitleText),
                                 errorMessage,
@@ -932,6 +968,9 @@ public class CVCReportSummaryTableFragment extends BaseFragment {
                     @Override
                     public void response(CallReportsByCRMSummaryData data) {
                         CVCReportSummaryTableFragment.this.dismissProgressView();
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (data != null && data.getStatus().equals(getString(R.string.statusSuccess))) {
                             // Writes the same field as getCallReportByCRM. Whichever response
                             // arrives last is what both report types render.
@@ -947,6 +986,9 @@ public class CVCReportSummaryTableFragment extends BaseFragment {
                         // Any transport error ends the hosting activity, whether the alert is
                         // confirmed or cancelled.
                         CVCReportSummaryTableFragment.this.dismissProgressView();
+                        if (!isAdded()) {
+                            return;
+                        }
                         String errorMessage = Utils.getErrorMessage(getContext(), throwable);
                         showAlertMessage(getString(R.string.alertTitleText),
                                 errorMessage,

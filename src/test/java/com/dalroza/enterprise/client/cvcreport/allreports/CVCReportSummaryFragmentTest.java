@@ -1,7 +1,9 @@
 package com.dalroza.enterprise.client.cvcreport.allreports;
 
+import static com.dalroza.enterprise.TestSupport.server;
 import static com.dalroza.enterprise.TestSupport.signIn;
 import static com.dalroza.enterprise.TestSupport.waitFor;
+import static com.dalroza.enterprise.client.cvcreport.ReportScreens.alert;
 import static com.dalroza.enterprise.client.cvcreport.ReportScreens.filter;
 import static com.dalroza.enterprise.client.cvcreport.ReportScreens.firstColumn;
 import static com.dalroza.enterprise.client.cvcreport.ReportScreens.lastDays;
@@ -12,26 +14,53 @@ import static com.dalroza.enterprise.client.cvcreport.ReportScreens.rows;
 import static com.dalroza.enterprise.client.cvcreport.ReportScreens.sheet;
 import static com.dalroza.enterprise.client.cvcreport.ReportScreens.started;
 import static com.dalroza.enterprise.client.cvcreport.ReportScreens.storage;
+import static com.dalroza.enterprise.client.cvcreport.ReportScreens.tapHeader;
 import static com.dalroza.enterprise.client.cvcreport.ReportScreens.tapRow;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dalroza.enterprise.R;
+import com.dalroza.enterprise.client.cvcreport.allreports.datahandler.CRMVisitsDataHandler;
+import com.dalroza.enterprise.client.cvcreport.allreports.datahandler.CRMVisitsDetailsDataHandler;
+import com.dalroza.enterprise.client.cvcreport.allreports.datahandler.CVCCodedVisitDetailsDataHandler;
+import com.dalroza.enterprise.client.cvcreport.allreports.datahandler.RPSTotalVisitDetailsDataHandler;
+import com.dalroza.enterprise.client.cvcreport.allreports.datahandler.TopThirtyVisitsDetailDataHandler;
+import com.dalroza.enterprise.client.cvcreport.allreports.datahandler.VisitsByNationalClientDataHandler;
 import com.dalroza.enterprise.client.cvcreport.common.CVCReportType;
 import com.dalroza.enterprise.client.cvcreport.common.FilterActivity;
 import com.dalroza.enterprise.client.cvcreport.common.FilterFragment;
+import com.dalroza.enterprise.client.cvcreport.common.ReportTableFragment;
 import com.dalroza.enterprise.client.util.Utils;
+import com.dalroza.enterprise.server.common.RPSResponse;
+import com.dalroza.enterprise.server.components.cvcreport.allreports.api.Reports;
+import com.dalroza.enterprise.server.components.cvcreport.allreports.bo.ReportsBO;
+import com.dalroza.enterprise.server.components.cvcreport.allreports.model.CRMVisitDetailsData;
+import com.dalroza.enterprise.server.components.cvcreport.allreports.model.CVCCodedVisitDetailsData;
+import com.dalroza.enterprise.server.components.cvcreport.allreports.model.CallReportsByCRMDetailsData;
+import com.dalroza.enterprise.server.components.cvcreport.allreports.model.RPSTotalVisitDetailsData;
+import com.dalroza.enterprise.server.components.cvcreport.allreports.model.RPSTotalVisitSummaryData;
+import com.dalroza.enterprise.server.components.cvcreport.allreports.model.VisitsByNationalClientsDetailsData;
+import com.dalroza.enterprise.server.services.locator.ServiceLocator;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
@@ -40,6 +69,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TreeMap;
+import java.util.concurrent.FutureTask;
 
 import de.codecrafters.tableview.SortableTableView;
 
@@ -63,7 +93,8 @@ public class CVCReportSummaryFragmentTest {
     private SortableTableView page(FilterActivity activity, int index) {
         SortableTableView[] table = new SortableTableView[1];
         waitFor(() -> {
-            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            Fragment summary = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+            for (Fragment fragment : summary.getChildFragmentManager().getFragments()) {
                 if (fragment instanceof CVCReportSummaryTableFragment
                         && fragment.getArguments().getInt(CVCReportSummaryFragment.EXTRA_VIEWPAGER_INDEX) == index) {
                     table[0] = ((CVCReportSummaryTableFragment) fragment).sortableTableView;
@@ -76,6 +107,51 @@ public class CVCReportSummaryFragmentTest {
 
     private SortableTableView details(Intent detail) {
         return loadedTable(open(FilterActivity.class, detail), R.id.tableView);
+    }
+
+    /** The details of every visit, as the handler's screen opens them. */
+    private SortableTableView details(Class<? extends ReportTableFragment.TableDataHandler> handler) {
+        ReportTableFragment.setTableDataHandler(handler);
+        return details(new Intent().putExtra(FilterActivity.EXTRA_FRAGMENT_ID, CVCReportType.REPORT_DETAIL)
+                .putExtra("PRODUCER_ID", "Details"));
+    }
+
+    /** The reports api answering success with an output that has no lists. */
+    public static class ListlessReports extends ReportsBO {
+
+        private static <T> T listless(Class<T> type) {
+            return new Gson().fromJson("{\"Status\":\"Success\",\"Output\":{}}", type);
+        }
+
+        @Override
+        public void getRPSTotalVisits(Context c, String from, String to, String id, String key, int m, int y, RPSResponse<RPSTotalVisitSummaryData> reply) {
+            reply.response(listless(RPSTotalVisitSummaryData.class));
+        }
+
+        @Override
+        public void getCRMVisitDetails(Context c, String from, String to, String id, String key, int m, int y, RPSResponse<CRMVisitDetailsData> reply) {
+            reply.response(listless(CRMVisitDetailsData.class));
+        }
+
+        @Override
+        public void getCVCCodedVisitDetails(Context c, String from, String to, String id, String key, int m, int y, RPSResponse<CVCCodedVisitDetailsData> reply) {
+            reply.response(listless(CVCCodedVisitDetailsData.class));
+        }
+
+        @Override
+        public void getRPSTotalVisitDetails(Context c, String from, String to, String id, String key, int m, int y, RPSResponse<RPSTotalVisitDetailsData> reply) {
+            reply.response(listless(RPSTotalVisitDetailsData.class));
+        }
+
+        @Override
+        public void getNationalClientVisitDetails(Context c, String from, String to, String id, String key, int m, int y, RPSResponse<VisitsByNationalClientsDetailsData> reply) {
+            reply.response(listless(VisitsByNationalClientsDetailsData.class));
+        }
+
+        @Override
+        public void getCRMCallReportDetails(Context c, String from, String to, String id, String key, int m, int y, RPSResponse<CallReportsByCRMDetailsData> reply) {
+            reply.response(listless(CallReportsByCRMDetailsData.class));
+        }
     }
 
     @Test
@@ -178,5 +254,95 @@ public class CVCReportSummaryFragmentTest {
         assertEquals(asList("Division Id", "Visits", "", "", "Month", "Visits"), sheet.get(0));
         assertEquals(asList("D10", "3"), sheet.get(2).subList(0, 2));
         assertEquals(5, sheet.size());
+    }
+
+    @Test
+    public void repliesWithoutListsShowTheEmptyIndicator() {
+        ServiceLocator.get().register(Reports.class, ListlessReports.class);
+        try {
+            FilterActivity activity = summary(CVCReportType.RPS_TOTAL_VISITS);
+            for (int index = 0; index < 2; index++) {
+                assertEquals(View.VISIBLE, page(activity, index).getEmptyDataIndicatorView().getVisibility());
+            }
+            for (Class<? extends ReportTableFragment.TableDataHandler> handler : asList(CRMVisitsDataHandler.class,
+                    CRMVisitsDetailsDataHandler.class, CVCCodedVisitDetailsDataHandler.class, RPSTotalVisitDetailsDataHandler.class,
+                    TopThirtyVisitsDetailDataHandler.class, VisitsByNationalClientDataHandler.class)) {
+                assertEquals(View.VISIBLE, details(handler).getEmptyDataIndicatorView().getVisibility());
+            }
+        } finally {
+            ServiceLocator.get().register(Reports.class, ReportsBO.class);
+        }
+    }
+
+    @Test
+    public void repliesWithoutABodyShowNoData() {
+        server().failing.put(".*/IIDM/.*", 204);
+        try {
+            for (Class<? extends ReportTableFragment.TableDataHandler> handler : asList(CRMVisitsDataHandler.class,
+                    TopThirtyVisitsDetailDataHandler.class, VisitsByNationalClientDataHandler.class)) {
+                ReportTableFragment.setTableDataHandler(handler);
+                ShadowAlertDialog.reset();
+                open(FilterActivity.class, new Intent().putExtra(FilterActivity.EXTRA_FRAGMENT_ID, CVCReportType.REPORT_DETAIL));
+                assertEquals(RuntimeEnvironment.getApplication().getString(R.string.noDataFoundText), alert());
+            }
+        } finally {
+            server().failing.remove(".*/IIDM/.*");
+        }
+    }
+
+    private static List<String> startDates(SortableTableView table) {
+        List<String> dates = new ArrayList<>();
+        for (List<String> row : rows(table)) {
+            dates.add(row.get(3));
+        }
+        return dates;
+    }
+
+    /** The visits come by date; the second one is given no date, as a visit without one shows. */
+    @Test
+    public void startDateSortPutsVisitsWithoutADateLast() {
+        for (Class<? extends ReportTableFragment.TableDataHandler> handler : asList(CRMVisitsDataHandler.class,
+                CRMVisitsDetailsDataHandler.class, CVCCodedVisitDetailsDataHandler.class,
+                TopThirtyVisitsDetailDataHandler.class, VisitsByNationalClientDataHandler.class)) {
+            SortableTableView table = details(handler);
+            List<String> expected = startDates(table);
+            expected.remove(1);
+            expected.add("-");
+            rows(table).get(1).set(3, "-");
+            tapHeader(table, 3);
+            assertEquals(expected, startDates(table));
+        }
+    }
+
+    @Test
+    public void pagesComeBackWhenTheSummaryViewIsRecreated() {
+        FilterActivity activity = summary(CVCReportType.RPS_TOTAL_VISITS);
+        page(activity, 0);
+        Fragment summary = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        activity.getSupportFragmentManager().beginTransaction().detach(summary).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(summary).commitNow();
+        ViewPager pager = summary.getView().findViewById(R.id.viewPager);
+        waitFor(() -> pager.getChildCount() == 2);
+        assertEquals(4, rows(page(activity, 0)).size());
+    }
+
+    @Test
+    public void leavingWhileTheMailIsWrittenOrThePagesReloadMailsNothing() throws Exception {
+        storage();
+        ActivityController<FilterActivity> screen = Robolectric.buildActivity(FilterActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                FilterActivity.class).putExtra(FilterActivity.EXTRA_FRAGMENT_ID, CVCReportType.RPS_TOTAL_VISITS)).setup();
+        FilterActivity activity = screen.get();
+        page(activity, 0);
+        page(activity, 1);
+        activity.findViewById(R.id.emailSummaryText).performClick();
+        filter(activity, 7);
+        // the mail task runs on the serial executor before this one
+        FutureTask<Void> written = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(written);
+        written.get();
+        screen.pause().stop().destroy();
+        long replies = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > replies);
+        assertNull(started(activity));
     }
 }

@@ -149,7 +149,7 @@ public class CRMVisitsDataHandler implements ReportTableFragment.TableDataHandle
                             addComparator(sortableTableView);
                             addClickListener(context, sortableTableView);
                         } else {
-                            ((BaseActivity) context).showAlertMessage(data.getMessage());
+                            ((BaseActivity) context).showAlertMessage(data != null ? data.getMessage() : context.getString(R.string.noDataFoundText));
                         }
                     }
 
@@ -324,7 +324,7 @@ public class CRMVisitsDataHandler implements ReportTableFragment.TableDataHandle
             return null;
         }
 
-        List<List<String>> tableData = null;
+        List<List<String>> tableData = new ArrayList<>();
         final List<CallReportsByCRMDetailsData.Detail> detailData = details.getOutput().getDetailList();
         if (detailData != null) {
             tableData = new ArrayList<>(detailData.size());
@@ -398,15 +398,15 @@ public class CRMVisitsDataHandler implements ReportTableFragment.TableDataHandle
         return new Comparator<List<String>>() {
             @Override
             public int compare(List<String> arg0, List<String> arg1) {
-                // If parsing or comparing throws, for example on a "-" placeholder, the pair
-                // counts as equal and the sort still finishes.
+                // Parsing fails only on the "-" placeholder, which sorts after every date; two
+                // placeholders count as equal.
                 try {
                     return Utils.getDateFromString(arg0.get(columnIndex), "dd-MMM-yyyy").compareTo(Utils.getDateFromString(arg1.get(columnIndex), "dd-MMM-yyyy"));
 
                 } catch (Exception e) {
                     Log.d(TAG, e.getMessage());
                     e.printStackTrace();
-                    return 0;
+                    return Boolean.compare("-".equals(arg0.get(columnIndex)), "-".equals(arg1.get(columnIndex)));
                 }
             }
         };

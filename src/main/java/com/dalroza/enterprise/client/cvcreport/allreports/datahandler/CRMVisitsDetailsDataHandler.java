@@ -308,7 +308,7 @@ public class CRMVisitsDetailsDataHandler implements ReportTableFragment.TableDat
 
             }
         } else {
-            dataList = null;
+            dataList = new ArrayList<>();
         }
 
         return dataList;
@@ -344,8 +344,8 @@ public class CRMVisitsDetailsDataHandler implements ReportTableFragment.TableDat
             @Override
             public int compare(List<String> lhs, List<String> rhs) {
                 int retVal = 0;
-                // Any exception while parsing or comparing, such as a "-" placeholder, makes the
-                // pair compare as equal (0) instead of stopping the sort.
+                // Parsing fails only on the "-" placeholder, which sorts after every date; two
+                // placeholders compare as equal (0).
                 try {
                     Date dt1 = Utils.getDateFromString(lhs.get(columnIndex), "dd-MMM-yyyy");
                     Date dt2 = Utils.getDateFromString(rhs.get(columnIndex), "dd-MMM-yyyy");
@@ -353,6 +353,7 @@ public class CRMVisitsDetailsDataHandler implements ReportTableFragment.TableDat
                 } catch (Exception e) {
                     Log.d(TAG, e.getMessage());
                     e.printStackTrace();
+                    retVal = Boolean.compare("-".equals(lhs.get(columnIndex)), "-".equals(rhs.get(columnIndex)));
                 }
                 return retVal;
             }

@@ -271,8 +271,8 @@ public class CVCCodedVisitDetailsDataHandler implements ReportTableFragment.Tabl
     }
 
     /**
-     * Builds one row per detail, in header order. It returns null when result or its detail list
-     * is null.
+     * Builds one row per detail, in header order. It returns null when result is null, and no rows
+     * when its detail list is null.
      */
     private List<List<String>> getTableData(CVCCodedVisitDetailsData result) {
 
@@ -280,7 +280,7 @@ public class CVCCodedVisitDetailsDataHandler implements ReportTableFragment.Tabl
             return null;
         }
 
-        List<List<String>> dataList = null;
+        List<List<String>> dataList = new ArrayList<>();
         final List<CVCCodedVisitDetailsData.Detail> detailList = result.getOutput().getDetailList();
 
         if (detailList != null) {
@@ -344,9 +344,9 @@ public class CVCCodedVisitDetailsDataHandler implements ReportTableFragment.Tabl
     }
 
     /**
-     * Parses the displayed dd-MMM-yyyy text back into a date. If either cell cannot be compared,
-     * for example the "-" placeholder, the exception is caught and logged, and the two rows count
-     * as equal.
+     * Parses the displayed dd-MMM-yyyy text back into a date. Only the "-" placeholder fails: the
+     * exception is caught and logged, and the placeholder sorts after every date; two placeholders
+     * count as equal.
      */
     private Comparator<List<String>> getDateComparator(final int columnIndex) {
         return new Comparator<List<String>>() {
@@ -359,6 +359,7 @@ public class CVCCodedVisitDetailsDataHandler implements ReportTableFragment.Tabl
                 } catch (Exception e) {
                     Log.d(TAG, e.getMessage());
                     e.printStackTrace();
+                    result = Boolean.compare("-".equals(lhs.get(columnIndex)), "-".equals(rhs.get(columnIndex)));
                 }
                 return result;
             }

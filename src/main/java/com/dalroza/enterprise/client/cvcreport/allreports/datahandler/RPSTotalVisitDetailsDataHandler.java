@@ -342,7 +342,7 @@ public class RPSTotalVisitDetailsDataHandler implements ReportTableFragment.Tabl
             return null;
         }
 
-        List<List<String>> data = null;
+        List<List<String>> data = new ArrayList<>();
 
         List<RPSTotalVisitDetailsData.Detail> detailList = data2.getOutput().getDetailList();
         if (detailList != null) {
@@ -431,9 +431,9 @@ public class RPSTotalVisitDetailsDataHandler implements ReportTableFragment.Tabl
         return new Comparator<List<String>>() {
             @Override
             public int compare(List<String> lhs, List<String> rhs) {
-                // If either cell fails to parse as "dd-MMM-yyyy", for example the "-" placeholder,
-                // the exception is logged and the pair counts as equal, so such rows keep no
-                // defined position.
+                // Only the "-" placeholder fails to parse as "dd-MMM-yyyy": the exception is
+                // logged and the placeholder sorts after every date; two placeholders count as
+                // equal.
                 try {
                     Date leftDate = Utils.getDateFromString(lhs.get(columnIndex), "dd-MMM-yyyy");
                     Date rightDate = Utils.getDateFromString(rhs.get(columnIndex), "dd-MMM-yyyy");
@@ -442,7 +442,7 @@ public class RPSTotalVisitDetailsDataHandler implements ReportTableFragment.Tabl
                     Log.d(TAG, e.getMessage());
                     e.printStackTrace();
                 }
-                return 0;
+                return Boolean.compare("-".equals(lhs.get(columnIndex)), "-".equals(rhs.get(columnIndex)));
             }
         };
     }

@@ -129,7 +129,7 @@ public class TopThirtyVisitsDetailDataHandler implements ReportTableFragment.Tab
                     addComparator(sortableTableView);
                     addClickListener(context, sortableTableView);
                 } else {
-                    ((BaseActivity) context).showAlertMessage(response.getMessage());
+                    ((BaseActivity) context).showAlertMessage(response != null ? response.getMessage() : context.getString(R.string.noDataFoundText));
                 }
             }
 
@@ -257,7 +257,7 @@ public class TopThirtyVisitsDetailDataHandler implements ReportTableFragment.Tab
             return null;
         }
         List<CallReportsByCRMDetailsData.Detail> details = response.getOutput().getDetailList();
-        List<List<String>> data = null;
+        List<List<String>> data = new ArrayList<>();
         if (details != null) {
             data = new ArrayList<>(details.size());
             for (CallReportsByCRMDetailsData.Detail detail : details) {
@@ -326,8 +326,8 @@ public class TopThirtyVisitsDetailDataHandler implements ReportTableFragment.Tab
         return new Comparator<List<String>>() {
             @Override
             public int compare(List<String> row1, List<String> row2) {
-                // A cell that can't be parsed as a date, such as the "-" placeholder, ends in the
-                // catch block, and the two rows compare as equal.
+                // The "-" placeholder can't be parsed as a date: it ends in the catch block and
+                // sorts after every date; two placeholders compare as equal.
                 try {
                     Date date1 = Utils.getDateFromString(row1.get(columnIndex), "dd-MMM-yyyy");
                     Date date2 = Utils.getDateFromString(row2.get(columnIndex), "dd-MMM-yyyy");
@@ -336,7 +336,7 @@ public class TopThirtyVisitsDetailDataHandler implements ReportTableFragment.Tab
                     Log.d(TAG, e.getMessage());
                     e.printStackTrace();
                 }
-                return 0;
+                return Boolean.compare("-".equals(row1.get(columnIndex)), "-".equals(row2.get(columnIndex)));
             }
         };
     }

@@ -120,7 +120,8 @@ public class VisitsByNationalClientDataHandler implements ReportTableFragment.Ta
                             addComparator(sortableTableView);
                             addClickListener(context, sortableTableView);
                         } else {
-                            ((BaseActivity) context).showAlertMessage(visitsByNationalClientsDetailData.getMessage());
+                            ((BaseActivity) context).showAlertMessage(visitsByNationalClientsDetailData != null
+                                    ? visitsByNationalClientsDetailData.getMessage() : context.getString(R.string.noDataFoundText));
                         }
                     }
 
@@ -253,7 +254,7 @@ public class VisitsByNationalClientDataHandler implements ReportTableFragment.Ta
         }
 
         List<VisitsByNationalClientsDetailsData.Detail> detailList = visitsByNationalClientsDetailData.getOutput().getDetailList();
-        List<List<String>> tableData = null;
+        List<List<String>> tableData = new ArrayList<>();
         if (detailList != null) {
             tableData = new ArrayList<>(detailList.size());
             for (VisitsByNationalClientsDetailsData.Detail detail : detailList) {
@@ -326,8 +327,8 @@ public class VisitsByNationalClientDataHandler implements ReportTableFragment.Ta
     }
 
     /**
-     * Parses cells with the same dd-MMM-yyyy pattern getTableData writes. If either cell fails to
-     * parse, such as the "-" placeholder, the pair compares as equal.
+     * Parses cells with the same dd-MMM-yyyy pattern getTableData writes. Only the "-" placeholder
+     * fails to parse; it sorts after every date, and two placeholders compare as equal.
      */
     private Comparator<List<String>> getDateComparator(final int columnIndex) {
         return new Comparator<List<String>>() {
@@ -339,7 +340,7 @@ public class VisitsByNationalClientDataHandler implements ReportTableFragment.Ta
                     Log.d(TAG, e.getMessage());
                     e.printStackTrace();
                 }
-                return 0;
+                return Boolean.compare("-".equals(firstList.get(columnIndex)), "-".equals(secondList.get(columnIndex)));
             }
         };
     }
