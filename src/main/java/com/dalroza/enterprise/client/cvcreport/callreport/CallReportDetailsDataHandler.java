@@ -355,11 +355,11 @@ public class CallReportDetailsDataHandler implements ReportTableFragment.TableDa
             record.add(checkForEmpty(detail.getStatus()));
             try {
                 // Converts the server's yyyy-MM-dd'T'HH:mm:ss value to dd-MMM-yyyy and drops the
-                // time. If parsing fails, the raw value is stored unformatted, so that cell may
-                // not parse as a date when sorting.
-                record.add(checkForEmpty(toSDF.format(fromSDF.parse(detail.getStart_Date()))));
+                // time. If parsing fails, the raw value is stored unformatted ("-" when there is
+                // none), so that cell may not parse as a date when sorting.
+                record.add(checkForEmpty(toSDF.format(fromSDF.parse(checkForEmpty(detail.getStart_Date())))));
             } catch (ParseException e) {
-                record.add(detail.getStart_Date());
+                record.add(checkForEmpty(detail.getStart_Date()));
                 e.printStackTrace();
             }
             record.add(checkForEmpty(detail.getRequested_By()));

@@ -221,9 +221,10 @@ public class CallReportFragment extends BaseFragment implements
     }
 
     /**
-     * Clears only the stored selections. tvProducer keeps its text.
+     * Clears the stored selections and the chosen producer's name from tvProducer.
      */
     private void resetSelectedData() {
+        tvProducer.setText(getString(R.string.selectProducer));
         selectedCR = null;
         selectedMGA = null;
         selectedBG = null;

@@ -54,7 +54,7 @@ public class CustomDataAdapter extends TableDataAdapter {
         textView.setText(value);
         int startPadding = (int) getResources().getDimension(R.dimen.padding_10);
         int endPadding = (int) getResources().getDimension(R.dimen.padding_16);
-        textView.setPadding(startPadding, 0, startPadding, 0);
+        textView.setPadding(startPadding, 0, endPadding, 0);
         textView.setGravity(Gravity.LEFT);
         textView.setHeight(130);
         textView.setTextSize(12f);
@@ -92,7 +92,7 @@ public class CustomDataAdapter extends TableDataAdapter {
         if(filter != null && filter.size() != 0) {
             for (Integer index : filter.keySet()) {
                 // iterate over a copy, since rows are removed from newData inside the loop
-                for (List<String> value : newData.size() == 0 ? getCompleteData() : new ArrayList<>(newData)) {
+                for (List<String> value : index.equals(filter.keySet().iterator().next()) ? getCompleteData() : new ArrayList<>(newData)) {
                     // Every row must have a non-null cell at each filtered index.
                     String column = value.get(index);
                     String columnValue = filter.get(index);

@@ -174,7 +174,7 @@ public class FilterActivity extends BaseActivity {
     }
 
     public void enableDrawer(boolean value) {
-        drawer.setEnabled(value);
+        drawer.setDrawerLockMode(value ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     /**

@@ -136,8 +136,8 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.btnDone:
                 // The range stays unchanged and the drawer open until the start is not after the
-                // end.
-                if (tmpFromDate.after(tmpToDate)) {
+                // end. Only the days are compared: the picks keep each calendar's own time of day.
+                if (Utils.formatDateTime(tmpFromDate.getTime(), "yyyyMMdd").compareTo(Utils.formatDateTime(tmpToDate.getTime(), "yyyyMMdd")) > 0) {
                     showAlertMessage("Start date cannot be after End date.");
                 } else {
                     // Dates are committed before submitFilter, so the hosted fragment reads the

@@ -246,10 +246,13 @@ public class SubmissionFragment extends BaseFragment implements FilterActivity.C
                     public void response(SubmissionData data)
                     {
                         dismissProgressView();
+                        // Nothing is shown once the user has left the screen.
+                        if (!isAdded())
+                            return;
                         // The status must equal the success string exactly. Any other status shows
                         // the server's message.
-                        if (data != null && data.getStatus()
-                                .equals(getString(R.string.statusSuccess)))
+                        if (data != null && getString(R.string.statusSuccess)
+                                .equals(data.getStatus()))
                         {
                             // The data is stored before prepareGraph and updateScreen run, because
                             // both read this field and return early when it is null.
@@ -285,6 +288,8 @@ public class SubmissionFragment extends BaseFragment implements FilterActivity.C
                     public void error(Throwable e)
                     {
                         dismissProgressView();
+                        if (!isAdded())
+                            return;
                         // Load errors also close the activity once the alert is dismissed or
                         // cancelled.
                         final String message = Utils.getErrorMessage(getContext(), e);

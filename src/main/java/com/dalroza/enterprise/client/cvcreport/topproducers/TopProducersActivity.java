@@ -166,6 +166,8 @@ public class TopProducersActivity extends BaseActivity {
                     customHeaderAdapter.updateSearchFilterMap(filterSearchMap);
                     customHeaderAdapter.notifyDataSetChanged();
                     filterDataBySearch(filterSearchMap);
+                    // Text already in the search field still narrows the rows the filters keep.
+                    customDataAdapter.setFilteredData(getFilteredTableData(((SearchView) findViewById(R.id.searchView)).getQuery().toString()));
                     // Comparators are set again after every adapter change, so column sorting
                     // keeps its typed comparison.
                     addComparator();
@@ -400,13 +402,15 @@ public class TopProducersActivity extends BaseActivity {
      */
     private List<List<String>> getFilteredTableData(String searchStr) {
         List<List<String>> filteredTableData = null;
-        // With no search text, the adapter gets tableData itself rather than a copy.
-        if (tableData.isEmpty() || TextUtils.isEmpty(searchStr)) {
-            filteredTableData = tableData;
+        // The search runs over the rows that the column filters keep: the adapter's complete
+        // data. With no search text, the adapter gets those rows themselves rather than a copy.
+        List<List<String>> columnFilteredData = customDataAdapter.getCompleteData();
+        if (columnFilteredData.isEmpty() || TextUtils.isEmpty(searchStr)) {
+            filteredTableData = columnFilteredData;
             return filteredTableData;
         }
         filteredTableData = new ArrayList<>();
-        for (List<String> rowData : tableData) {
+        for (List<String> rowData : columnFilteredData) {
             boolean isSearchMatch = false;
             for (String searchCriteria : rowData) {
                 // A row matches when any of its cells contains the search text. The test is

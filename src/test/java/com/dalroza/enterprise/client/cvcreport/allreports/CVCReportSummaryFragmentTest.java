@@ -161,6 +161,10 @@ public class CVCReportSummaryFragmentTest {
         activity.findViewById(R.id.btnDone).performClick();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(2, rows(divisions).size());
+        // the end's day for the start too, its calendar a moment later in the day
+        FilterFragment.tmpFromDate.setTimeInMillis(FilterFragment.tmpToDate.getTimeInMillis() + 1);
+        activity.findViewById(R.id.btnDone).performClick();
+        assertEquals(FilterFragment.toCal.get(Calendar.DAY_OF_YEAR), FilterFragment.fromCal.get(Calendar.DAY_OF_YEAR));
     }
 
     @Test

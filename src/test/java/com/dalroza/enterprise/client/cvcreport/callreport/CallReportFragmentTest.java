@@ -4,6 +4,7 @@ import static com.dalroza.enterprise.TestSupport.signIn;
 import static com.dalroza.enterprise.TestSupport.waitFor;
 import static com.dalroza.enterprise.client.cvcreport.ReportScreens.alert;
 import static com.dalroza.enterprise.client.cvcreport.ReportScreens.choose;
+import static com.dalroza.enterprise.client.cvcreport.ReportScreens.filter;
 import static com.dalroza.enterprise.client.cvcreport.ReportScreens.firstColumn;
 import static com.dalroza.enterprise.client.cvcreport.ReportScreens.items;
 import static com.dalroza.enterprise.client.cvcreport.ReportScreens.lastDays;
@@ -14,8 +15,10 @@ import static com.dalroza.enterprise.client.cvcreport.ReportScreens.pick;
 import static com.dalroza.enterprise.client.cvcreport.ReportScreens.picker;
 import static com.dalroza.enterprise.client.cvcreport.ReportScreens.rows;
 import static com.dalroza.enterprise.client.cvcreport.ReportScreens.started;
+import static com.dalroza.enterprise.client.cvcreport.ReportScreens.tapRow;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -123,6 +126,12 @@ public class CallReportFragmentTest {
         assertEquals(asList("Harbor Insurance", "Lakeside Brokers"), items(names));
         choose(details, names, "Harbor Insurance");
         assertEquals(asList("Harbor Insurance"), firstColumn(table));
+        assertNull(started(details));
+        Object loaded = table.getDataAdapter();
+        filter(details, 30);
+        waitFor(() -> table.getDataAdapter() != loaded);
+        tapRow(table, 0);
+        assertNotNull(started(details));
         assertNull(started(details));
     }
 }

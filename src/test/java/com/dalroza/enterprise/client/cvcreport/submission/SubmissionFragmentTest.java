@@ -1,7 +1,9 @@
 package com.dalroza.enterprise.client.cvcreport.submission;
 
+import static com.dalroza.enterprise.TestSupport.server;
 import static com.dalroza.enterprise.TestSupport.signIn;
 import static com.dalroza.enterprise.TestSupport.waitFor;
+import static com.dalroza.enterprise.client.cvcreport.ReportScreens.alert;
 import static com.dalroza.enterprise.client.cvcreport.ReportScreens.filter;
 import static com.dalroza.enterprise.client.cvcreport.ReportScreens.lastDays;
 import static com.dalroza.enterprise.client.cvcreport.ReportScreens.open;
@@ -18,7 +20,9 @@ import com.github.mikephil.charting.charts.BarChart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,5 +62,23 @@ public class SubmissionFragmentTest {
         filter(activity, 7);
         waitFor(() -> values(activity).get(2).get(0).equals("1"));
         assertEquals(asList(asList("1", "1", "1"), asList("0", "0", "0"), asList("1", "1", "1")), values(activity));
+    }
+
+    @Test
+    public void aReplyWithoutDataShowsTheAlertAndOneAfterLeavingTheScreenIsDropped() {
+        signIn();
+        lastDays(30);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilterActivity.class)
+                .putExtra(FilterActivity.EXTRA_FRAGMENT_ID, CVCReportType.SUBMISSION_TO_BOUND);
+        server().failing.put(".*/GetSubmissionToBindReport/.*", 204);
+        try {
+            open(FilterActivity.class, intent);
+            assertEquals("No Content", alert());
+        } finally {
+            server().failing.remove(".*/GetSubmissionToBindReport/.*");
+        }
+        Robolectric.buildActivity(FilterActivity.class, intent).create().start().stop().destroy();
+        FilterActivity again = open(FilterActivity.class, intent);
+        waitFor(() -> values(again).get(2).get(0).length() > 0);
     }
 }

@@ -94,6 +94,22 @@ public class TopProducersActivityTest {
     }
 
     @Test
+    public void searchAndColumnFiltersNarrowEachOther() {
+        loaded();
+        longPressHeader(table, 4);
+        pick(activity, "1");
+        SearchView search = activity.findViewById(R.id.searchView);
+        search.setQuery("Valley", false);
+        assertEquals(0, rows(table).size());
+        search.setQuery("Harbor", false);
+        longPressHeader(table, 4);
+        DropDownActivity renewals = picker(activity);
+        ((EditText) renewals.findViewById(R.id.searchET)).setText("");
+        choose(activity, renewals, null);
+        assertEquals(asList("Harbor Insurance"), firstColumn(table));
+    }
+
+    @Test
     public void mailSendsTheTableUnderTheTitleRows() throws Exception {
         storage();
         loaded();
