@@ -73,35 +73,48 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
     @Override
     public void onMapReady(GoogleMap gMap) {
         googleMap = gMap;
-        // The device geocoder is tried only when neither coordinate came in.
-        if (latitude == 360 && longitude == 360) {
-            Address address;
-            try {
-                address = getLocationFromAddress(addressStr);
-                if (address.hasLatitude())
-                    latitude = address.getLatitude();
-                if (address.hasLongitude())
-                    longitude = address.getLongitude();
-            } catch (Exception e) {
-                longitude = 360;
-                latitude = 360;
+        // The device geocoder blocks on the network, so it runs on a worker thread and the map is
+        // updated back on the main thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // The device geocoder is tried only when neither coordinate came in.
+                if (latitude == 360 && longitude == 360) {
+                    Address address;
+                    try {
+                        address = getLocationFromAddress(addressStr);
+                        if (address.hasLatitude())
+                            latitude = address.getLatitude();
+                        if (address.hasLongitude())
+                            longitude = address.getLongitude();
+                    } catch (Exception e) {
+                        longitude = 360;
+                        latitude = 360;
+                    }
+                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissProgressView();
+                        // If either value is still 360, the address goes to the remote geocoder. A
+                        // coordinate found for only one axis is dropped.
+                        if (latitude != 360 && longitude != 360) {
+                            LatLng ll = new LatLng(latitude, longitude);
+                            // Zoom 15 shows the area at street level.
+                            CameraUpdate newLatLng = CameraUpdateFactory.newLatLngZoom(ll, 15);
+                            googleMap.animateCamera(newLatLng);
+                            if (!TextUtils.isEmpty(agencyNameStr))
+                                googleMap.addMarker(new MarkerOptions().position(ll).title(agencyNameStr));
+                        } else {
+                            // The spinner closed above is shown again until the remote answer or
+                            // error arrives.
+                            showProgressView(getString(R.string.loadingText));
+                            getLocationUsingApi(addressStr);
+                        }
+                    }
+                });
             }
-        }
-        dismissProgressView();
-        // If either value is still 360, the address goes to the remote geocoder. A coordinate
-        // found for only one axis is dropped.
-        if (latitude != 360 && longitude != 360) {
-            LatLng ll = new LatLng(latitude, longitude);
-            // Zoom 15 shows the area at street level.
-            CameraUpdate newLatLng = CameraUpdateFactory.newLatLngZoom(ll, 15);
-            googleMap.animateCamera(newLatLng);
-            if (!TextUtils.isEmpty(agencyNameStr))
-                googleMap.addMarker(new MarkerOptions().position(ll).title(agencyNameStr));
-        } else {
-            // The spinner closed above is shown again until the remote answer or error arrives.
-            showProgressView(getString(R.string.loadingText));
-            getLocationUsingApi(addressStr);
-        }
+        }).start();
     }
 
     private void updateMap(GeoCoderData geoCoderData) {
@@ -136,6 +149,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
             }
          } catch (IOException ex) {
             ex.printStackTrace();
+            return null;
         }
         return address.get(0);
     }

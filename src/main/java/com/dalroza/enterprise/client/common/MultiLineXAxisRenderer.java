@@ -19,14 +19,14 @@ public class MultiLineXAxisRenderer extends XAxisRenderer {
     private int width;
     public MultiLineXAxisRenderer(ViewPortHandler viewPortHandler,XAxis xAxis,Transformer transformer,int width) {
         super(viewPortHandler, xAxis, transformer);
-        // The paint is copied once here, so later changes to the axis label paint do not reach
-        // these labels.
         textPaint=new TextPaint(mAxisLabelPaint);
         this.width=width;
     }
 
     @Override
     protected void drawLabel(Canvas c, String formattedLabel, float x, float y, MPPointF anchor, float angleDegrees) {
+        // The label paint carries the axis's current size, colour and typeface.
+        textPaint.set(mAxisLabelPaint);
         // The anchor and angle are ignored. The block's top-left corner sits at (x, y), with font
         // padding included.
         StaticLayout textLayout = new StaticLayout(formattedLabel, textPaint,

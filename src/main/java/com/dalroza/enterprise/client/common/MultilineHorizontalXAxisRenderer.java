@@ -31,6 +31,8 @@ public class MultilineHorizontalXAxisRenderer extends XAxisRendererHorizontalBar
     @Override
     protected void drawLabel(Canvas c, String formattedLabel, float x, float y,
                              MPPointF anchor, float angleDegrees) {
+        // The label paint carries the axis's current size, colour and typeface.
+        textPaint.set(mAxisLabelPaint);
         // No font padding is added, so the height used for anchoring is just the lines.
         StaticLayout textLayout = new StaticLayout(formattedLabel, textPaint,
                 width, Layout.Alignment.ALIGN_NORMAL, 1.0F,0.0F, false);

@@ -41,8 +41,8 @@ public class StorageHelper {
      */
     public static boolean checkStorage(Context mContext) {
 
-        // Each branch sets either STORAGE_PATH or ERROR_MSG. A failing branch leaves STORAGE_PATH
-        // as set by an earlier call, and only the unknown-state branch clears both.
+        // Each branch sets either STORAGE_PATH or ERROR_MSG. A failing branch clears STORAGE_PATH,
+        // and the unknown-state branch clears both.
         String state = Environment.getExternalStorageState();
         // We can read and write the media
         if (state.equals(Environment.MEDIA_MOUNTED)) {
@@ -51,12 +51,14 @@ public class StorageHelper {
                 return true;
             } else {
                 ERROR_MSG = mContext.getResources().getString(R.string.memory_card_insufficient_space_msg);
+                STORAGE_PATH = null;
                 return false;
             }
         }
         // The media is present but not mounted
         else if (state.equals(Environment.MEDIA_UNMOUNTED)) {
             ERROR_MSG = mContext.getResources().getString(R.string.memory_card_unmounted_msg);
+            STORAGE_PATH = null;
             return false;
         }
         // No SDCard in device and internal is available
@@ -67,6 +69,7 @@ public class StorageHelper {
                 return true;
             } else {
                 ERROR_MSG = mContext.getResources().getString(R.string.device_insufficient_space_msg);
+                STORAGE_PATH = null;
                 return false;
             }
         } else {

@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -190,21 +191,23 @@ public class StorageService {
         // Bitmaps are stored as PNG files in the external cache directory, named by the integer
         // key.
         File bitmapFile = new File (cacheDirectory, String.valueOf(fileName));
-        try {
-            FileOutputStream outputStream = new FileOutputStream(bitmapFile);
+        try (FileOutputStream outputStream = new FileOutputStream(bitmapFile)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
         } catch (FileNotFoundException e) {
             throw new IllegalStateException("Couldn't find path or insufficient permissions.", e);
+        } catch (IOException e) {
+            throw new IllegalStateException("Couldn't write the bitmap.", e);
         }
     }
 
     public Bitmap getBitmap(int fileName) {
-        try {
-            FileInputStream inputStream = new FileInputStream(cacheDirectory +
-                    File.separator + String.valueOf(fileName));
+        try (FileInputStream inputStream = new FileInputStream(cacheDirectory +
+                File.separator + String.valueOf(fileName))) {
             return BitmapFactory.decodeStream(inputStream);
         } catch (FileNotFoundException e) {
             throw new IllegalStateException("Couldn't find path or insufficient permissions.", e);
+        } catch (IOException e) {
+            throw new IllegalStateException("Couldn't read the bitmap.", e);
         }
     }
 

@@ -213,14 +213,14 @@ public class Utils {
     public static String yAxisFormattedValue(float value) {
         DecimalFormat decimalFormat = new DecimalFormat("###,###,###.0");
         String formattedValue;
-        // 0 to 100 and all negatives keep one decimal; 1500 gives "1.5K", 2500000 gives "2.5M";
-        // values above 100 and below 1000 fall to the last branch, e.g. 250 gives "250.0". Decimal
-        // separators follow the default locale.
+        // 0 to 100 and all negatives keep one decimal; 1500 gives "1.5K", 150000 gives "150.0K",
+        // 2500000 gives "2.5M"; values above 100 and below 1000 fall to the last branch, e.g. 250
+        // gives "250.0". Decimal separators follow the default locale.
         if (value == 0 || value <= 100) {
             formattedValue = String.format("%.1f", value);
-        } else if (value >= 1000 && value < 100000) {
+        } else if (value >= 1000 && value < 1000000) {
             formattedValue = String.format("%.1fK", value / 1000.0);
-        } else if (value >= 100000) {
+        } else if (value >= 1000000) {
             formattedValue = String.format("%.1fM", value / 1000000.0);
         } else {
             formattedValue = decimalFormat.format(value);
@@ -249,14 +249,14 @@ public class Utils {
     }
 
     public static String getFullMonthNameFromIndex(int position) {
-        if (position > 0 && !monthsMap.containsKey(position)) {
+        if (!monthsMap.containsKey(position)) {
             return "";
         }
         return fullMonthsMap.get(monthsMap.get(position));
     }
 
     public static String getMonthNameFromIndex(int position) {
-        if (position > 0 && !monthsMap.containsKey(position)) {
+        if (!monthsMap.containsKey(position)) {
             return "";
         }
         return monthsMap.get(position);
@@ -454,10 +454,10 @@ public class Utils {
                 }
             }
 
-            OutputStream outputStream = new FileOutputStream(file.getAbsolutePath());
-            workbook.write(outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try (OutputStream outputStream = new FileOutputStream(file.getAbsolutePath())) {
+                workbook.write(outputStream);
+                outputStream.flush();
+            }
 
             return file;
         } catch (Exception e) {

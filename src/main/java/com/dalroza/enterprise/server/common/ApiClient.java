@@ -1,6 +1,7 @@
 package com.dalroza.enterprise.server.common;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import com.dalroza.enterprise.R;
 
@@ -36,6 +37,8 @@ public class ApiClient {
     private static Retrofit retrofitGeoCoder;
 
     private static Retrofit retrofitForceUpate;
+
+    private static Cache cache;
 
     /**
      * Disk cache size in bytes: 10485760 = 10 × 1024 × 1024, which is 10 MiB.
@@ -91,9 +94,10 @@ public class ApiClient {
      */
     private static OkHttpClient getOkHttpClient(Context context) {
 
-        /*Logs the okhttp request/response info*/
+        /*Logs the okhttp request/response info, in debug builds only*/
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(logging);
 
@@ -108,7 +112,7 @@ public class ApiClient {
 
         // The cache lives in the app's cache directory, which Android may clear when storage runs
         // low.
-        Cache cache = new Cache(context.getCacheDir(), cacheSize);
+        Cache cache = getCache(context);
 
         // Only this builder is returned. It carries the timeouts, the disk cache and the logging
         // interceptor.
@@ -131,14 +135,21 @@ public class ApiClient {
 
     /*Clear all cache in application*/
     public static void clearCache(Context context){
-        // A second Cache on the same directory is enough to evict the entries written by clients
-        // from getOkHttpClient. Failures are only printed.
-        Cache cache = new Cache(context.getCacheDir(), cacheSize);
+        // The clients' own Cache evicts their entries. Failures are only printed.
+        Cache cache = getCache(context);
         try {
             cache.evictAll();
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    /*One Cache for the cache directory, shared by every client: OkHttp allows one per directory*/
+    private static synchronized Cache getCache(Context context) {
+        if (cache == null || !cache.directory().equals(context.getCacheDir())) {
+            cache = new Cache(context.getCacheDir(), cacheSize);
+        }
+        return cache;
     }
 
     /*for unsubscribe user */

@@ -3,6 +3,7 @@ package com.dalroza.enterprise.client.common;
 import static com.dalroza.enterprise.TestSupport.signIn;
 import static com.dalroza.enterprise.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.dalroza.enterprise.R;
@@ -35,8 +37,11 @@ public class MapActivityTest {
     /** The device's own geocoder, which knows no address here (Robolectric's waits 15 s for none). */
     @Implements(Geocoder.class)
     public static class DeviceGeocoderFindsNothing {
+        static boolean askedOnMainThread;
+
         @Implementation
         protected List<Address> getFromLocationName(String locationName, int maxResults) {
+            askedOnMainThread = Looper.getMainLooper().isCurrentThread();
             return new ArrayList<>();
         }
     }
@@ -60,6 +65,7 @@ public class MapActivityTest {
         assertEquals(-87.6181, position.longitude, 1e-6);
         assertEquals("Lakeside Insurance Group", fake.markers.get(0).getTitle());
         assertEquals(position, fake.camera.get(0));
+        assertFalse(DeviceGeocoderFindsNothing.askedOnMainThread);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.dalroza.enterprise.TestSupport.nextActivity;
 import static com.dalroza.enterprise.TestSupport.server;
 import static com.dalroza.enterprise.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest {
@@ -59,6 +61,9 @@ public class LoginScreenTest {
         assertEquals("S1001", login.getSid());
         DropDownValues values = storage.getObject("DROPDOWN_DATA", new TypeToken<DropDownValues>() {});
         assertEquals("Agency Visit", values.getOutput().getTripTypesList().get(0).getDescription());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OkHttp")) {
+            assertFalse(item.msg, item.msg.contains("Password="));
+        }
     }
 
     @Test

@@ -136,6 +136,19 @@ public class ProducerCheckInFragmentTest {
     }
 
     @Test
+    public void aServerErrorShowsTheCommonError() {
+        NavigationDrawer drawer = open();
+        fill(drawer, "Summit Benefits", "ann.lee@summit.example.com", "Ann Lee", "6145550199");
+        server().failing.put(".*SaveProducerCheckin", 500);
+        try {
+            drawer.findViewById(R.id.submit).performClick();
+            assertEquals(drawer.getString(R.string.commonErrorMsg), answerAlert());
+        } finally {
+            server().failing.remove(".*SaveProducerCheckin");
+        }
+    }
+
+    @Test
     public void galleryNeedsReadPermissionThenAttachesThePicture() throws Exception {
         NavigationDrawer drawer = open();
         ShadowActivity.IntentForResult asked = chooseSource(drawer, 1);

@@ -1,5 +1,6 @@
 package com.dalroza.enterprise.client.cvcreport.topproducers;
 
+import static com.dalroza.enterprise.TestSupport.server;
 import static com.dalroza.enterprise.TestSupport.signIn;
 import static com.dalroza.enterprise.TestSupport.waitFor;
 import static com.dalroza.enterprise.client.cvcreport.ReportScreens.alert;
@@ -112,5 +113,16 @@ public class TopProducersActivityTest {
         StorageService.getInstance().remove("LOGGED_USERNAME");
         activity = Robolectric.buildActivity(TopProducersActivity.class).setup().get();
         assertEquals(activity.getString(R.string.commonErrorMsg), alert());
+    }
+
+    @Test
+    public void aServerErrorShowsTheCommonError() {
+        server().failing.put(".*GetCVCTopProducerDetails.*", 500);
+        try {
+            activity = Robolectric.buildActivity(TopProducersActivity.class).setup().get();
+            assertEquals(activity.getString(R.string.commonErrorMsg), alert());
+        } finally {
+            server().failing.remove(".*GetCVCTopProducerDetails.*");
+        }
     }
 }

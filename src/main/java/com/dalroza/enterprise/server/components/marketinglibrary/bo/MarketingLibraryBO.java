@@ -202,7 +202,7 @@ public class MarketingLibraryBO implements MarketingLibrary {
 
     /**
      * Copies the body to dest in 4096-byte chunks. It returns true only after the full copy and
-     * flush.
+     * flush; on a failure the partial file is deleted, so it is downloaded again next time.
      */
     private boolean saveFile(ResponseBody body, String dest) {
         try {
@@ -242,8 +242,10 @@ public class MarketingLibraryBO implements MarketingLibrary {
                 }
             }
 
+            destinationFile.delete();
             return false;
         } catch (IOException e) {
+            new File(dest).delete();
             return false;
         }
     }

@@ -28,15 +28,19 @@ public class ProducerCheckInBO implements IProducerCheckIn {
             @Override
             public void onResponse(Call<List<ProducerCheckInResponse>> call, Response<List<ProducerCheckInResponse>> response) {
                 // The endpoint answers with a list, and only its first element is handed to the
-                // caller.
+                // caller. A non-2xx reply has no body, so it and an empty list go to onFailure.
                 List<ProducerCheckInResponse> producerCheckInResponse = response.body();
+                if (producerCheckInResponse == null || producerCheckInResponse.isEmpty()) {
+                    onFailure(call, new Throwable("Returned empty list."));
+                    return;
+                }
                 callback.response(producerCheckInResponse.get(0));
             }
 
             @Override
             public void onFailure(Call<List<ProducerCheckInResponse>> call, Throwable t) {
-                // Only transport or conversion failures reach this point. Retrofit sends any HTTP
-                // response to onResponse, whatever its status code.
+                // Transport or conversion failures reach this point, and from onResponse a reply
+                // with no element.
                 callback.error(t);
             }
         });

@@ -192,12 +192,12 @@ public class CvcBO implements Cvc {
               Map<String, String> map = listMap.get(0);
               // Unlike the other methods, this one reads a raw "Status" key and compares it
               // case-insensitively, so "SUCCESS" and "success" both match.
-              if (map != null && context.getString(R.string.statusSuccess).toLowerCase().equals(map.get("Status").toLowerCase())) {
+              if (map != null && context.getString(R.string.statusSuccess).equalsIgnoreCase(map.get("Status"))) {
                 responseCallback.response(map);
-              } else if (map != null && context.getString(R.string.statusFailure).toLowerCase().equals(map.get("Status").toLowerCase())) {
-                // An empty or missing "Message" falls back to commonErrorMsg, so failure() always
-                // receives a non-empty string.
-                responseCallback.failure(TextUtils.isEmpty(map.get("Message")) ?
+              } else {
+                // Any other or missing status is a failure. An empty or missing "Message" falls
+                // back to commonErrorMsg, so failure() always receives a non-empty string.
+                responseCallback.failure(map == null || TextUtils.isEmpty(map.get("Message")) ?
                     context.getString(R.string.commonErrorMsg) : map.get("Message"));
               }
             } else {

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
-public class AgencyDetailsData {
+public class AgencyDetailsData implements Serializable {
 
   @SerializedName("Status")
   String status;
@@ -48,9 +48,9 @@ public class AgencyDetailsData {
 
   /**
    * Contact is an inner (non-static) class, so creating one with new requires an enclosing
-   * AgencyDetailsData instance, as in outer.new Contact(). Its keys, such as "UNIQUEID" and
-   * "CTPU", are matched exactly and case-sensitively, and any key missing from the JSON leaves its
-   * field null.
+   * AgencyDetailsData instance, as in outer.new Contact(); that instance is serialized with it.
+   * Its keys, such as "UNIQUEID" and "CTPU", are matched exactly and case-sensitively, and any
+   * key missing from the JSON leaves its field null.
    */
   public class Contact implements Serializable {
     @SerializedName("UNIQUEID")

@@ -26,8 +26,8 @@ public class TopProducersBO implements ITopProducers {
                     @Override
                     public void onResponse(Call<List<TopProducersResponse>> call, Response<List<TopProducersResponse>> getTopProducersResponses) {
                         List<TopProducersResponse> topProducersBody = getTopProducersResponses.body();
-                        // A null or empty body invokes no callback at all, so a caller waiting on
-                        // this request gets no reply.
+                        // A null or empty body, as in a non-2xx reply, reports the common error
+                        // message.
                         if (topProducersBody != null && topProducersBody.size() > 0) {
                             TopProducersResponse topProducer = topProducersBody.get(0);
                             // A null or empty status becomes "", so toLowerCase is never called on
@@ -41,6 +41,8 @@ public class TopProducersBO implements ITopProducers {
                             else
                                 response.failure(TextUtils.isEmpty(topProducer.getMessage()) ? context.getString(R.string.commonErrorMsg) : topProducer.getMessage());
 
+                        } else {
+                            response.failure(context.getString(R.string.commonErrorMsg));
                         }
                     }
 
