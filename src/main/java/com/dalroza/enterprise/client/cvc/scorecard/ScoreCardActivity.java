@@ -223,7 +223,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 dismissProgressView();
                 // Success needs a non-null result whose status equals the statusSuccess string
                 // resource. Anything else goes to the alert branch.
-                if (scoreCardPremiumData != null && scoreCardPremiumData.getStatus().equals(getString(R.string.statusSuccess))) {
+                if (scoreCardPremiumData != null && getString(R.string.statusSuccess).equals(scoreCardPremiumData.getStatus())) {
                     // Stored before the pager is built, so getScoreCardPremiumData returns the new
                     // data once pages exist.
                     ScoreCardActivity.this.scoreCardPremiumData = scoreCardPremiumData;
@@ -274,7 +274,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void response(ScoreCardRevenueData scoreCardRevenueData) {
                 dismissProgressView();
-                if (scoreCardRevenueData != null && scoreCardRevenueData.getStatus().equals(getString(R.string.statusSuccess))) {
+                if (scoreCardRevenueData != null && getString(R.string.statusSuccess).equals(scoreCardRevenueData.getStatus())) {
                     ScoreCardActivity.this.scoreCardRevenueData = scoreCardRevenueData;
                     // Revenue uses the same four-page type as premium; only the stored data
                     // differs.
@@ -325,7 +325,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void response(ScoreCardSLPremiumData scoreCardSLPremiumData) {
                 dismissProgressView();
-                if (scoreCardSLPremiumData != null && scoreCardSLPremiumData.getStatus().equals(getString(R.string.statusSuccess))) {
+                if (scoreCardSLPremiumData != null && getString(R.string.statusSuccess).equals(scoreCardSLPremiumData.getStatus())) {
                     // Stored before the pager is built, so getScoreCardSLPremiumData returns the
                     // new data once pages exist.
                     ScoreCardActivity.this.scoreCardSLPremiumData = scoreCardSLPremiumData;

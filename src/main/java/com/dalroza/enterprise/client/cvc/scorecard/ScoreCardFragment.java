@@ -409,8 +409,8 @@ public class ScoreCardFragment extends BaseFragment {
                             break;
                         }
                     }
-                    // Without any entry nothing is plotted and the chart shows the no-data text.
-                    if (submissionReport == null)
+                    // Without an ALL entry nothing is plotted and the chart shows the no-data text.
+                    if (submissionReport == null || !submissionReport.getCompanyType().equalsIgnoreCase("ALL"))
                         break;
                     String submission = submissionReport.getSubmission();
                     yVals1.add(new BarEntry(0, Float.parseFloat(submission), submission));
@@ -434,8 +434,8 @@ public class ScoreCardFragment extends BaseFragment {
                             break;
                         }
                     }
-                    // Without any entry nothing is plotted and the chart shows the no-data text.
-                    if (submissionReport == null)
+                    // Without an ALL entry nothing is plotted and the chart shows the no-data text.
+                    if (submissionReport == null || !submissionReport.getCompanyType().equalsIgnoreCase("ALL"))
                         break;
                     String submission = submissionReport.getSubmission();
                     yVals1.add(new BarEntry(0, Float.parseFloat(submission), submission));

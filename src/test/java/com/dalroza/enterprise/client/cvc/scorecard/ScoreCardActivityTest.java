@@ -1,5 +1,6 @@
 package com.dalroza.enterprise.client.cvc.scorecard;
 
+import static com.dalroza.enterprise.TestSupport.server;
 import static com.dalroza.enterprise.TestSupport.signIn;
 import static com.dalroza.enterprise.TestSupport.waitFor;
 import static com.dalroza.enterprise.client.cvc.CvcScreens.next;
@@ -8,6 +9,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -181,6 +186,46 @@ public class ScoreCardActivityTest {
         assertEquals("Top brokers by premium", text(brokers, R.id.labelText));
         assertEquals(View.GONE, brokers.findViewById(R.id.textLayout).getVisibility());
         assertEquals(List.of("20000.00", "9000.00", "6000.00"), bars(brokers, R.id.chart));
+    }
+
+    @Test
+    public void submissionsWithoutAnAllEntryChartNothingForPremiumOrRevenue() {
+        ScoreCardActivity screen = open("lake");
+        page(screen);
+        screen.getScoreCardPremiumData().getOutput().getSubmissionReportList().removeIf(r -> r.getCompanyType().equals("ALL"));
+        turn(screen, R.id.rightImg);
+        turn(screen, R.id.rightImg);
+        assertEquals("No data available.|", drawn(turn(screen, R.id.rightImg), R.id.chart));
+
+        for (int page = 0; page < 3; page++) {
+            turn(screen, R.id.leftImg);
+        }
+        screen.findViewById(R.id.revenueBtn).performClick();
+        waitFor(() -> text(page(screen), R.id.labelText).equals("Top brokers by revenue"));
+        screen.getScoreCardRevenueData().getOutput().getSubmissionReportList().removeIf(r -> r.getCompanyType().equals("ALL"));
+        turn(screen, R.id.rightImg);
+        turn(screen, R.id.rightImg);
+        assertEquals("No data available.|", drawn(turn(screen, R.id.rightImg), R.id.chart));
+    }
+
+    @Test
+    public void repliesWithoutABodyShowTheirStatusAndTheOkClosesTheScreen() {
+        ScoreCardActivity screen = open("lake");
+        page(screen);
+        server().failing.put(".*/MGA/(Pre|Rev|SL)", 204);
+        try {
+            for (int button : new int[] {R.id.revenueBtn, R.id.standardLinesBtn, R.id.bindingbrokerageBtn}) {
+                AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+                screen.findViewById(button).performClick();
+                waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+                        && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+                assertEquals("No Content", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            }
+        } finally {
+            server().failing.remove(".*/MGA/(Pre|Rev|SL)");
+        }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(screen::isFinishing);
     }
 
     @Test
