@@ -57,6 +57,11 @@ public class EditVisitActivity extends BaseActivity implements View.OnClickListe
             // Without extras visitObj stays null, and updateScreen then leaves the fields empty.
             visitObj = (MyVisitData.Visit)intentExtras.getSerializable("CLICK_OBJ");
         }
+        // A visit without a stored result gets an empty one, which the report fills before the
+        // visit goes back.
+        if (visitObj != null && visitObj.getResult() == null) {
+            visitObj.setResult(new MyVisitData().new Result());
+        }
         init();
         updateScreen();
 
@@ -214,7 +219,7 @@ public class EditVisitActivity extends BaseActivity implements View.OnClickListe
 
                         // Only the success status opens the report dialog. A null response just
                         // hides the progress view and shows no message.
-                        if (response != null && response.getStatus().equals(getString(R.string.statusSuccess))) {
+                        if (response != null && getString(R.string.statusSuccess).equals(response.getStatus())) {
                             // Cleared on each successful submit, so the visit is only handed back
                             // on back press after the user picks yes in this dialog.
                             isDialogYesBtnClicked = false;

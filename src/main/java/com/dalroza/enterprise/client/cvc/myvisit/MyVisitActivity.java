@@ -3,7 +3,6 @@ package com.dalroza.enterprise.client.cvc.myvisit;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -431,7 +430,7 @@ public class MyVisitActivity extends BaseActivity implements OnClickListener {
                 dismissProgressView();
                 // Success is decided by comparing the status text with the statusSuccess string
                 // resource.
-                if (data != null && data.getStatus().equals(getString(R.string.statusSuccess))) {
+                if (data != null && getString(R.string.statusSuccess).equals(data.getStatus())) {
                     myVisitData = data;
                 } else {
                     // show empty message
@@ -482,7 +481,7 @@ public class MyVisitActivity extends BaseActivity implements OnClickListener {
             public void response(ScheduleVisitResponse result) {
                 // dismiss loading dialog
                 dismissProgressView();
-                if (result != null && result.getStatus().equals(getString(R.string.statusSuccess))) {
+                if (result != null && getString(R.string.statusSuccess).equals(result.getStatus())) {
                     // delete from calendar
                     deleteScheduledVisitCalendarEvent(Long.parseLong(scheduleID));
 
@@ -528,13 +527,15 @@ public class MyVisitActivity extends BaseActivity implements OnClickListener {
     }
 
     /**
-     * This deletes the single event row under CalendarContract.Events with this ID. It needs
-     * WRITE_CALENDAR, which the delete button secures first on API 23 and above.
+     * This deletes the event under CalendarContract.Events whose UID is this visit ID, as the
+     * schedule screen wrote it. It needs WRITE_CALENDAR, which the delete button secures first on
+     * API 23 and above.
      */
     private void deleteScheduledVisitCalendarEvent(long calendarEventID) {
         Uri deleteUri = null;
-        deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, calendarEventID);
-        getContentResolver().delete(deleteUri, null, null);
+        deleteUri = CalendarContract.Events.CONTENT_URI;
+        getContentResolver().delete(deleteUri, CalendarContract.Events.UID_2445 + " = ?",
+                new String[] {String.valueOf(calendarEventID)});
     }
 
     // check for permissions

@@ -2,7 +2,6 @@ package com.dalroza.enterprise.client.cvc.schedulevisit;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -991,8 +990,9 @@ public class ScheduleVisitActivity extends BaseActivity
             scheduleVisitRequest.setRequester(requester);
 
             List<ScheduleVisitRequest.Visitors> visitorsList = new ArrayList<>();
-            // With no visitors selected, the request's visitor list stays unset.
-            if (selectedVisitorsList != null && selectedVisitorsList.size() > 0) {
+            // With no visitors selected, a new visit's request leaves the visitor list unset; an
+            // edit sends it empty, so that removed visitors are removed.
+            if (selectedVisitorsList != null && (selectedVisitorsList.size() > 0 || visitObj != null)) {
                 for (VisitorData.Visitor v1 : selectedVisitorsList) {
                     ScheduleVisitRequest.Visitors visitor = scheduleVisitRequest.new Visitors();
                     visitor.setName(v1.getDisplayName());
@@ -1007,9 +1007,9 @@ public class ScheduleVisitActivity extends BaseActivity
                 scheduleVisitRequest.setPrimaryContact(selectedPrimaryContact.getCompany());
             }
 
-            if (selectedSecondaryContactsList != null && selectedSecondaryContactsList.size() > 0) {
+            if (selectedSecondaryContactsList != null && (selectedSecondaryContactsList.size() > 0 || visitObj != null)) {
                 // The names are rebuilt from the on-screen list at submit, replacing the names
-                // loaded from the visit.
+                // loaded from the visit; an edit sends them even when none is left.
                 selectedSecondaryContacts.clear();
                 for (AgencyDetailsData.Contact contact: selectedSecondaryContactsList) {
                     selectedSecondaryContacts.add(contact.getCompany());
@@ -1161,7 +1161,7 @@ public class ScheduleVisitActivity extends BaseActivity
                         progressBar.dismiss();
                         // When visitors cannot be loaded, the screen closes, both here and in
                         // error().
-                        if (data != null && data.getStatus().equals(getString(R.string.statusSuccess))) {
+                        if (data != null && getString(R.string.statusSuccess).equals(data.getStatus())) {
                             visitorData = data;
                         } else {
                             showAlertMessage(getString(R.string.alertTitleText), data.getMessage(),
@@ -1270,9 +1270,9 @@ public class ScheduleVisitActivity extends BaseActivity
                 visitors.add(visitVisitor);
             }
         }
-        // An empty visitor list leaves the visit's earlier visitors in place. The same holds for
-        // the primary and secondary contacts below.
-        if (visitors.size() > 0) {
+        // Visitors left out of the request leave the visit's earlier visitors in place. The same
+        // holds for the primary and secondary contacts below.
+        if (v != null) {
             updatedVisitObj.setVisitorsList(visitors);
         }
 
@@ -1280,7 +1280,7 @@ public class ScheduleVisitActivity extends BaseActivity
             updatedVisitObj.setPrimaryContact(scheduleVisitRequest.getPrimaryContact());
         }
         List<String> contacts = scheduleVisitRequest.getSecondaryContacts();
-        if (contacts != null && contacts.size() > 0) {
+        if (contacts != null) {
             updatedVisitObj.setSecondaryContactList(contacts);
         }
 
@@ -1392,8 +1392,8 @@ public class ScheduleVisitActivity extends BaseActivity
                             @Override
                             public void response(UpdateVisitResponse response) {
                                 dismissProgressView();
-                                if (response != null && response.getStatus().
-                                        equals(getString(R.string.statusSuccess))) {
+                                if (response != null && getString(R.string.statusSuccess).
+                                        equals(response.getStatus())) {
                                     if (havePermissions) {
                                         if (visitObj == null) {
                                             addScheduledVisitToCalendar(visitId, scheduleVisitRequest);
@@ -1626,15 +1626,17 @@ public class ScheduleVisitActivity extends BaseActivity
         // When no calendar is both visible and primary, the first visible calendar by ascending
         // _ID is used.
         if (calCursor.getCount()<=0) {
+            calCursor.close();
             calCursor = getContentResolver().query(CalendarContract.Calendars.CONTENT_URI,
                     projection,
                     CalendarContract.Calendars.VISIBLE + " = 1",
                     null,
                     CalendarContract.Calendars._ID + " ASC");
         }
-        calCursor.moveToFirst();
-        // Column 0 is _ID, the first entry of the projection.
-        return calCursor.getLong(0);
+        // Column 0 is _ID, the first entry of the projection; -1 when no calendar is visible.
+        long calID = calCursor.moveToFirst() ? calCursor.getLong(0) : -1;
+        calCursor.close();
+        return calID;
     }
 
     /**
@@ -1642,11 +1644,15 @@ public class ScheduleVisitActivity extends BaseActivity
      */
     private void addScheduledVisitToCalendar(final long eventId, ScheduleVisitRequest scheduleVisitRequest) {
         long calID = getCalendarId(); // primary visible calendar, otherwise the first visible one
+        if (calID == -1) {
+            return;
+        }
         ContentValues values = new ContentValues();
         values.put(CalendarContract.Events.CALENDAR_ID, calID);
-        // The event row takes the server visit id as its _ID, so that
-        // updateScheduledVisitCalendarEvent can later address the same row by that id.
-        values.put(CalendarContract.Events._ID, eventId);
+        // The event carries the server visit id as its UID, so that
+        // updateScheduledVisitCalendarEvent can later address the same event by that id; its
+        // row _ID is the calendar's own.
+        values.put(CalendarContract.Events.UID_2445, String.valueOf(eventId));
 
         String primaryContact = scheduleVisitRequest.getPrimaryContact();
         String agencyName = scheduleVisitRequest.getAgencyName();
@@ -1677,8 +1683,8 @@ public class ScheduleVisitActivity extends BaseActivity
 
     private void updateScheduledVisitCalendarEvent(final long eventId, ScheduleVisitRequest scheduleVisitRequest) {
         // The event is found by the visit id, which addScheduledVisitToCalendar stored as the
-        // event _ID.
-        Uri updateUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId);
+        // event UID.
+        Uri updateUri = CalendarContract.Events.CONTENT_URI;
         ContentValues values = new ContentValues();
         String primaryContact = scheduleVisitRequest.getPrimaryContact();
         String agencyName = scheduleVisitRequest.getAgencyName();
@@ -1699,7 +1705,8 @@ public class ScheduleVisitActivity extends BaseActivity
         values.put(CalendarContract.Events.DTEND, end.getTime());
         // Only the title, description, location and times change; the calendar and time zone of
         // the event stay as they were.
-        getContentResolver().update(updateUri, values, null, null);
+        getContentResolver().update(updateUri, values, CalendarContract.Events.UID_2445 + " = ?",
+                new String[] {String.valueOf(eventId)});
     }
 
     /**

@@ -20,6 +20,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -32,11 +33,13 @@ import com.dalroza.enterprise.R;
 import com.dalroza.enterprise.client.cvc.schedulevisit.ScheduleVisitActivity;
 import com.dalroza.enterprise.client.drawer.NavigationDrawer;
 import com.dalroza.enterprise.server.common.RPSResponse;
+import com.dalroza.enterprise.server.components.cvc.myvisit.model.MyVisitData;
 import com.dalroza.enterprise.server.components.cvc.schedulevisit.api.ScheduleVisit;
 import com.dalroza.enterprise.server.components.cvc.schedulevisit.model.ScheduleVisitRequest;
 import com.dalroza.enterprise.server.components.cvc.schedulevisit.model.ScheduleVisitResponse;
 import com.dalroza.enterprise.server.services.locator.ServiceLocator;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Before;
@@ -244,6 +247,56 @@ public class MyVisitActivityTest {
     }
 
     @Test
+    public void aVisitWithoutAStoredResultGoesBackReportedAfterCancelOrAfterYesAndBack() {
+        String id = schedule("A0001017", -2, "Agency Visit");
+        server().visits.visits.get(Long.parseLong(id)).remove("result");
+        MyVisitActivity screen = open();
+        for (int button : new int[] {R.id.cancelBtn, R.id.yesBtn}) {
+            row(screen, id).findViewById(R.id.reportVisit).performClick();
+            EditVisitActivity report = Robolectric.buildActivity(EditVisitActivity.class,
+                    shadowOf(screen).getNextStartedActivity()).setup().get();
+            report.findViewById(R.id.ratingThree).performClick();
+            ((EditText) report.findViewById(R.id.resultEdit)).setText("Left a brochure");
+            report.findViewById(R.id.submitBtn).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(button) != null);
+            ShadowDialog.getLatestDialog().findViewById(button).performClick();
+            if (button == R.id.yesBtn) {
+                report.onBackPressed();
+            }
+            assertEquals(Activity.RESULT_OK, shadowOf(report).getResultCode());
+            MyVisitData.Visit visit = (MyVisitData.Visit) shadowOf(report).getResultIntent().getSerializableExtra("VISIT_OBJ");
+            assertEquals("3", visit.getResult().getResultRating());
+        }
+    }
+
+    @Test
+    public void listAndCancelRepliesWithoutABodyShowTheirStatus() {
+        String id = schedule("A0002002", 4, "Training");
+        FakeCalendar.grant();
+        server().failing.put(".*/GetLogVisit/.*", 204);
+        MyVisitActivity screen;
+        try {
+            screen = open();
+        } finally {
+            server().failing.remove(".*/GetLogVisit/.*");
+        }
+        assertEquals("No Content", message(ShadowAlertDialog.getLatestAlertDialog()));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.noData).getVisibility());
+
+        screen.findViewById(R.id.refreshBtn).performClick();
+        waitFor(() -> row(screen, id) != null);
+        row(screen, id).findViewById(R.id.deleteVisit).performClick();
+        server().failing.put(".*/SaveScheduleVisit", 204);
+        try {
+            ShadowDialog.getLatestDialog().findViewById(R.id.yesBtn).performClick();
+            assertEquals("No Content", ok());
+        } finally {
+            server().failing.remove(".*/SaveScheduleVisit");
+        }
+        assertEquals("", server().visits.visits.get(Long.parseLong(id)).get("Flag").getAsString());
+    }
+
+    @Test
     public void aReportNeedsRatingAndResultAndAPendingVisitCannotBeReported() {
         String pending = schedule("A0002001", 1, "Agency Visit");
         String id = schedule("A0001017", -3, "Agency Visit");
@@ -290,12 +343,26 @@ public class MyVisitActivityTest {
         return true;
     }
 
-    @Test
-    public void editingAVisitSavesTheChangeWhichTheListAndTheCalendarShow() {
-        String id = schedule("A0002002", 2, "Training");
+    /** The visit's calendar event, found by its UID, and a user's own event whose row id is the visit id. */
+    private static FakeCalendar calendarWithTheVisitsEventAndAnotherUnderItsId(String id) {
         FakeCalendar calendar = FakeCalendar.install();
+        ContentValues own = new ContentValues();
+        own.put(CalendarContract.Events.TITLE, "Dentist");
+        calendar.events.put(Long.parseLong(id), own);
+        ContentValues visit = new ContentValues();
+        visit.put(CalendarContract.Events.UID_2445, id);
+        calendar.insert(CalendarContract.Events.CONTENT_URI, visit);
+        return calendar;
+    }
+
+    @Test
+    public void editingAVisitRemovingItsPeopleSavesTheChangeWhichTheListAndTheCalendarShow() {
+        String id = schedule("A0002002", 2, "Training");
+        JsonObject saved = server().visits.visits.get(Long.parseLong(id));
+        saved.add("Visitors", JsonParser.parseString("[{\"Name\": \"Maria Lopez\", \"SID\": \"S1002\"}]"));
+        saved.add("SecondaryContacts", JsonParser.parseString("[\"Ann Baker\"]"));
+        FakeCalendar calendar = calendarWithTheVisitsEventAndAnotherUnderItsId(id);
         FakeCalendar.grant();
-        calendar.events.put(Long.parseLong(id), new ContentValues());
         MyVisitActivity screen = open();
         row(screen, id).findViewById(R.id.editVisit).performClick();
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
@@ -306,11 +373,18 @@ public class MyVisitActivityTest {
 
         edit.findViewById(R.id.tripType).performClick();
         pick(edit, "Lunch Meeting");
+        edit.findViewById(1000).performClick();
+        edit.findViewById(2000).performClick();
         edit.findViewById(R.id.submitBtn).performClick();
         assertEquals(edit.getString(R.string.submitSuccessMessage), ok());
         waitFor(edit::isFinishing);
-        assertEquals("Lunch Meeting", server().visits.visits.get(Long.parseLong(id)).get("TripType").getAsString());
-        assertEquals("Meeting @Prairie Risk Partners", calendar.events.get(Long.parseLong(id)).getAsString("title"));
+        assertEquals("Lunch Meeting", saved.get("TripType").getAsString());
+        assertEquals(0, saved.getAsJsonArray("Visitors").size());
+        assertEquals(0, saved.getAsJsonArray("SecondaryContacts").size());
+        assertEquals("Meeting @Prairie Risk Partners", calendar.event(id).getAsString("title"));
+        assertEquals("Dentist", calendar.events.get(Long.parseLong(id)).getAsString("title"));
+        MyVisitData.Visit back = (MyVisitData.Visit) shadowOf(edit).getResultIntent().getSerializableExtra("VISIT_OBJ");
+        assertTrue(back.getVisitorsList().isEmpty() && back.getSecondaryContactList().isEmpty());
         shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         assertEquals("Trip type: Lunch Meeting", text(row(screen, id), R.id.tripTypeText));
     }
@@ -318,8 +392,7 @@ public class MyVisitActivityTest {
     @Test
     public void aVisitIsCancelledAfterThePermissionAndTheConfirmationAndLeavesListAndCalendar() {
         String id = schedule("A0002002", 5, "Training");
-        FakeCalendar calendar = FakeCalendar.install();
-        calendar.events.put(Long.parseLong(id), new ContentValues());
+        FakeCalendar calendar = calendarWithTheVisitsEventAndAnotherUnderItsId(id);
         MyVisitActivity screen = open();
         row(screen, id).findViewById(R.id.deleteVisit).performClick();
         assertEquals(44, shadowOf(screen).getLastRequestedPermission().requestCode);
@@ -336,7 +409,8 @@ public class MyVisitActivityTest {
         assertEquals(screen.getString(R.string.deleteVisitSuccessMsg), ok());
         waitFor(() -> list.getAdapter() != before);
         assertNull(row(screen, id));
-        assertFalse(calendar.events.containsKey(Long.parseLong(id)));
+        assertNull(calendar.event(id));
+        assertEquals("Dentist", calendar.events.get(Long.parseLong(id)).getAsString("title"));
         assertEquals("Cancel", server().visits.visits.get(Long.parseLong(id)).get("Flag").getAsString());
     }
 

@@ -112,7 +112,7 @@ public class ScheduleVisitActivityTest {
         assertEquals("4", visit.getAsJsonObject("result").get("resultRating").getAsString());
         assertEquals("Agreed on a pilot", visit.getAsJsonObject("result").get("resultDescription").getAsString());
         String id = visit.get("VisitId").getAsString();
-        ContentValues event = calendar.events.get(Long.parseLong(id));
+        ContentValues event = calendar.event(id);
         assertEquals("Meeting with Ann Baker@Test Broker", event.getAsString("title"));
 
         MyVisitActivity visits = Robolectric.buildActivity(MyVisitActivity.class).setup().get();
@@ -120,8 +120,9 @@ public class ScheduleVisitActivityTest {
     }
 
     @Test
-    public void theFormChecksEachInputAndAsksBeforeSavingAHalfReport() {
-        FakeCalendar.install();
+    public void theFormChecksEachInputAndAsksBeforeSavingAHalfReportWithNoCalendarOnTheDevice() {
+        FakeCalendar calendar = FakeCalendar.install();
+        calendar.noCalendar = true;
         FakeCalendar.grant();
         ScheduleVisitActivity screen = open("test broker");
         screen.findViewById(R.id.submitBtn).performClick();
@@ -161,6 +162,7 @@ public class ScheduleVisitActivityTest {
         JsonObject visit = saved("Plan the training day");
         assertEquals(day.plusDays(1) + " 02:00:00", visit.get("VisitEndDateTime").getAsString());
         assertEquals("3", visit.getAsJsonObject("result").get("resultRating").getAsString());
+        assertTrue(calendar.events.isEmpty());
     }
 
     @Test
@@ -183,6 +185,6 @@ public class ScheduleVisitActivityTest {
         assertEquals(screen.getString(R.string.submitPendingMessage), ok());
         JsonObject visit = saved("Present the AJG program");
         assertEquals("Pending approval", visit.get("Status").getAsString());
-        assertTrue(calendar.events.containsKey(visit.get("VisitId").getAsLong()));
+        assertTrue(calendar.event(visit.get("VisitId").getAsString()) != null);
     }
 }
