@@ -105,8 +105,8 @@ public class CVCFragment extends BaseFragment implements View.OnClickListener{
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Picker selections and fetched lists survive recreation. A restored membershipData also
-        // stops onStart from fetching again.
+        // Picker selections and fetched lists survive recreation. Restored membershipData and
+        // stateCityData also stop onStart from fetching again.
         if(savedInstanceState != null) {
             memberShipName = savedInstanceState.getString("MEMBERSHIP");
             stateName = savedInstanceState.getString("STATE");
@@ -166,7 +166,8 @@ public class CVCFragment extends BaseFragment implements View.OnClickListener{
         searchBtn.setOnClickListener(this);
 
         recentHistoryLayout = view.findViewById(R.id.recentHistoryLayout);
-
+        // Shows restored picker selections in their labels.
+        updateScreen();
     }
 
     @Override
@@ -175,9 +176,9 @@ public class CVCFragment extends BaseFragment implements View.OnClickListener{
         //Display the History
         createOrUpdateRecentHistoryView();
 
-        // Only the first start loads data. The progress view stays up across both chained requests
-        // and is dismissed by whichever callback ends the chain.
-        if(membershipData == null) {
+        // A start that lacks either list loads both. The progress view stays up across both
+        // chained requests and is dismissed by whichever callback ends the chain.
+        if(membershipData == null || stateCityData == null) {
             showProgressView(getString(R.string.loadingText));
             getMemberShipData();
         }
@@ -652,7 +653,7 @@ public class CVCFragment extends BaseFragment implements View.OnClickListener{
                     public void response(StateCityData response) {
                         dismissProgressView();
                         if (response == null ||
-                                !response.getStatus().equals(getString(R.string.statusSuccess))
+                                !getString(R.string.statusSuccess).equals(response.getStatus())
                         ) {
                             showAlertMessage(getString(R.string.alertTitleText),
                                     response != null ? response.getMessage() : null,

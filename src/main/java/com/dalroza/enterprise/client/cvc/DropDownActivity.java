@@ -388,6 +388,8 @@ public class DropDownActivity extends BaseActivity implements View.OnClickListen
 
     private class CustomAfterTextWatcher implements TextWatcher
     {
+        private final AfterTextWatcher watcher = textWatcher;
+
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after)
         {
@@ -408,7 +410,7 @@ public class DropDownActivity extends BaseActivity implements View.OnClickListen
             // enableLoader or enableNoDataText itself.
             noDataText.setVisibility(View.GONE);
             clear.setVisibility(TextUtils.isEmpty(s.toString()) ? View.GONE : View.VISIBLE);
-            textWatcher.onTextChanged(DropDownActivity.this, s, adapterList, objectsList, itemRendererListener, DropDownActivity.this);
+            watcher.onTextChanged(DropDownActivity.this, s, adapterList, objectsList, itemRendererListener, DropDownActivity.this);
         }
     }
 }

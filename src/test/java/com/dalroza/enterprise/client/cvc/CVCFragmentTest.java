@@ -1,5 +1,6 @@
 package com.dalroza.enterprise.client.cvc;
 
+import static com.dalroza.enterprise.TestSupport.server;
 import static com.dalroza.enterprise.TestSupport.signIn;
 import static com.dalroza.enterprise.TestSupport.waitFor;
 import static com.dalroza.enterprise.client.cvc.CvcScreens.alertMessage;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +104,29 @@ public class CVCFragmentTest {
         recent.performClick();
         assertEquals("prairie", text(drawer, R.id.searchET));
         assertEquals("Illinois", text(drawer, R.id.selectStateText));
+    }
+
+    @Test
+    public void aRecreatedScreenLoadsMissingStatesAndShowsTheChoicesItKeeps() {
+        signIn();
+        server().failing.put("/RPS/api/Wired/GetStatesAndCities", 500);
+        ActivityController<NavigationDrawer> controller;
+        try {
+            controller = Robolectric.buildActivity(NavigationDrawer.class,
+                    new Intent(RuntimeEnvironment.getApplication(), NavigationDrawer.class)
+                            .putExtra(NavigationDrawer.NAV_ITEM_INDEX, 1)).setup();
+            assertEquals("Internal Server Error", alertMessage());
+        } finally {
+            server().failing.remove("/RPS/api/Wired/GetStatesAndCities");
+        }
+        // Rotated with the memberships loaded and no states: the states are loaded again.
+        NavigationDrawer drawer = controller.recreate().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        drawer.findViewById(R.id.selectStateText).performClick();
+        pick(drawer, "Illinois");
+        drawer = controller.recreate().get();
+        assertEquals("Illinois", text(drawer, R.id.selectStateText));
+        ((EditText) drawer.findViewById(R.id.searchET)).setText("lake");
+        assertEquals("IL", search(drawer).getIntent().getStringExtra("STATE_CODE"));
     }
 }

@@ -639,6 +639,7 @@ public class AgencyDetailActivity extends BaseActivity implements View.OnClickLi
             public void failure(String message)
             {
                 dismissProgressView();
+                topProducerCheckView.setChecked(!topProducerCheckView.isChecked());
                 showAlertMessage(message);
             }
 
@@ -646,6 +647,7 @@ public class AgencyDetailActivity extends BaseActivity implements View.OnClickLi
             public void error(Throwable throwable)
             {
                 dismissProgressView();
+                topProducerCheckView.setChecked(!topProducerCheckView.isChecked());
                 showAlertMessage(getString(R.string.commonErrorMsg));
             }
         });

@@ -429,7 +429,7 @@ public class CompanyProfileActivity extends BaseActivity implements View
                 }
                 // A non-success reply leaves membershipData null, so the next tap on the
                 // membership label fetches again.
-                if(response != null && response.getStatus().equals(getString(R.string.statusSuccess))){
+                if(response != null && getString(R.string.statusSuccess).equals(response.getStatus())){
                     membershipData = response;
                 }
             }
@@ -465,14 +465,14 @@ public class CompanyProfileActivity extends BaseActivity implements View
             @Override
             public void response(CompanyProfileData response) {
                 dismissProgressView();
-                if(response != null && response.getStatus()
-                        .equals(getString(R.string.statusSuccess))){
+                if(response != null && getString(R.string.statusSuccess)
+                        .equals(response.getStatus())){
                     companyProfileData = response;
                     setProfileData();
                 }
                 else{
                     showAlertMessage(getString(R.string.alertTitleText),
-                            response.getMessage(),
+                            response != null ? response.getMessage() : null,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -518,12 +518,12 @@ public class CompanyProfileActivity extends BaseActivity implements View
             @Override
             public void response(SaveProfileResult response) {
                 dismissProgressView();
-                if(response != null && response.getStatus()
-                        .equals(getString(R.string.statusSuccess))){
+                if(response != null && getString(R.string.statusSuccess)
+                        .equals(response.getStatus())){
                     showAlertMessage(getString(R.string.profileSuccessMessage));
                 }
                 else{
-                    showAlertMessage(response.getMessage());
+                    showAlertMessage(response != null ? response.getMessage() : null);
                 }
             }
 

@@ -62,10 +62,9 @@ public class ContactListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
         setContentView(R.layout.contactlist_layout);
-        // Bundle.getInt gives 0 when the key is missing, and the key is only saved when an adapter
-        // existed. A restore without it therefore highlights row 0 rather than none.
+        // The key is only saved when an adapter existed. A restore without it highlights no row.
         if(savedInstanceState != null){
-            lastClickPosition = savedInstanceState.getInt("CLICK_POSITION");
+            lastClickPosition = savedInstanceState.getInt("CLICK_POSITION", -1);
         }
         Bundle bundle = getIntent().getExtras();
         if(bundle != null) {
@@ -196,7 +195,7 @@ public class ContactListActivity extends BaseActivity {
                         dismissProgressView();
                         // A null response or a non-success status is treated as an empty list and
                         // shows the no-data view.
-                        if (data != null && data.getStatus().equals(getString(R.string.statusSuccess))) {
+                        if (data != null && getString(R.string.statusSuccess).equals(data.getStatus())) {
                             contactList = data.getContactList();
                         } else {
                             contactList = null;

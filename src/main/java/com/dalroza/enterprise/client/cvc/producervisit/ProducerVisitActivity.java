@@ -264,12 +264,14 @@ public class ProducerVisitActivity extends BaseActivity implements View.OnClickL
                     public void response(MyVisitData response) {
                         dismissProgressView();
 
-                        if (response != null && response.getStatus().equals(getString(R.string.statusSuccess))) {
+                        if (response != null && getString(R.string.statusSuccess).equals(response.getStatus())) {
                             procuderVisitData = response;
-                            txtAgencyName.setText(procuderVisitData.getVisitorList().get(0).getAgencyName());
+                            if (!procuderVisitData.getVisitorList().isEmpty()) {
+                                txtAgencyName.setText(procuderVisitData.getVisitorList().get(0).getAgencyName());
+                            }
                         } else {
                             procuderVisitData = null;
-                            showAlertMessage(getString(R.string.alertErrorTitle), response.getMessage(), new DialogInterface.OnClickListener() {
+                            showAlertMessage(getString(R.string.alertErrorTitle), response != null ? response.getMessage() : null, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();

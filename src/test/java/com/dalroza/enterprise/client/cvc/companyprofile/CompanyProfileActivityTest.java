@@ -75,4 +75,24 @@ public class CompanyProfileActivityTest {
         assertEquals("https://lonestar.example.com", text(reopened, R.id.websiteEdit));
         assertEquals("12", text(reopened, R.id.generalEmployeesEdit));
     }
+
+    @Test
+    public void failedAnswersAreShownAsAlerts() {
+        signIn();
+        try {
+            server().failing.put("/RPS/api/Wired/GetCompanyProfile/.*", 500);
+            Robolectric.buildActivity(CompanyProfileActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), CompanyProfileActivity.class)
+                            .putExtra("MASTER_BROKER_ID", "A0003001")).setup();
+            assertEquals("Internal Server Error", alertMessage());
+            server().failing.clear();
+            server().failing.put("/RPS/api/Wired/GetMemberships", 500);
+            server().failing.put("/RPS/api/Wired/SaveOrUpdateProfile", 500);
+            CompanyProfileActivity profile = open("A0003001");
+            profile.findViewById(R.id.saveBtn).performClick();
+            assertEquals("Internal Server Error", alertMessage());
+        } finally {
+            server().failing.clear();
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package com.dalroza.enterprise.client.cvc.contacts;
 
+import static com.dalroza.enterprise.TestSupport.server;
 import static com.dalroza.enterprise.TestSupport.signIn;
 import static com.dalroza.enterprise.TestSupport.waitFor;
 import static com.dalroza.enterprise.client.cvc.CvcScreens.alertMessage;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactListActivityTest {
@@ -43,14 +45,18 @@ public class ContactListActivityTest {
         waitFor(() -> list.getAdapter() != before);
     }
 
-    @Test
-    public void contactsAreListedAddedUpdatedAndDeleted() {
+    private static ContactListActivity open() {
         signIn();
-        ContactListActivity contacts = Robolectric.buildActivity(ContactListActivity.class,
+        return Robolectric.buildActivity(ContactListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ContactListActivity.class)
                         .putExtra("AGENCY_NAME", "Lakeside Insurance Group")
                         .putExtra("AGENCY_TYPE", "MGA")
                         .putExtra("MASTER_BROKER_ID", "A0002001")).setup().get();
+    }
+
+    @Test
+    public void contactsAreListedAddedUpdatedAndDeleted() {
+        ContactListActivity contacts = open();
         RecyclerView list = contacts.findViewById(R.id.recyclerView);
         assertEquals("Karen Olsen", cell(list, 0, R.id.companyNameText));
         assertEquals("President", cell(list, 0, R.id.jobFunctionText));
@@ -82,5 +88,17 @@ public class ContactListActivityTest {
         save(contacts, form, R.id.deleteBtn);
         assertEquals(2, rows(list));
         assertFalse(cell(list, 1, R.id.companyNameText).equals("Lena Park"));
+    }
+
+    @Test
+    public void aFailedAnswerShowsNoContacts() {
+        try {
+            server().failing.put("/RPS/api/Wired/GetAgencyDetail", 500);
+            ContactListActivity contacts = open();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(View.VISIBLE, contacts.findViewById(R.id.noData).getVisibility());
+        } finally {
+            server().failing.clear();
+        }
     }
 }

@@ -106,10 +106,12 @@ public class MyCheckInActivityTest {
         waitFor(() -> nextActivity(screen) != null);
         Intent viewer = shadowOf(screen).getNextStartedActivity();
         assertEquals(BusinessCardViewerActivity.class.getName(), viewer.getComponent().getClassName());
-        BusinessCardViewerActivity card = Robolectric.buildActivity(BusinessCardViewerActivity.class, viewer).setup().get();
-        ZoomageView view = card.findViewById(R.id.businessCardView);
+        ActivityController<BusinessCardViewerActivity> card = Robolectric.buildActivity(BusinessCardViewerActivity.class, viewer).setup();
+        ZoomageView view = card.get().findViewById(R.id.businessCardView);
         assertNotNull(view.getDrawable());
         assertTrue(view.isZoomable());
+        // Rotated: the card is still shown.
+        assertNotNull(((ZoomageView) card.recreate().get().findViewById(R.id.businessCardView)).getDrawable());
     }
 
     @Test

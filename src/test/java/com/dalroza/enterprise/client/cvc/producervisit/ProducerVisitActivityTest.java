@@ -1,5 +1,6 @@
 package com.dalroza.enterprise.client.cvc.producervisit;
 
+import static com.dalroza.enterprise.TestSupport.server;
 import static com.dalroza.enterprise.TestSupport.signIn;
 import static com.dalroza.enterprise.TestSupport.waitFor;
 import static com.dalroza.enterprise.client.cvc.CvcScreens.next;
@@ -126,5 +127,17 @@ public class ProducerVisitActivityTest {
         start.getOnDateSetListener().onDateSet(start, late.getYear(), late.getMonthValue() - 1, late.getDayOfMonth());
         screen.findViewById(R.id.refreshBtn).performClick();
         assertEquals(screen.getString(R.string.dateErrorMsg), ok());
+    }
+
+    @Test
+    public void aFailedAnswerShowsNoData() {
+        try {
+            server().failing.put("/RPS/api/Wired/GetAgencyVisitsByProducer", 500);
+            ProducerVisitActivity screen = open("lone star");
+            assertEquals("Internal Server Error", ok());
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.noData).getVisibility());
+        } finally {
+            server().failing.clear();
+        }
     }
 }

@@ -86,7 +86,7 @@ public class AddProspect extends BaseActivity {
             phone.setTag(Patterns.PHONE.matcher(producerCheckIn.getPhone().trim()).matches() && getResources().getInteger(R.integer.phoneMaxLength) == producerCheckIn.getPhone().toString().trim().length());
             try {
                 // new Date(String) parses the stored check-in text. Any parse failure ends in the
-                // catch, which marks check-in invalid and so blocks submit.
+                // catch, which marks check-in invalid and so blocks submit until a time is picked.
                 final String formatDateTime = Utils.formatDateTime(new Date(producerCheckIn.getCheckin().trim()), getString(R.string.MMM_dd_yyyy_hh_mm));
                 checkin.setText(formatDateTime);
                 checkin.setTag(formatDateTime != null);
@@ -393,6 +393,7 @@ public class AddProspect extends BaseActivity {
                 // back with new Date(String). A different display format would have to stay
                 // parseable there.
                 AddProspect.this.checkin.setText(Utils.formatDateTime(calendar.getTime(), getString(R.string.MMM_dd_yyyy_hh_mm)));
+                AddProspect.this.checkin.setTag(true);
             }
         });
     }

@@ -12,7 +12,7 @@ import com.dalroza.enterprise.app.BaseActivity;
 
 /**
  * Shows the image held in byteArray in a zoomable view. The caller sets byteArray before starting
- * this screen, and onDestroy clears it.
+ * this screen, and onDestroy clears it once the screen finishes (a recreation keeps it).
  */
 public class BusinessCardViewerActivity extends BaseActivity {
     public static final String EXTRA_BUSINESS_CARD = "EXTRA_BUSINESS_CARD";
@@ -44,6 +44,8 @@ public class BusinessCardViewerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        byteArray = null;
+        if (isFinishing()) {
+            byteArray = null;
+        }
     }
 }

@@ -9,19 +9,23 @@ import static com.dalroza.enterprise.client.cvc.CvcScreens.pick;
 import static com.dalroza.enterprise.client.cvc.CvcScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dalroza.enterprise.R;
 import com.dalroza.enterprise.client.cvc.mycheckin.MyCheckInActivity;
 import com.dalroza.enterprise.client.cvc.mycheckin.MyCheckInActivityTest;
+import com.dalroza.enterprise.server.components.producercheckin.model.ProducerCheckIn;
 import com.google.gson.JsonObject;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -40,6 +44,17 @@ public class AddProspectTest {
     private static JsonObject saved(String producer) {
         return server().checkIns.checkIns.stream()
                 .filter(checkIn -> checkIn.get("Producer").getAsString().equals(producer)).findFirst().get();
+    }
+
+    /** Picks May 20, 2024 and the time the time picker offers. */
+    private static void pickCheckIn(AddProspect prospect) {
+        prospect.findViewById(R.id.checkinEditText).performClick();
+        waitFor(() -> prospect.getSupportFragmentManager().findFragmentByTag("DatePickerDialog") != null);
+        DatePickerDialog date = (DatePickerDialog) prospect.getSupportFragmentManager().findFragmentByTag("DatePickerDialog");
+        date.onDayOfMonthSelected(2024, 4, 20);
+        date.notifyOnDateListener();
+        waitFor(() -> prospect.getSupportFragmentManager().findFragmentByTag("TimePickerDialog") != null);
+        ((TimePickerDialog) prospect.getSupportFragmentManager().findFragmentByTag("TimePickerDialog")).notifyOnDateListener();
     }
 
     @Test
@@ -61,13 +76,7 @@ public class AddProspectTest {
         prospect.findViewById(R.id.cityDropDown).performClick();
         pick(prospect, "Columbus");
 
-        prospect.findViewById(R.id.checkinEditText).performClick();
-        waitFor(() -> prospect.getSupportFragmentManager().findFragmentByTag("DatePickerDialog") != null);
-        DatePickerDialog date = (DatePickerDialog) prospect.getSupportFragmentManager().findFragmentByTag("DatePickerDialog");
-        date.onDayOfMonthSelected(2024, 4, 20);
-        date.notifyOnDateListener();
-        waitFor(() -> prospect.getSupportFragmentManager().findFragmentByTag("TimePickerDialog") != null);
-        ((TimePickerDialog) prospect.getSupportFragmentManager().findFragmentByTag("TimePickerDialog")).notifyOnDateListener();
+        pickCheckIn(prospect);
         assertTrue(text(prospect, R.id.checkinEditText).startsWith("May 20, 2024 "));
 
         prospect.findViewById(R.id.submit).performClick();
@@ -95,5 +104,22 @@ public class AddProspectTest {
         prospect.findViewById(R.id.submit).performClick();
         assertEquals(prospect.getString(R.string.addProspectPhoneNumberInvalid, prospect.getString(R.string.valid)), alertMessage());
         assertEquals("3125550101", saved("Lakeside Insurance Group").get("Phone").getAsString());
+    }
+
+    @Test
+    public void aPickedTimeReplacesAnUnreadableCheckIn() {
+        MyCheckInActivity checkIns = MyCheckInActivityTest.open().get();
+        MyCheckInActivityTest.row(checkIns, "Lakeside Insurance Group").findViewById(R.id.addProspect).performClick();
+        Intent intent = shadowOf(checkIns).peekNextStartedActivityForResult().intent;
+        ((ProducerCheckIn) intent.getSerializableExtra("PRODUCER_DETAILS")).setCheckin("");
+        AddProspect prospect = Robolectric.buildActivity(AddProspect.class, intent).setup().get();
+        prospect.findViewById(R.id.submit).performClick();
+        assertEquals(prospect.getString(R.string.addProspectCheckInInvalid), alertMessage());
+        pickCheckIn(prospect);
+        // A new state without its city stops the save after the check-in has passed.
+        prospect.findViewById(R.id.stateDropDown).performClick();
+        pick(prospect, "Ohio");
+        prospect.findViewById(R.id.submit).performClick();
+        assertEquals(prospect.getString(R.string.addProspectCityInvalid), alertMessage());
     }
 }
