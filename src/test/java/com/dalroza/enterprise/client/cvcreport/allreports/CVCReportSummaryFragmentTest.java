@@ -239,8 +239,13 @@ public class CVCReportSummaryFragmentTest {
         assertEquals(2, rows(divisions).size());
         // the end's day for the start too, its calendar a moment later in the day
         FilterFragment.tmpFromDate.setTimeInMillis(FilterFragment.tmpToDate.getTimeInMillis() + 1);
+        Object shown = divisions.getDataAdapter();
+        SortableTableView months = page(activity, 1);
+        Object shownMonths = months.getDataAdapter();
         activity.findViewById(R.id.btnDone).performClick();
         assertEquals(FilterFragment.toCal.get(Calendar.DAY_OF_YEAR), FilterFragment.fromCal.get(Calendar.DAY_OF_YEAR));
+        // both pages reload before the next test
+        waitFor(() -> divisions.getDataAdapter() != shown && months.getDataAdapter() != shownMonths);
     }
 
     @Test
