@@ -128,6 +128,8 @@ public class Splash extends BaseActivity {
                     }else{
                         showAppUpdateMessage(true,obj.getUpdateMessage());
                     }
+                }else{
+                    startLoginActivity();
                 }
             }
 

@@ -286,6 +286,7 @@ public class MyCheckInActivity extends BaseActivity {
                 if (redirect) {
                     // get redirect url from "location" header field
                     String newUrl = connection.getHeaderField("Location");
+                    connection.disconnect();
                     // The redirected connection's status is not checked. An error status makes
                     // getInputStream throw IOException, which ends in null.
                     connection = (HttpURLConnection) new URL(newUrl).openConnection();
