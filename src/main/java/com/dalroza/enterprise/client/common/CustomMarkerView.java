@@ -18,13 +18,13 @@ public class CustomMarkerView extends MarkerView implements IMarker {
      * This initializer runs after super(context, layoutResource) returns, so the lookup searches
      * the inflated marker layout.
      */
-    private TextView tvContent = (TextView) findViewById(R.id.tvContent);
-    private boolean isCurrentFormatRequired;
+    private TextView tvContent = findViewById(R.id.tvContent);
+    private boolean isCurrencyFormatRequired;
     private boolean isFormatRequired;
 
-    public CustomMarkerView(Context context, int layoutResource, boolean isCurrentFormatRequired, boolean isFormatRequired) {
+    public CustomMarkerView(Context context, int layoutResource, boolean isCurrencyFormatRequired, boolean isFormatRequired) {
         super(context, layoutResource);
-        this.isCurrentFormatRequired = isCurrentFormatRequired;
+        this.isCurrencyFormatRequired = isCurrencyFormatRequired;
         this.isFormatRequired = isFormatRequired;
     }
 
@@ -33,7 +33,7 @@ public class CustomMarkerView extends MarkerView implements IMarker {
      * needs the entry data's text to parse as a number, or parsing throws.
      */
     public void refreshContent(Entry e, Highlight highlight) {
-        if (isCurrentFormatRequired) {
+        if (isCurrencyFormatRequired) {
             NumberFormat format = Utils.getUSDFormatter();
             double value = Double.parseDouble(e.getData().toString());
             tvContent.setText(format.format(value));
