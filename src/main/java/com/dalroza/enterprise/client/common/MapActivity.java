@@ -99,12 +99,12 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
                         // If either value is still 360, the address goes to the remote geocoder. A
                         // coordinate found for only one axis is dropped.
                         if (latitude != 360 && longitude != 360) {
-                            LatLng ll = new LatLng(latitude, longitude);
+                            LatLng latLng = new LatLng(latitude, longitude);
                             // Zoom 15 shows the area at street level.
-                            CameraUpdate newLatLng = CameraUpdateFactory.newLatLngZoom(ll, 15);
-                            googleMap.animateCamera(newLatLng);
+                            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 15);
+                            googleMap.animateCamera(cameraUpdate);
                             if (!TextUtils.isEmpty(agencyNameStr))
-                                googleMap.addMarker(new MarkerOptions().position(ll).title(agencyNameStr));
+                                googleMap.addMarker(new MarkerOptions().position(latLng).title(agencyNameStr));
                         } else {
                             // The spinner closed above is shown again until the remote answer or
                             // error arrives.
@@ -123,11 +123,11 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
         try {
             GeoCoderData.Location location = geoCoderData.getResultList().get(0).getGeometry().getLocation();
             if (location != null) {
-                LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
-                CameraUpdate newLatLng = CameraUpdateFactory.newLatLngZoom(ll, 15);
-                googleMap.animateCamera(newLatLng);
+                LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 15);
+                googleMap.animateCamera(cameraUpdate);
                 if (!TextUtils.isEmpty(agencyNameStr))
-                    googleMap.addMarker(new MarkerOptions().position(ll).title(agencyNameStr));
+                    googleMap.addMarker(new MarkerOptions().position(latLng).title(agencyNameStr));
 
             }
         } catch (Exception e) {
@@ -139,19 +139,19 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
      */
     public Address getLocationFromAddress(String strAddress) {
         Geocoder coder = new Geocoder(this);
-        List<Address> address=null;
+        List<Address> addresses=null;
 
         try {
             // May throw an IOException
-            address = coder.getFromLocationName(strAddress, 5);
-            if (address == null || address.size() == 0) {
+            addresses = coder.getFromLocationName(strAddress, 5);
+            if (addresses == null || addresses.size() == 0) {
                 return null;
             }
          } catch (IOException ex) {
             ex.printStackTrace();
             return null;
         }
-        return address.get(0);
+        return addresses.get(0);
     }
 
     private void getLocationUsingApi(String address) {
