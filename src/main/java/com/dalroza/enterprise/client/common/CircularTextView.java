@@ -63,8 +63,8 @@ public class CircularTextView extends AppCompatTextView {
      * Takes dp and stores pixels, e.g. 2dp at density 3 gives 6px.
      */
     public void setStrokeWidth(int strokeWidthDp) {
-        float d = getContext().getResources().getDisplayMetrics().density;
-        strokeWidth = strokeWidthDp * d;
+        float density = getContext().getResources().getDisplayMetrics().density;
+        strokeWidth = strokeWidthDp * density;
     }
 
     public void setStrokeColor(String strokeColorString) {
