@@ -42,7 +42,7 @@ public class MultilineHorizontalXAxisRenderer extends XAxisRendererHorizontalBar
         float tempY=0;
         // Shift the label by the anchor fraction of its size
         if (anchor.x != 0f || anchor.y != 0f) {
-            tempX=tempX-(float) textLayout.getLineWidth(0) * anchor.x;
+            tempX=tempX-textLayout.getLineWidth(0) * anchor.x;
             tempY=tempY-height * anchor.y;
 
         }
