@@ -92,13 +92,13 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener {
     }
 
     private void init(){
-        errorMsgTV = (TextView) findViewById(R.id.errorMsgText);
-        userNameET = (EditText) findViewById(R.id.userNameET);
-        passwordET = (EditText) findViewById(R.id.passwordET);
-        signInButton = (Button) findViewById(R.id.signInBtn);
+        errorMsgTV = findViewById(R.id.errorMsgText);
+        userNameET = findViewById(R.id.userNameET);
+        passwordET = findViewById(R.id.passwordET);
+        signInButton = findViewById(R.id.signInBtn);
         signInButton.setOnClickListener(this);
-        rememberMeSwitch = (SwitchCompat) findViewById(R.id.switchBtn);
-        versionTV = (TextView) findViewById(R.id.versionText);
+        rememberMeSwitch = findViewById(R.id.switchBtn);
+        versionTV = findViewById(R.id.versionText);
         versionTV.setText(getString(R.string.versionText)+": "+getAppVersion());
     }
 
