@@ -107,11 +107,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener {
         try {
             versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            try {
-                throw e;
-            } catch (PackageManager.NameNotFoundException ex) {
-                ex.printStackTrace();
-            }
+            e.printStackTrace();
         }
         return versionName;
     }
