@@ -111,7 +111,7 @@ public class Utils {
     }
 
     public static final Drawable getDrawable(Context context, int resId) {
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             return ContextCompat.getDrawable(context, resId);
         } else {
             return context.getResources().getDrawable(resId);
