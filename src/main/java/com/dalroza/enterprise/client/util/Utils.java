@@ -296,9 +296,9 @@ public class Utils {
         }
     }
 
-    public static File createExcelSheet(Context context, String fileName, List<String> headers, List<Map<Integer, String>> mapData, boolean isFilterFrom) {
+    public static File createExcelSheet(Context context, String fileName, List<String> headers, List<Map<Integer, String>> rows, boolean isAutoFilterShowAtHeaders) {
         // Row -1 means no title rows, so headers land on the first row.
-        return createExcelSheet(context, fileName, headers, mapData, isFilterFrom, null, -1);
+        return createExcelSheet(context, fileName, headers, rows, isAutoFilterShowAtHeaders, null, -1);
     }
 
     public static File createExcelSheet(Context context, String fileName, List<String> headers, List<Map<Integer, String>> rows, boolean isAutoFilterShowAtHeaders, List<String> col1Data, int row) {
@@ -359,9 +359,9 @@ public class Utils {
 
             // Header row sits below any title rows: with row = 0 and two entries in col1Data,
             // headers go to row 2 and data starts at row 3. With row = -1 headers go to row 0.
-            int rowAsCell = row == -1 ? 0 : row + (col1Data != null ? col1Data.size() : 0);
+            int rowIndex = row == -1 ? 0 : row + (col1Data != null ? col1Data.size() : 0);
 
-            Row firstRow = sheet.createRow(rowAsCell);
+            Row firstRow = sheet.createRow(rowIndex);
             for (int cellIndex = 0; cellIndex < headers.size(); cellIndex++) {
                 Cell cell = firstRow.createCell(cellIndex);
                 cell.setCellValue(headers.get(cellIndex));
@@ -376,8 +376,8 @@ public class Utils {
             }
 
             for (Map<Integer, String> map : rows) {
-                rowAsCell++;
-                Row dataRow = sheet.createRow(rowAsCell);
+                rowIndex++;
+                Row dataRow = sheet.createRow(rowIndex);
                 // Map keys are zero-based column indexes; columns alternate fills by parity, and
                 // empty values are left unstyled.
                 for (Map.Entry<Integer, String> entry : map.entrySet()) {
@@ -433,7 +433,7 @@ public class Utils {
                 }else{
                     // Filter spans the header row from column A to the last header, e.g. 9 headers
                     // give "A1:I1".
-                    sheet.setAutoFilter(CellRangeAddress.valueOf("A1:" + getRowSequence(cellCount - 1) + "1"));
+                    sheet.setAutoFilter(CellRangeAddress.valueOf("A1:" + getColumnLetters(cellCount - 1) + "1"));
                 }
             }
 
@@ -476,17 +476,17 @@ public class Utils {
     /**
      * Converts a zero-based column index to its spreadsheet column letters (0 -> A, 26 -> AA).
      */
-    static String getRowSequence(int integer) {
+    static String getColumnLetters(int columnIndex) {
         String converted = "";
         char[] AZ = new char[]{
                 'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z'
         };
         // Bijective base 26: 27 gives B, then 27 / 26 - 1 = 0 gives A, so "AB". A negative index
         // returns "".
-        while (integer >= 0) {
-            int numericValue = integer % 26;
+        while (columnIndex >= 0) {
+            int numericValue = columnIndex % 26;
             converted = AZ[numericValue] + converted;
-            integer = (integer / 26) - 1;
+            columnIndex = (columnIndex / 26) - 1;
         }
         return converted;
     }
