@@ -23,7 +23,7 @@ public class StorageService {
     private final SharedPreferences sharedPreferences;
     private SharedPreferences.Editor editor;
     private final File cacheDirectory;
-    private final String SHARED_PREFERENCE_NAME;
+    private final String sharedPreferenceName;
     /**
      * Holds one instance per preference file name. The constructor registers itself here, so
      * creating an instance is enough to make it reachable.
@@ -37,7 +37,7 @@ public class StorageService {
         }
         sharedPreferences = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         storageServiceMap.put(prefName, this);
-        this.SHARED_PREFERENCE_NAME = prefName;
+        this.sharedPreferenceName = prefName;
         cacheDirectory = context.getExternalCacheDir();
     }
 
@@ -159,7 +159,7 @@ public class StorageService {
      */
     public void destroy(){
         sharedPreferences.edit().clear().apply();
-        storageServiceMap.remove(SHARED_PREFERENCE_NAME);
+        storageServiceMap.remove(sharedPreferenceName);
     }
 
     public void putObject(String key, Object object){
