@@ -126,7 +126,7 @@ public class NavigationDrawer extends BaseActivity {
         }
     }
 
-    public void addBPListeners(BackPressListener listener) {
+    public void addBackPressListener(BackPressListener listener) {
         backPressListeners.add(listener);
     }
 

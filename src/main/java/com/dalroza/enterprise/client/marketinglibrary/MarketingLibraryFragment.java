@@ -103,7 +103,7 @@ public class MarketingLibraryFragment extends BaseFragment implements View.OnCli
             getAgencyDetails();
         }
 
-        ((NavigationDrawer) getActivity()).addBPListeners(bpListener);
+        ((NavigationDrawer) getActivity()).addBackPressListener(bpListener);
     }
 
     private void updateViews()
