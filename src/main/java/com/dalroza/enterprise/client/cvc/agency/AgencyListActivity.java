@@ -79,7 +79,7 @@ public class AgencyListActivity extends BaseActivity {
     }
 
     /**
-     * The membership id goes in the county slot and the signed-in user last, as the stub reads
+     * The membership id goes before the zip code and the signed-in user last, as the stub reads
      * them.
      */
     private void getAgencyList() {

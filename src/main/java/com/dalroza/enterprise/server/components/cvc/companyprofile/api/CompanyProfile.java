@@ -12,9 +12,9 @@ import com.dalroza.enterprise.server.components.cvc.companyprofile.model.SavePro
 public interface CompanyProfile {
 
     /**
-     * fetches the company profile details for the given user
+     * fetches the company profile details for the given agency
      */
-    void getCompanyProfile(Context context, String userId, RPSResponse<CompanyProfileData> resultHandler);
+    void getCompanyProfile(Context context, String masterBrokerId, RPSResponse<CompanyProfileData> resultHandler);
 
     /**
      * Saves or updates the given profile. The outcome reaches resultHandler, because the method

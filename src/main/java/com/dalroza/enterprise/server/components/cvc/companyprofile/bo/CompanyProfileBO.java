@@ -28,10 +28,10 @@ public class CompanyProfileBO implements CompanyProfile {
     private final String TAG = CompanyProfileBO.class.getSimpleName();
 
     @Override
-    public void getCompanyProfile(final Context context, String userId, final RPSResponse<CompanyProfileData> resultHandler) {
+    public void getCompanyProfile(final Context context, String masterBrokerId, final RPSResponse<CompanyProfileData> resultHandler) {
         Retrofit retrofit = ApiClient.getClient(context);
         CompanyProfileStub apiService = retrofit.create(CompanyProfileStub.class);
-        Call<List<CompanyProfileData>> call = apiService.getCompanyProfile(Utils.getHeader(context), userId);
+        Call<List<CompanyProfileData>> call = apiService.getCompanyProfile(Utils.getHeader(context), masterBrokerId);
         call.enqueue(new Callback<List<CompanyProfileData>>() {
             @Override
             public void onResponse(Call<List<CompanyProfileData>> call, Response<List<CompanyProfileData>> response) {

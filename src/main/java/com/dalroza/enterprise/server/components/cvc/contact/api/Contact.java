@@ -20,7 +20,7 @@ public interface Contact {
     /**
      * Update sends the same fields as add, plus uniqueId and agencyType.
      */
-    void updateContact(final Context mContext, final String token, final String masterBrokerID,
+    void updateContact(final Context context, final String token, final String masterBrokerID,
                        final String company, final String jobFunction, final String emailAddress,
                        final String phone, final String mobilePhone, final String createdBy,
                        final String uniqueId, final String agencyType, final RPSResponse<String> rpsResponse);
@@ -29,7 +29,7 @@ public interface Contact {
      * Delete takes the whole contact record so that its stored fields can be sent back in the
      * request.
      */
-    void deleteContact(final Context mContext, final String token, final String createdBy,
+    void deleteContact(final Context context, final String token, final String createdBy,
                        final AgencyDetailsData.Contact objContact, final RPSResponse<String> rpsResponse);
 
 

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface IMyCheckIns {
     /**
-     * Fetches the producer check-ins for the given search text.
+     * Fetches the producer check-ins saved under the given login id.
      */
-    void getMyCheckIns(Context mContext, String token, String searchText,final ResponseCallback<List<ProducerCheckIn>> responseCallback);
+    void getMyCheckIns(Context context, String token, String loginId,final ResponseCallback<List<ProducerCheckIn>> responseCallback);
 }

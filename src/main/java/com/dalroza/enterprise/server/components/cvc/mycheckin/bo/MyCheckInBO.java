@@ -22,11 +22,11 @@ import retrofit2.Response;
 public class MyCheckInBO implements IMyCheckIns {
 
     /**
-     * Fetches the producer check-ins for the given search text.
+     * Fetches the producer check-ins saved under the given login id.
      */
     @Override
-    public void getMyCheckIns(Context mContext, String token, String searchText, final ResponseCallback<List<ProducerCheckIn>> responseCallback) {
-        ApiClient.getClient(mContext).create(MyCheckInStub.class).getMyCheckIns(token, searchText).enqueue(new Callback<List<MyCheckInData>>() {
+    public void getMyCheckIns(Context context, String token, String loginId, final ResponseCallback<List<ProducerCheckIn>> responseCallback) {
+        ApiClient.getClient(context).create(MyCheckInStub.class).getMyCheckIns(token, loginId).enqueue(new Callback<List<MyCheckInData>>() {
             @Override
             public void onResponse(Call<List<MyCheckInData>> call, Response<List<MyCheckInData>> response) {
                 final List<MyCheckInData> myCheckInDataList = response.body();
@@ -38,18 +38,18 @@ public class MyCheckInBO implements IMyCheckIns {
                         // Unlike the other BOs, this compares both sides lowercased, so the status
                         // match ignores case. A non-success status goes to failure() with the
                         // server message instead of to response().
-                        if (mContext.getString(R.string.statusSuccess).toLowerCase().equals(objMyCheckInData.getStatus().toLowerCase())) {
+                        if (context.getString(R.string.statusSuccess).toLowerCase().equals(objMyCheckInData.getStatus().toLowerCase())) {
                             responseCallback.response(objMyCheckInData.getProducerCheckIns());
                         } else {
                             responseCallback.failure(objMyCheckInData.getMessage());
                         }
                     } else {
-                        responseCallback.failure(mContext.getString(R.string.commonErrorMsg));
+                        responseCallback.failure(context.getString(R.string.commonErrorMsg));
                     }
                 } else {
                     // A null body, which also covers non-2xx responses, or an empty list reports
                     // commonErrorMsg. The HTTP reason phrase is not passed on.
-                    responseCallback.failure(mContext.getString(R.string.commonErrorMsg));
+                    responseCallback.failure(context.getString(R.string.commonErrorMsg));
                 }
             }
 

@@ -18,5 +18,5 @@ public interface MyCheckInStub {
     @Headers("Content-Type: application/json")
     @GET("RPS/api/Wired/GetProducerCheckins")
     Call<List<MyCheckInData>> getMyCheckIns(@Header("Authorization") String token,
-                                            @Query("LoginId") String searchText);
+                                            @Query("LoginId") String loginId);
 }

@@ -10,5 +10,5 @@ import com.dalroza.enterprise.server.components.cvc.myvisit.model.MyVisitData;
  */
 public interface ProducerVisit {
      void getProducerVisits(Context context, String startDate, String endDate,
-                            String producerId, String flag, String sid, RPSResponse<MyVisitData> callback);
+                            String producerId, String sid, String emailId, RPSResponse<MyVisitData> callback);
 }

@@ -21,10 +21,10 @@ public class ProducerVisitBO implements ProducerVisit {
     private final String TAG = ProducerVisitBO.class.getSimpleName();
 
     @Override
-    public void getProducerVisits(Context context, String startDate, String endDate, String producerId, String flag, String sid, RPSResponse<MyVisitData> callback) {
+    public void getProducerVisits(Context context, String startDate, String endDate, String producerId, String sid, String emailId, RPSResponse<MyVisitData> callback) {
         ApiClient.getClient(context)
                 .create(ProducerVisitStub.class)
-                .getProducerVisits(Utils.getHeader(context),startDate, endDate, producerId, flag, sid)
+                .getProducerVisits(Utils.getHeader(context),startDate, endDate, producerId, sid, emailId)
                 .enqueue(new Callback<List<MyVisitData>>() {
                     @Override
                     public void onResponse(Call<List<MyVisitData>> call, Response<List<MyVisitData>> response) {

@@ -18,7 +18,7 @@ public interface ProducerVisitStub {
     @Headers({"Content-Type: application/json",
             "Cache-Control: no-cache"})
     @GET("RPS/api/Wired/GetAgencyVisitsByProducer")
-    Call<List<MyVisitData>> getProducerVisits(@Header("Authorization") String value,
+    Call<List<MyVisitData>> getProducerVisits(@Header("Authorization") String token,
                                               @Query("startDate") String startDate,
                                               @Query("endDate") String endDate,
                                               @Query("producerId") String producerId,

@@ -23,14 +23,14 @@ public interface Cvc {
    * Every method returns void and reports its result only through the listener or callback it is
    * given. Each call starts one request per invocation.
    */
-  void getMemberShipDataList(Context context, String tokeN, RPSResponse<MembershipData> listener);
+  void getMemberShipDataList(Context context, String tokenId, RPSResponse<MembershipData> listener);
 
   void getStateAndCityList(Context context, String tokenId, RPSResponse<StateCityData> listener);
 
-  void agencyLookUp(Context context, String tokenId, String agency, String city, String state,
-                    String county, String lastName, String zip, RPSResponse<AgencyData> listener);
+  void agencyLookUp(Context context, String tokenId, String agencyName, String city, String state,
+                    String membershipId, String zip, String userId, RPSResponse<AgencyData> listener);
 
-  void agencyDetail(Context context, String tokenId, String brokerId, String sortBy, String order, RPSResponse<AgencyDetailsData> detailDataRPSResponse);
+  void agencyDetail(Context context, String tokenId, String brokerId, String agencyType, String userId, RPSResponse<AgencyDetailsData> detailDataRPSResponse);
 
   /**
    * This uses ResponseCallback instead of RPSResponse so that a server-side failure message can be

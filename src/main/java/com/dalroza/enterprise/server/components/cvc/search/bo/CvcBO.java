@@ -107,12 +107,12 @@ public class CvcBO implements Cvc {
 
   @Override
   public void agencyLookUp(final Context context, final String tokenId, String agencyName, String city,
-                           String state, String county, String zip, String phone, final RPSResponse<AgencyData> listener) {
+                           String state, String membershipId, String zip, String userId, final RPSResponse<AgencyData> listener) {
 
 
     ApiClient.getClient(context)
         .create(CvcStub.class)
-        .agencyLookUp(tokenId, agencyName, city, state, county, zip, phone)
+        .agencyLookUp(tokenId, agencyName, city, state, membershipId, zip, userId)
         .enqueue(new Callback<List<AgencyData>>() {
           @Override
           public void onResponse(Call<List<AgencyData>> call, Response<List<AgencyData>> response) {
@@ -143,12 +143,12 @@ public class CvcBO implements Cvc {
   }
 
   @Override
-  public void agencyDetail(final Context context, String tokenId, String brokerId, String userId,
-                           String agencyType, final RPSResponse<AgencyDetailsData> listener) {
+  public void agencyDetail(final Context context, String tokenId, String brokerId, String agencyType,
+                           String userId, final RPSResponse<AgencyDetailsData> listener) {
 
     ApiClient.getClient(context)
         .create(CvcStub.class)
-        .agencyDetail(tokenId, brokerId, userId, agencyType)
+        .agencyDetail(tokenId, brokerId, agencyType, userId)
         .enqueue(new Callback<List<AgencyDetailsData>>() {
           @Override
           public void onResponse(Call<List<AgencyDetailsData>> call, Response<List<AgencyDetailsData>> response) {
