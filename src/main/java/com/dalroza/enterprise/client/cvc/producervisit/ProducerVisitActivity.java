@@ -19,6 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.dalroza.enterprise.R;
 import com.dalroza.enterprise.app.BaseActivity;
 import com.dalroza.enterprise.client.common.DividerItemDecoration;
+import com.dalroza.enterprise.client.cvc.myvisit.MyVisitActivity;
 import com.dalroza.enterprise.client.cvc.schedulevisit.ScheduleVisitActivity;
 import com.dalroza.enterprise.client.services.StorageService;
 import com.dalroza.enterprise.client.util.Utils;
@@ -51,7 +52,7 @@ public class ProducerVisitActivity extends BaseActivity implements View.OnClickL
     private ProducerVisitAdapter adapter;
     private String masterBrokerIdStr, userSid, userEmail, memberShipName;
 
-    private MyVisitData procuderVisitData;
+    private MyVisitData producerVisitData;
 
     /**
      * -1 marks a date part that has not been set. selectDateDialog then falls back to today's
@@ -100,10 +101,10 @@ public class ProducerVisitActivity extends BaseActivity implements View.OnClickL
         endDateTV.setText(Utils.formatDateTime(endDate, "dd-MMM-yy"));
         // The login response saved under "LOGIN_RESPONSE" supplies the sid and email sent with
         // every fetch.
-        LoginResponse object = (LoginResponse) StorageService.getInstance().getObject("LOGIN_RESPONSE", new TypeToken<LoginResponse>() {
+        LoginResponse loginResponse = StorageService.getInstance().getObject("LOGIN_RESPONSE", new TypeToken<LoginResponse>() {
         });
-        userSid = object.getSid();
-        userEmail = object.getEmailID();
+        userSid = loginResponse.getSid();
+        userEmail = loginResponse.getEmailID();
         // Both response callbacks dismiss this progress view.
         showProgressView(getString(R.string.loadingText));
         getProducerVisit(startDateStr, endDateStr, masterBrokerIdStr, userSid, userEmail);
@@ -137,12 +138,12 @@ public class ProducerVisitActivity extends BaseActivity implements View.OnClickL
         RelativeLayout noData = (RelativeLayout) findViewById(R.id.noData);
         // Null data shows the no-data panel. Data with an empty visit list hides the panel and
         // shows zero rows.
-        if (procuderVisitData == null) {
+        if (producerVisitData == null) {
             recyclerView.setAdapter(null);
             noData.setVisibility(View.VISIBLE);
         } else {
             noData.setVisibility(View.GONE);
-            adapter = new ProducerVisitAdapter(procuderVisitData.getVisitorList());
+            adapter = new ProducerVisitAdapter(producerVisitData.getVisitorList());
             recyclerView.setAdapter(adapter);
         }
     }
@@ -151,8 +152,8 @@ public class ProducerVisitActivity extends BaseActivity implements View.OnClickL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 61 matches the edit launch in the row holder. Any other result is ignored.
-        if (requestCode == 61 && resultCode == Activity.RESULT_OK) {
+        // The request code matches the edit launch in the row holder. Any other result is ignored.
+        if (requestCode == MyVisitActivity.REQUEST_CODE_UPDATE_VISIT && resultCode == Activity.RESULT_OK) {
             if (data.hasExtra("VISIT_OBJ")) {
                 MyVisitData.Visit visitObj = (MyVisitData.Visit) data.getSerializableExtra("VISIT_OBJ");
                 // This is the row whose edit button was tapped. It stays -1 only if no row click
@@ -161,7 +162,7 @@ public class ProducerVisitActivity extends BaseActivity implements View.OnClickL
                 if (pos != -1) {
                     // The edited visit replaces the old one in place, so the list updates without
                     // a new fetch.
-                    procuderVisitData.getVisitorList().set(pos, visitObj);
+                    producerVisitData.getVisitorList().set(pos, visitObj);
                 }
                 // updateAdapter builds a fresh adapter, which resets the last clicked position to
                 // -1.
@@ -265,12 +266,12 @@ public class ProducerVisitActivity extends BaseActivity implements View.OnClickL
                         dismissProgressView();
 
                         if (response != null && getString(R.string.statusSuccess).equals(response.getStatus())) {
-                            procuderVisitData = response;
-                            if (!procuderVisitData.getVisitorList().isEmpty()) {
-                                txtAgencyName.setText(procuderVisitData.getVisitorList().get(0).getAgencyName());
+                            producerVisitData = response;
+                            if (!producerVisitData.getVisitorList().isEmpty()) {
+                                txtAgencyName.setText(producerVisitData.getVisitorList().get(0).getAgencyName());
                             }
                         } else {
-                            procuderVisitData = null;
+                            producerVisitData = null;
                             showAlertMessage(getString(R.string.alertErrorTitle), response != null ? response.getMessage() : null, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -392,7 +393,7 @@ public class ProducerVisitActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public ProducerVisitHolder onCreateViewHolder(ViewGroup parent, int pos) {
+        public ProducerVisitHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.
                     from(parent.getContext()).
                     inflate(R.layout.producervisit_row, parent, false);
@@ -427,10 +428,10 @@ public class ProducerVisitActivity extends BaseActivity implements View.OnClickL
                         // The adapter position is stored before use, so onActivityResult can find
                         // the row later.
                         lastClickPosition = getAdapterPosition();
-                        MyVisitData.Visit obj = visitList.get(lastClickPosition);
+                        MyVisitData.Visit visit = visitList.get(lastClickPosition);
                         Intent intent = new Intent(ProducerVisitActivity.this, ProducerVisitResultActivity.class);
-                        intent.putExtra("AGENCY_NAME", obj.getAgencyName());
-                        intent.putExtra("RESULT_DESC", obj.getResult().getResultDescription());
+                        intent.putExtra("AGENCY_NAME", visit.getAgencyName());
+                        intent.putExtra("RESULT_DESC", visit.getResult().getResultDescription());
                         startActivity(intent);
                     }
                 });
@@ -439,17 +440,17 @@ public class ProducerVisitActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onClick(View view) {
                         lastClickPosition = getAdapterPosition();
-                        MyVisitData.Visit obj = visitList.get(lastClickPosition);
+                        MyVisitData.Visit visit = visitList.get(lastClickPosition);
                         Intent intent = new Intent(ProducerVisitActivity.this, ScheduleVisitActivity.class);
-                        intent.putExtra("AGENCY_NAME", obj.getAgencyName());
+                        intent.putExtra("AGENCY_NAME", visit.getAgencyName());
                         // The agency type is always "MGA" from this screen.
                         intent.putExtra("AGENCY_TYPE", "MGA");
-                        intent.putExtra("MASTER_BROKER_ID", obj.getProducerId());
+                        intent.putExtra("MASTER_BROKER_ID", visit.getProducerId());
                         intent.putExtra("MEMBERSHIP", memberShipName);
                         // The visit travels as a Serializable extra. It comes back under the same
                         // "VISIT_OBJ" key in onActivityResult.
-                        intent.putExtra("VISIT_OBJ", obj);
-                        startActivityForResult(intent, 61);
+                        intent.putExtra("VISIT_OBJ", visit);
+                        startActivityForResult(intent, MyVisitActivity.REQUEST_CODE_UPDATE_VISIT);
                     }
                 });
             }
