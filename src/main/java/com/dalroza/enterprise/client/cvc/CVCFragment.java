@@ -116,7 +116,7 @@ public class CVCFragment extends BaseFragment implements View.OnClickListener{
         }
         // May yield null when nothing has been persisted yet; the search handler creates the list
         // on first use.
-        recentHistoryList = (List<RecentHistoryData>)StorageService.getInstance().getObject(PREF_HISTORY_DATA_KEY,
+        recentHistoryList = StorageService.getInstance().getObject(PREF_HISTORY_DATA_KEY,
                 new TypeToken<List<RecentHistoryData>>(){});
     }
 

@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.dalroza.enterprise.R;
 import com.dalroza.enterprise.app.BaseActivity;
+import com.dalroza.enterprise.client.cvc.CVCFragment;
 import com.dalroza.enterprise.client.cvc.DropDownActivity;
 import com.dalroza.enterprise.client.services.StorageService;
 import com.dalroza.enterprise.client.util.Utils;
@@ -38,8 +39,8 @@ public class CompanyProfileActivity extends BaseActivity implements View
         .OnClickListener {
 
     /**
-     * Drop-down request codes. Membership uses the literal 1, so new codes must not reuse 1 or 50
-     * to 53. Every drop-down returns its choice under "EXTRA_SELECTED_VALUE".
+     * Drop-down request codes. Membership uses CVCFragment's code 1, so new codes must not reuse 1
+     * or 50 to 53. Every drop-down returns its choice under "EXTRA_SELECTED_VALUE".
      */
     public static final int REQUEST_CODE_ANNUAL_PRODUCTION = 50;
     public static final int REQUEST_CODE_YEAR_ESTABLISHED = 51;
@@ -237,8 +238,7 @@ public class CompanyProfileActivity extends BaseActivity implements View
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // request code 1 is the membership selection
-        if(requestCode == 1){
+        if(requestCode == CVCFragment.REQUEST_CODE_MEMBERSHIP){
             if(resultCode == RESULT_OK && data.hasExtra("EXTRA_SELECTED_VALUE")){
                 memberShipName = data.getStringExtra("EXTRA_SELECTED_VALUE");
             }
@@ -281,21 +281,19 @@ public class CompanyProfileActivity extends BaseActivity implements View
                 if(membershipData != null){
                     List<MembershipData.MemberShip> memberShipList =
                             membershipData.getMemberShipList();
-                    // This local list shadows the field memberShipName, so the field is not
-                    // touched here.
-                    List memberShipName = new ArrayList();
+                    List memberShipNames = new ArrayList();
                     for(MembershipData.MemberShip memberShip : memberShipList){
-                        memberShipName.add(memberShip.getMemberName());
+                        memberShipNames.add(memberShip.getMemberName());
                     }
                     // Names are shown in alphabetical order.
-                    Collections.sort(memberShipName);
+                    Collections.sort(memberShipNames);
                     // The drop-down receives its data through a static setter, not through the
                     // intent. The list must therefore be set right before each start, and it
                     // replaces whatever the previous drop-down showed.
-                    DropDownActivity.setDataList(memberShipName);
+                    DropDownActivity.setDataList(memberShipNames);
                     Intent intent = new Intent(CompanyProfileActivity
                             .this, DropDownActivity.class);
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, CVCFragment.REQUEST_CODE_MEMBERSHIP);
                 }
                 else{
                     showProgressView(getString(R.string.loadingText));
@@ -345,9 +343,9 @@ public class CompanyProfileActivity extends BaseActivity implements View
                     currYear--;
                 }
                 DropDownActivity.setDataList(list);
-                Intent yearAcquirdedIntent = new Intent(CompanyProfileActivity.this,
+                Intent yearAcquiredIntent = new Intent(CompanyProfileActivity.this,
                         DropDownActivity.class);
-                startActivityForResult(yearAcquirdedIntent, REQUEST_CODE_YEAR_ACQUIRED);
+                startActivityForResult(yearAcquiredIntent, REQUEST_CODE_YEAR_ACQUIRED);
                 break;
             case R.id.preferredRPSLocationText:
                 // Divisions also come from the profile response and are sorted before being shown.
