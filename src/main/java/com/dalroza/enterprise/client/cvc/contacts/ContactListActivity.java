@@ -27,7 +27,6 @@ import com.dalroza.enterprise.server.components.cvc.search.api.Cvc;
 import com.dalroza.enterprise.server.components.cvc.search.model.AgencyDetailsData;
 import com.dalroza.enterprise.server.services.locator.ServiceLocator;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -122,7 +121,7 @@ public class ContactListActivity extends BaseActivity {
                 // By now updateScreen has removed the agency's own entry, so index 0 is the first
                 // listed contact. Without a loaded list, no contact extra is sent.
                 if(contactList != null && contactList.size() > 0){
-                    intent.putExtra(EXTRA_CONTACT_KEY, (Serializable) contactList.get(0));
+                    intent.putExtra(EXTRA_CONTACT_KEY, contactList.get(0));
                 }
                 startActivityForResult(intent, REQUEST_CODE_ADD_CONTACT_KEY);
             }
@@ -294,7 +293,7 @@ public class ContactListActivity extends BaseActivity {
                         Intent intent = new Intent(ContactListActivity.this, AddUpdateContactActivity.class);
                         intent.putExtra(EXTRA_TITLE_KEY, getString(R.string.updateContactText));
                         intent.putExtra("MASTER_BROKER_ID", masterBrokerIdStr);
-                        intent.putExtra(EXTRA_CONTACT_KEY, (Serializable) contactList.get(lastClickPosition));
+                        intent.putExtra(EXTRA_CONTACT_KEY, contactList.get(lastClickPosition));
                         startActivityForResult(intent, REQUEST_CODE_UPDATE_CONTACT_KEY);
                     }
                 });
