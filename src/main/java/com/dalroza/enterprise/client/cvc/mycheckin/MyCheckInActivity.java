@@ -396,7 +396,7 @@ public class MyCheckInActivity extends BaseActivity {
      * Returns the first check-in whose visit id equals visitId, or null if none does. Needs
      * producerCheckInList to be loaded and each row's visit id to be non-null.
      */
-    private ProducerCheckIn checkIfProducerIdMatches(String visitId) {
+    private ProducerCheckIn checkIfVisitIdMatches(String visitId) {
         ProducerCheckIn producerCheckIn = null;
         for (ProducerCheckIn producerCheckInTemp : producerCheckInList) {
             if (producerCheckInTemp.getVisitId().equals(visitId)) {

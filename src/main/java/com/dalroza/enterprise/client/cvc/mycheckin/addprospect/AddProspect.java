@@ -45,7 +45,6 @@ public class AddProspect extends BaseActivity {
     private StateCityData stateCityData;
     private final int REQUEST_CODE_STATE = 2;
     private final int REQUEST_CODE_CITY = 3;
-    private final int RESULT_OK = -1;
     private ProducerCheckIn producerCheckIn;
     public static final String PRODUCER_UPDATED = "EXTRA_PRODUCER_UPDATED";
     private boolean producerUpdated = false;
@@ -83,7 +82,7 @@ public class AddProspect extends BaseActivity {
             phone.setText(producerCheckIn.getPhone());
             // Phone counts as valid only when it matches Patterns.PHONE and its trimmed length is
             // exactly phoneMaxLength.
-            phone.setTag(Patterns.PHONE.matcher(producerCheckIn.getPhone().trim()).matches() && getResources().getInteger(R.integer.phoneMaxLength) == producerCheckIn.getPhone().toString().trim().length());
+            phone.setTag(Patterns.PHONE.matcher(producerCheckIn.getPhone().trim()).matches() && getResources().getInteger(R.integer.phoneMaxLength) == producerCheckIn.getPhone().trim().length());
             try {
                 // new Date(String) parses the stored check-in text. Any parse failure ends in the
                 // catch, which marks check-in invalid and so blocks submit until a time is picked.
@@ -321,12 +320,12 @@ public class AddProspect extends BaseActivity {
     public void openCityDropdown(View view) {
         if (stateCityData != null) {
             final List<StateCityData.StateCity> stateCityList = stateCityData.getStateCityList();
-            final ArrayList<String> cityList1 = new ArrayList<>();
+            final ArrayList<String> cityList = new ArrayList<>();
             // With no state chosen, the cities of every state are offered, and a city name shared
             // by several states appears once per state.
             if ((boolean) state.getTag() == false) {
                 for (StateCityData.StateCity stateCity : stateCityList) {
-                    cityList1.addAll(stateCity.getCity());
+                    cityList.addAll(stateCity.getCity());
                 }
             } else {
                 // The probe object carries only the state name, so indexOf finds the entry only if
@@ -336,12 +335,12 @@ public class AddProspect extends BaseActivity {
                 if (selectedStateIndex != -1) {
                     final StateCityData.StateCity stateCity = stateCityList.get(selectedStateIndex);
                     if (stateCity != null) {
-                        cityList1.addAll(stateCity.getCity());
+                        cityList.addAll(stateCity.getCity());
                     }
                 }
             }
-            Collections.sort(cityList1);
-            DropDownActivity.setDataList(cityList1);
+            Collections.sort(cityList);
+            DropDownActivity.setDataList(cityList);
             startActivityForResult(new Intent(AddProspect.this, DropDownActivity.class), REQUEST_CODE_CITY);
         }
     }

@@ -34,7 +34,7 @@ import java.util.List;
  * caller.
  */
 public class LookUpActivity extends BaseActivity {
-    private LookUpAdapter adapterl;
+    private LookUpAdapter adapter;
 
     private int lastSelectedPosition = -1;
 
@@ -77,9 +77,9 @@ public class LookUpActivity extends BaseActivity {
             editSearch.setText(producerCheckIn.getProducer() != null ? producerCheckIn.getProducer() : "");
         }
         searchList = (RecyclerView) findViewById(R.id.searchList);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.setOrientation(RecyclerView.VERTICAL);
-        searchList.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        searchList.setLayoutManager(layoutManager);
         searchList.addItemDecoration(new DividerItemDecoration(this));
         // The first search runs as soon as the screen opens, using the prefilled producer name. It
         // skips the minimum-length check that searchProspect applies.
@@ -133,25 +133,25 @@ public class LookUpActivity extends BaseActivity {
     private void updateAdapter() {
         // A new adapter is built for each result set and is handed lastSelectedPosition. That
         // position picks the row to highlight when the list is bound.
-        adapterl = new LookUpAdapter(this, lastSelectedPosition, agencyList, new LookUpAdapter.OnItemClickListener() {
+        adapter = new LookUpAdapter(this, lastSelectedPosition, agencyList, new LookUpAdapter.OnItemClickListener() {
             @Override
             public void onItemClicked(int position,AgencyData.Agency agency) {
                 // The position is recorded before launching, so an adapter built later highlights
                 // this row.
                 lastSelectedPosition = position;
 
-                Intent returnIntent = new Intent(LookUpActivity.this, ScheduleVisitActivity.class);
-                returnIntent.putExtra("AGENCY_NAME", agency.getCompany());
-                returnIntent.putExtra("AGENCY_TYPE", agency.getAgencyType());
-                returnIntent.putExtra("MEMBERSHIP", agency.getMembership());
-                returnIntent.putExtra("MASTER_BROKER_ID",agency.getMasterBrokerID());
-                returnIntent.putExtra("SCHEDULE_TYPE", SchduleTypes.ADD.name());
+                Intent intent = new Intent(LookUpActivity.this, ScheduleVisitActivity.class);
+                intent.putExtra("AGENCY_NAME", agency.getCompany());
+                intent.putExtra("AGENCY_TYPE", agency.getAgencyType());
+                intent.putExtra("MEMBERSHIP", agency.getMembership());
+                intent.putExtra("MASTER_BROKER_ID",agency.getMasterBrokerID());
+                intent.putExtra("SCHEDULE_TYPE", SchduleTypes.ADD.name());
                 // Request code 1 is the only code onActivityResult acts on.
-                startActivityForResult(returnIntent, 1);
+                startActivityForResult(intent, 1);
             }
         });
-        searchList.setAdapter(adapterl);
-        adapterl.notifyDataSetChanged();
+        searchList.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
     }
 
     /**

@@ -40,14 +40,12 @@ public class LookUpAdapter extends RecyclerView.Adapter<LookUpAdapter.LookupHold
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.look_up_row, parent, false);
 
-        LookupHolder vh = new LookupHolder(view);
-        return vh;
+        return new LookupHolder(view);
     }
 
     @Override
     public void onBindViewHolder(final LookupHolder holder, final int position) {
-        final AgencyData.Agency agency;
-        agency = agencyList.get(position);
+        final AgencyData.Agency agency = agencyList.get(position);
 
 
         if (agency != null) {
