@@ -474,7 +474,7 @@ public class CVCFragment extends BaseFragment implements View.OnClickListener{
                 // A keyword under three characters is accepted only together with another
                 // criterion. For example, "ab" alone is rejected, but "ab" with a state is
                 // allowed.
-                if ((searchKeyword.length() < 3) &&
+                if ((searchKeyword.length() < getResources().getInteger(R.integer.minSearchLength)) &&
                         TextUtils.isEmpty(memberShipName) &&
                         TextUtils.isEmpty(stateName) &&
                         TextUtils.isEmpty(cityName) &&
