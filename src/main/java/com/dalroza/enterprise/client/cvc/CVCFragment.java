@@ -116,7 +116,7 @@ public class CVCFragment extends BaseFragment implements View.OnClickListener{
         }
         // May yield null when nothing has been persisted yet; the search handler creates the list
         // on first use.
-        recentHistoryList = (List<RecentHistoryData>)StorageService.getInstance().getObject(PREF_HISTORY_DATA_KEY,
+        recentHistoryList = StorageService.getInstance().getObject(PREF_HISTORY_DATA_KEY,
                 new TypeToken<List<RecentHistoryData>>(){});
     }
 
@@ -474,7 +474,7 @@ public class CVCFragment extends BaseFragment implements View.OnClickListener{
                 // A keyword under three characters is accepted only together with another
                 // criterion. For example, "ab" alone is rejected, but "ab" with a state is
                 // allowed.
-                if ((searchKeyword.length() < 3) &&
+                if ((searchKeyword.length() < getResources().getInteger(R.integer.minSearchLength)) &&
                         TextUtils.isEmpty(memberShipName) &&
                         TextUtils.isEmpty(stateName) &&
                         TextUtils.isEmpty(cityName) &&
