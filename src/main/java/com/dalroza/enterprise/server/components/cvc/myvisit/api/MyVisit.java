@@ -11,14 +11,14 @@ public interface MyVisit {
     /**
      * get()  method is to call stub class method.
      */
-    void getLogVisit(Context mContext, String token, String visitId, String pipelineId, String agencyId,
+    void getLogVisit(Context mContext, String token, String startDate, String endDate, String sid,
                      final RPSResponse<MyVisitData> rpsResponse);
 
     /**
      * Takes no token. MyVisitBO reads the authorization header itself through Utils.getHeader.
      */
-    void updateVisitLog(final Context mContext, final String strVisitId, final String strResultRating,
-                        final String strResultDescription, final RPSResponse<UpdateVisitResponse> rpsResponse);
+    void updateVisitLog(final Context mContext, final String visitId, final String resultRating,
+                        final String resultDescription, final RPSResponse<UpdateVisitResponse> rpsResponse);
 
     /**
      * MyVisitBO looks these up using the sid from the stored login response.

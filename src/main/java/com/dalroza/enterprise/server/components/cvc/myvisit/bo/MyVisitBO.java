@@ -36,15 +36,15 @@ public class MyVisitBO implements MyVisit {
      *
      * @param context      Instance of the current state of the application.
      * @param token        Token of authorization.
-     * @param visitId      Visit id.
-     * @param pipelineId   Pipeline id.
-     * @param agencyId     Agency id.
+     * @param startDate    Start of the date range.
+     * @param endDate      End of the date range.
+     * @param sid          Session id of the user.
      * @param rpsResponse {@link RPSResponse<MyVisitData>}
      */
     @Override
-    public void getLogVisit(final Context context, final String token, final String visitId, final String pipelineId,
-                            final String agencyId, final RPSResponse<MyVisitData> rpsResponse) {
-        ApiClient.getClient(context).create(MyVisitStub.class).getLogVisit(token, visitId, pipelineId, agencyId)
+    public void getLogVisit(final Context context, final String token, final String startDate, final String endDate,
+                            final String sid, final RPSResponse<MyVisitData> rpsResponse) {
+        ApiClient.getClient(context).create(MyVisitStub.class).getLogVisit(token, startDate, endDate, sid)
                 .enqueue(new Callback<List<MyVisitData>>() {
                     @Override
                     public void onResponse(Call<List<MyVisitData>> call, Response<List<MyVisitData>> response) {
@@ -54,7 +54,6 @@ public class MyVisitBO implements MyVisit {
                         // HTTP reason phrase.
                         MyVisitData objMyVisitData = new MyVisitData();
                         if (null != myVisitData && myVisitData.size() > 0) {
-                            myVisitData = response.body();
                             objMyVisitData = myVisitData.get(0);
                             String strStatus = objMyVisitData.getStatus();
                             // The success and non-success branches both hand the first element to
@@ -145,7 +144,7 @@ public class MyVisitBO implements MyVisit {
         final StorageService service = StorageService.getInstance();
         // Reads the cached login response stored under "LOGIN_RESPONSE". If getObject returns
         // null, the request is still sent, with an empty sid.
-        LoginResponse loginResponse = (LoginResponse) service.getObject("LOGIN_RESPONSE", new TypeToken<LoginResponse>() {
+        LoginResponse loginResponse = service.getObject("LOGIN_RESPONSE", new TypeToken<LoginResponse>() {
         });
 
         final String sid = (null != loginResponse) ? loginResponse.getSid() : "";

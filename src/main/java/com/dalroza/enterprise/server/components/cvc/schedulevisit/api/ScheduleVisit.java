@@ -11,9 +11,9 @@ import com.dalroza.enterprise.server.components.cvc.schedulevisit.model.VisitorD
  * Asynchronous calls. Results arrive through the RPSResponse callback, not as return values.
  */
 public interface ScheduleVisit {
-    void getVisitors(Context context, String value, RPSResponse<VisitorData> response);
+    void getVisitors(Context context, String authorization, RPSResponse<VisitorData> response);
 
-    void saveScheduleVisit(Context context, ScheduleVisitRequest value, RPSResponse<ScheduleVisitResponse> response);
+    void saveScheduleVisit(Context context, ScheduleVisitRequest request, RPSResponse<ScheduleVisitResponse> response);
 
     /**
      * flag is posted together with visitId in the delete request body.

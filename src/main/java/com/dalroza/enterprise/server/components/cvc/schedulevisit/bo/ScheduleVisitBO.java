@@ -29,8 +29,8 @@ public class ScheduleVisitBO implements ScheduleVisit {
     private final String TAG = ScheduleVisitBO.class.getSimpleName();
 
     @Override
-    public void getVisitors(final Context context, String value, final RPSResponse<VisitorData> response) {
-        Call<List<VisitorData>> call = ApiClient.getClient(context).create(ScheduleVisitStub.class).getVisitors(value);
+    public void getVisitors(final Context context, String authorization, final RPSResponse<VisitorData> response) {
+        Call<List<VisitorData>> call = ApiClient.getClient(context).create(ScheduleVisitStub.class).getVisitors(authorization);
         call.enqueue(new Callback<List<VisitorData>>() {
             @Override
             public void onResponse(Call<List<VisitorData>> call, Response<List<VisitorData>> resp) {

@@ -20,19 +20,19 @@ public interface ScheduleVisitStub {
      */
     @Headers({"Content-Type: application/json"})
     @GET("LoginServices/api/AllUser")
-    Call<List<VisitorData>> getVisitors(@Header("Authorization") String value);
+    Call<List<VisitorData>> getVisitors(@Header("Authorization") String authorization);
 
     /**
      * The response is a list, but callers use only its first item.
      */
     @Headers({"Content-Type: application/json"})
     @POST("RPS/api/Wired/SaveScheduleVisit")
-    Call<List<ScheduleVisitResponse>> saveScheduleVisit(@Header("Authorization") String value, @Body ScheduleVisitRequest request);
+    Call<List<ScheduleVisitResponse>> saveScheduleVisit(@Header("Authorization") String authorization, @Body ScheduleVisitRequest request);
 
     /**
      * Same path and method as saveScheduleVisit. Only the body type differs.
      */
     @Headers({"Content-Type: application/json"})
     @POST("RPS/api/Wired/SaveScheduleVisit")
-    Call<List<ScheduleVisitResponse>> deleteScheduleVisit(@Header("Authorization") String value, @Body DeleteVisitRequest request);
+    Call<List<ScheduleVisitResponse>> deleteScheduleVisit(@Header("Authorization") String authorization, @Body DeleteVisitRequest request);
 }

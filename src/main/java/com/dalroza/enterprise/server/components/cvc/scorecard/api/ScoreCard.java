@@ -7,9 +7,9 @@ import com.dalroza.enterprise.server.components.cvc.scorecard.model.ScoreCardPre
 import com.dalroza.enterprise.server.components.cvc.scorecard.model.ScoreCardRevenueData;
 
 /**
- * Both calls are asynchronous. The filter string is forwarded to the stub unchanged.
+ * Both calls are asynchronous. The broker id is forwarded to the stub unchanged.
  */
 public interface ScoreCard {
-    void getPremiumScoreCard(Context context, String filter, RPSResponse<ScoreCardPremiumData> response);
-    void getRevenueScoreCard(Context context, String filter, RPSResponse<ScoreCardRevenueData> response);
+    void getPremiumScoreCard(Context context, String brokerId, RPSResponse<ScoreCardPremiumData> response);
+    void getRevenueScoreCard(Context context, String brokerId, RPSResponse<ScoreCardRevenueData> response);
 }

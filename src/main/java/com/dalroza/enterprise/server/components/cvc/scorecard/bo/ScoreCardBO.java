@@ -27,8 +27,8 @@ public class ScoreCardBO implements ScoreCard {
     private final String TAG = ScoreCardBO.class.getSimpleName();
 
     @Override
-    public void getPremiumScoreCard(final Context context, String periodicity, final RPSResponse<ScoreCardPremiumData> response) {
-        Call<List<ScoreCardPremiumData>> call = ApiClient.getClient(context).create(ScoreCardStub.class).getPremiumScoreCard(Utils.getHeader(context), periodicity);
+    public void getPremiumScoreCard(final Context context, String brokerId, final RPSResponse<ScoreCardPremiumData> response) {
+        Call<List<ScoreCardPremiumData>> call = ApiClient.getClient(context).create(ScoreCardStub.class).getPremiumScoreCard(Utils.getHeader(context), brokerId);
         call.enqueue(new Callback<List<ScoreCardPremiumData>>() {
             @Override
             public void onResponse(Call<List<ScoreCardPremiumData>> call, Response<List<ScoreCardPremiumData>> resp) {
@@ -62,8 +62,8 @@ public class ScoreCardBO implements ScoreCard {
     }
 
     @Override
-    public void getRevenueScoreCard(final Context context, String periodicity, final RPSResponse<ScoreCardRevenueData> response) {
-        Call<List<ScoreCardRevenueData>> call = ApiClient.getClient(context).create(ScoreCardStub.class).getRevenueScoreCard(Utils.getHeader(context), periodicity);
+    public void getRevenueScoreCard(final Context context, String brokerId, final RPSResponse<ScoreCardRevenueData> response) {
+        Call<List<ScoreCardRevenueData>> call = ApiClient.getClient(context).create(ScoreCardStub.class).getRevenueScoreCard(Utils.getHeader(context), brokerId);
         call.enqueue(new Callback<List<ScoreCardRevenueData>>() {
             @Override
             public void onResponse(Call<List<ScoreCardRevenueData>> call, Response<List<ScoreCardRevenueData>> resp) {
