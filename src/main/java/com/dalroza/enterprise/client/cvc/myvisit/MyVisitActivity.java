@@ -201,7 +201,7 @@ public class MyVisitActivity extends BaseActivity implements OnClickListener {
         } else {
             emptyView.setVisibility(View.GONE);
             // set the adapter
-            adapter = new MyVisitAdapter(myVisitData.getVisitorList());
+            adapter = new MyVisitAdapter(myVisitData.getVisitList());
             recyclerView.setAdapter(adapter);
         }
     }
@@ -216,7 +216,7 @@ public class MyVisitActivity extends BaseActivity implements OnClickListener {
             return;
         }
         boolean start = false;
-        for (MyVisitData.Visit visit : myVisitData.getVisitorList()) {
+        for (MyVisitData.Visit visit : myVisitData.getVisitList()) {
             if (visit != null) {
                 // the first visit seeds the range
                 if (!start) {
@@ -273,7 +273,7 @@ public class MyVisitActivity extends BaseActivity implements OnClickListener {
                         // that index, and then a new adapter is built.
                         int position = adapter.getLastClickPosition();
                         if (position != -1) {
-                            myVisitData.getVisitorList().set(position, visit);
+                            myVisitData.getVisitList().set(position, visit);
                         }
                         // update the adapter
                         updateAdapter();
@@ -289,7 +289,7 @@ public class MyVisitActivity extends BaseActivity implements OnClickListener {
                         MyVisitData.Visit visit = (MyVisitData.Visit) data.getSerializableExtra(EXTRA_VISIT_OBJ_KEY);
                         int updatePosition = adapter.getLastClickPosition();
                         if (updatePosition != -1) {
-                            myVisitData.getVisitorList().set(updatePosition, visit);
+                            myVisitData.getVisitList().set(updatePosition, visit);
                         }
 
                         // update the adapter
@@ -678,7 +678,7 @@ public class MyVisitActivity extends BaseActivity implements OnClickListener {
     // adapter class
     class MyVisitAdapter extends RecyclerView.Adapter<MyVisitAdapter.MyVisitHolder> {
         /**
-         * This holds the list returned by getVisitorList, so the position-based replacement in
+         * This holds the list returned by getVisitList, so the position-based replacement in
          * onActivityResult targets these same rows.
          */
         List<MyVisitData.Visit> visitList;

@@ -142,7 +142,7 @@ public class ProducerVisitActivity extends BaseActivity implements View.OnClickL
             noData.setVisibility(View.VISIBLE);
         } else {
             noData.setVisibility(View.GONE);
-            adapter = new ProducerVisitAdapter(procuderVisitData.getVisitorList());
+            adapter = new ProducerVisitAdapter(procuderVisitData.getVisitList());
             recyclerView.setAdapter(adapter);
         }
     }
@@ -161,7 +161,7 @@ public class ProducerVisitActivity extends BaseActivity implements View.OnClickL
                 if (pos != -1) {
                     // The edited visit replaces the old one in place, so the list updates without
                     // a new fetch.
-                    procuderVisitData.getVisitorList().set(pos, visitObj);
+                    procuderVisitData.getVisitList().set(pos, visitObj);
                 }
                 // updateAdapter builds a fresh adapter, which resets the last clicked position to
                 // -1.
@@ -266,8 +266,8 @@ public class ProducerVisitActivity extends BaseActivity implements View.OnClickL
 
                         if (response != null && getString(R.string.statusSuccess).equals(response.getStatus())) {
                             procuderVisitData = response;
-                            if (!procuderVisitData.getVisitorList().isEmpty()) {
-                                txtAgencyName.setText(procuderVisitData.getVisitorList().get(0).getAgencyName());
+                            if (!procuderVisitData.getVisitList().isEmpty()) {
+                                txtAgencyName.setText(procuderVisitData.getVisitList().get(0).getAgencyName());
                             }
                         } else {
                             procuderVisitData = null;

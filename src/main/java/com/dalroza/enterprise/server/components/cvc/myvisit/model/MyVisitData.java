@@ -15,7 +15,7 @@ public class MyVisitData implements Serializable{
      * before iterating.
      */
     @SerializedName("Output")
-    List<Visit> visitorList;
+    List<Visit> visitList;
 
 
     public String getStatus() {
@@ -34,12 +34,12 @@ public class MyVisitData implements Serializable{
         this.message = message;
     }
 
-    public List<Visit> getVisitorList() {
-        return visitorList;
+    public List<Visit> getVisitList() {
+        return visitList;
     }
 
-    public void setVisitorList(List<Visit> visitorList) {
-        this.visitorList = visitorList;
+    public void setVisitList(List<Visit> visitList) {
+        this.visitList = visitList;
     }
 
 
@@ -54,7 +54,7 @@ public class MyVisitData implements Serializable{
         @SerializedName("TripType")
         String tripType;
         @SerializedName("VisitStartDateTime")
-        String VisitStartDateTime;
+        String visitStartDateTime;
         @SerializedName("VisitEndDateTime")
         String visitEndDateTime;
         /**
@@ -128,11 +128,11 @@ public class MyVisitData implements Serializable{
         }
 
         public String getVisitStartDateTime() {
-            return VisitStartDateTime;
+            return visitStartDateTime;
         }
 
         public void setVisitStartDateTime(String visitStartDateTime) {
-            VisitStartDateTime = visitStartDateTime;
+            this.visitStartDateTime = visitStartDateTime;
         }
 
         public String getVisitEndDateTime() {

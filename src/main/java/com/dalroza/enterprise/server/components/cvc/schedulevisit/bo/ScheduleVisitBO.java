@@ -38,23 +38,23 @@ public class ScheduleVisitBO implements ScheduleVisit {
                 // Retrofit leaves body() null for non-2xx codes, so HTTP errors arrive here rather
                 // than in onFailure.
                 if (list != null && list.size() > 0) {
-                    VisitorData obj = list.get(0);
-                    String status = obj.getStatus();
+                    VisitorData visitorData = list.get(0);
+                    String status = visitorData.getStatus();
                     // The status check is an exact, case-sensitive match against statusSuccess. A
                     // non-success item is still passed to response(), so callers must check
                     // getStatus themselves.
                     if (status != null && status.equals(context.getString(R.string.statusSuccess))) {
-                        response.response(obj);
+                        response.response(visitorData);
                     } else {
-                        obj.setMessage(obj.getMessage());
-                        response.response(obj);
+                        visitorData.setMessage(visitorData.getMessage());
+                        response.response(visitorData);
                     }
                 } else {
                     // No usable item. Callers get a blank object whose message is the HTTP reason
                     // phrase.
-                    VisitorData obj = new VisitorData();
-                    obj.setMessage(resp.message());
-                    response.response(obj);
+                    VisitorData visitorData = new VisitorData();
+                    visitorData.setMessage(resp.message());
+                    response.response(visitorData);
                 }
             }
 
@@ -77,18 +77,18 @@ public class ScheduleVisitBO implements ScheduleVisit {
             public void onResponse(Call<List<ScheduleVisitResponse>> call, Response<List<ScheduleVisitResponse>> resp) {
                 List<ScheduleVisitResponse> list = resp.body();
                 if (list != null && list.size() > 0) {
-                    ScheduleVisitResponse obj = list.get(0);
-                    String status = obj.getStatus();
+                    ScheduleVisitResponse visitResponse = list.get(0);
+                    String status = visitResponse.getStatus();
                     if (status != null && status.equals(context.getString(R.string.statusSuccess))) {
-                        response.response(obj);
+                        response.response(visitResponse);
                     } else {
-                        obj.setMessage(obj.getMessage());
-                        response.response(obj);
+                        visitResponse.setMessage(visitResponse.getMessage());
+                        response.response(visitResponse);
                     }
                 } else {
-                    ScheduleVisitResponse obj = new ScheduleVisitResponse();
-                    obj.setMessage(resp.message());
-                    response.response(obj);
+                    ScheduleVisitResponse visitResponse = new ScheduleVisitResponse();
+                    visitResponse.setMessage(resp.message());
+                    response.response(visitResponse);
                 }
             }
 
@@ -110,18 +110,18 @@ public class ScheduleVisitBO implements ScheduleVisit {
             public void onResponse(Call<List<ScheduleVisitResponse>> call, Response<List<ScheduleVisitResponse>> resp) {
                 List<ScheduleVisitResponse> list = resp.body();
                 if (list != null && list.size() > 0) {
-                    ScheduleVisitResponse obj = list.get(0);
-                    String status = obj.getStatus();
+                    ScheduleVisitResponse visitResponse = list.get(0);
+                    String status = visitResponse.getStatus();
                     if (status != null && status.equals(context.getString(R.string.statusSuccess))) {
-                        response.response(obj);
+                        response.response(visitResponse);
                     } else {
-                        obj.setMessage(obj.getMessage());
-                        response.response(obj);
+                        visitResponse.setMessage(visitResponse.getMessage());
+                        response.response(visitResponse);
                     }
                 } else {
-                    ScheduleVisitResponse obj = new ScheduleVisitResponse();
-                    obj.setMessage(resp.message());
-                    response.response(obj);
+                    ScheduleVisitResponse visitResponse = new ScheduleVisitResponse();
+                    visitResponse.setMessage(resp.message());
+                    response.response(visitResponse);
                 }
             }
 

@@ -35,20 +35,20 @@ public class ScoreCardBO implements ScoreCard {
                 List<ScoreCardPremiumData> list = resp.body();
                 // HTTP error statuses arrive here with a null body, not in onFailure.
                 if (list != null && list.size() > 0) {
-                    ScoreCardPremiumData obj = list.get(0);
-                    String status = obj.getStatus();
+                    ScoreCardPremiumData premiumData = list.get(0);
+                    String status = premiumData.getStatus();
                     // Exact match against statusSuccess. Non-success items still go to response(),
                     // so callers must check the status.
                     if (status != null && status.equals(context.getString(R.string.statusSuccess))) {
-                        response.response(obj);
+                        response.response(premiumData);
                     } else {
-                        obj.setMessage(obj.getMessage());
-                        response.response(obj);
+                        premiumData.setMessage(premiumData.getMessage());
+                        response.response(premiumData);
                     }
                 } else {
-                    ScoreCardPremiumData obj = new ScoreCardPremiumData();
-                    obj.setMessage(resp.message());
-                    response.response(obj);
+                    ScoreCardPremiumData premiumData = new ScoreCardPremiumData();
+                    premiumData.setMessage(resp.message());
+                    response.response(premiumData);
                 }
             }
 
@@ -71,18 +71,18 @@ public class ScoreCardBO implements ScoreCard {
                 // A null or empty list falls through to a blank result that carries the HTTP
                 // reason phrase.
                 if (list != null && list.size() > 0) {
-                    ScoreCardRevenueData obj = list.get(0);
-                    String status = obj.getStatus();
+                    ScoreCardRevenueData revenueData = list.get(0);
+                    String status = revenueData.getStatus();
                     if (status != null && status.equals(context.getString(R.string.statusSuccess))) {
-                        response.response(obj);
+                        response.response(revenueData);
                     } else {
-                        obj.setMessage(obj.getMessage());
-                        response.response(obj);
+                        revenueData.setMessage(revenueData.getMessage());
+                        response.response(revenueData);
                     }
                 } else {
-                    ScoreCardRevenueData obj = new ScoreCardRevenueData();
-                    obj.setMessage(resp.message());
-                    response.response(obj);
+                    ScoreCardRevenueData revenueData = new ScoreCardRevenueData();
+                    revenueData.setMessage(resp.message());
+                    response.response(revenueData);
                 }
             }
 
