@@ -154,8 +154,8 @@ public class EditVisitActivity extends BaseActivity implements View.OnClickListe
         }else if (v == submitBtn) {
 
             int rating = getSelectedRating();
-            // Same test as rating == -1, which means no rating button is selected.
-            if ("-1".equals(""+rating)) {
+            // -1 means no rating button is selected.
+            if (rating == -1) {
                 showAlertMessage(getString(R.string.alertErrorTitle),getString(R.string.selectRatingMsg));
                 return;
             }

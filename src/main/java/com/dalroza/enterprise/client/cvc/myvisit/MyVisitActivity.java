@@ -103,7 +103,7 @@ public class MyVisitActivity extends BaseActivity implements OnClickListener {
 
         // The session ID used for every visit request comes from the login response stored under
         // "LOGIN_RESPONSE". That entry must exist before this screen opens.
-        loginResponse = (LoginResponse) StorageService.getInstance().getObject("LOGIN_RESPONSE",
+        loginResponse = StorageService.getInstance().getObject("LOGIN_RESPONSE",
                 new TypeToken<LoginResponse>() {
                 });
 
@@ -404,14 +404,14 @@ public class MyVisitActivity extends BaseActivity implements OnClickListener {
 
         // set max and min dates depending upon start and end date
         if (tag.equals("start")) {
-            Calendar calendar1 = Calendar.getInstance();
-            calendar1.set(endYear, endMonth, endDay);
-            calendarDialog.setMaxDate(calendar1);
+            Calendar maxDate = Calendar.getInstance();
+            maxDate.set(endYear, endMonth, endDay);
+            calendarDialog.setMaxDate(maxDate);
 
         } else if (tag.equals("end")) {
-            Calendar calendar2 = Calendar.getInstance();
-            calendar2.set(startYear, startMonth, startDay);
-            calendarDialog.setMinDate(calendar2);
+            Calendar minDate = Calendar.getInstance();
+            minDate.set(startYear, startMonth, startDay);
+            calendarDialog.setMinDate(minDate);
         }
 
         calendarDialog.setAccentColor(Utils.getColor(this, R.color.colorPrimaryDark));
@@ -420,9 +420,9 @@ public class MyVisitActivity extends BaseActivity implements OnClickListener {
     }
 
     // get the logged visits for the date range
-    private void getLogVisit(final boolean dialog, String startDate, String endDate, String ssid) {
+    private void getLogVisit(final boolean dialog, String startDate, String endDate, String sid) {
         MyVisit visitService = ServiceLocator.get().need(MyVisit.class);
-        visitService.getLogVisit(this, Utils.getHeader(this), startDate, endDate, ssid, new RPSResponse<MyVisitData>() {
+        visitService.getLogVisit(this, Utils.getHeader(this), startDate, endDate, sid, new RPSResponse<MyVisitData>() {
 
             @Override
             public void response(MyVisitData data) {
@@ -532,8 +532,7 @@ public class MyVisitActivity extends BaseActivity implements OnClickListener {
      * API 23 and above.
      */
     private void deleteScheduledVisitCalendarEvent(long calendarEventID) {
-        Uri deleteUri = null;
-        deleteUri = CalendarContract.Events.CONTENT_URI;
+        Uri deleteUri = CalendarContract.Events.CONTENT_URI;
         getContentResolver().delete(deleteUri, CalendarContract.Events.UID_2445 + " = ?",
                 new String[] {String.valueOf(calendarEventID)});
     }
@@ -804,7 +803,7 @@ public class MyVisitActivity extends BaseActivity implements OnClickListener {
                         visitTobeDeleted = visitList.get(lastClickPosition);
                         // Below API 23, calendar permissions are granted at install, so the
                         // confirmation opens directly.
-                        if (Build.VERSION.SDK_INT < 23) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             showDeleteVisitDialog(visitTobeDeleted.getVisitId());
                         } else {
                             if (checkAndRequestPermissions()) {
