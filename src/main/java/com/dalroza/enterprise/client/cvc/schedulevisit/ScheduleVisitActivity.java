@@ -34,6 +34,7 @@ import com.dalroza.enterprise.app.BaseActivity;
 import com.dalroza.enterprise.client.cvc.DropDownActivity;
 import com.dalroza.enterprise.client.cvc.SchduleTypes;
 import com.dalroza.enterprise.client.cvc.contacts.AddUpdateContactActivity;
+import com.dalroza.enterprise.client.cvc.contacts.ContactListActivity;
 import com.dalroza.enterprise.client.services.StorageService;
 import com.dalroza.enterprise.client.util.Utils;
 import com.dalroza.enterprise.server.common.RPSResponse;
@@ -95,10 +96,7 @@ public class ScheduleVisitActivity extends BaseActivity
     private String agencyNameStr, agencyTypeStr, masterBrokerIdStr;
     private String memberShipName;
 
-    private
-
-            ScheduleVisitRequest
-                    scheduleVisitRequest;
+    private ScheduleVisitRequest scheduleVisitRequest;
     private ScheduleVisitResponse scheduleVisitResponse;
     private String tripType;
     private String startDate,startTime, endDate,endTime;
@@ -108,7 +106,7 @@ public class ScheduleVisitActivity extends BaseActivity
     private VisitorData visitorData;
 
     /**
-     * The add contact screen uses the literal request code 30 instead of one of these.
+     * The add contact screen uses ContactListActivity's request code instead of one of these.
      */
     public static final int REQUEST_CODE_TRIP_TYPE = 40;
     public static final int REQUEST_CODE_VISITORS = 41;
@@ -451,7 +449,7 @@ public class ScheduleVisitActivity extends BaseActivity
             } else {
                 addSecondaryContactTV.setVisibility(View.VISIBLE);
             }
-        } else if (requestCode == 30) {
+        } else if (requestCode == ContactListActivity.REQUEST_CODE_ADD_CONTACT_KEY) {
             if (resultCode == RESULT_OK) {
                 showProgressView(getString(R.string.loadingText));
                 // The progress view shown just before this is dismissed by the getAgencyDetails
@@ -725,7 +723,7 @@ public class ScheduleVisitActivity extends BaseActivity
         } else if (v == tripTypeTV) {
             // Trip types come from the drop-down data kept in storage. The description shown is
             // also the value stored as tripType.
-            DropDownValues dropDownValues = (DropDownValues) StorageService.getInstance().getObject("DROPDOWN_DATA",
+            DropDownValues dropDownValues = StorageService.getInstance().getObject("DROPDOWN_DATA",
                     new TypeToken<DropDownValues>(){});
             List<DropDownValues.TripTypes> tripTypesList = dropDownValues.getOutput().getTripTypesList();
             ArrayList<String> typeList = new ArrayList<>();
@@ -750,15 +748,15 @@ public class ScheduleVisitActivity extends BaseActivity
             List<VisitorData.Visitor> tempList = new ArrayList<>(visitorData.getVisitorList());
 
             //First Nested Loop
-            for(VisitorData.Visitor l1: selectedVisitorsList)
+            for(VisitorData.Visitor selected: selectedVisitorsList)
             {
                 // Matching is by display name, so every visitor sharing a selected visitor's name
                 // is dropped from the picker.
                 Iterator<VisitorData.Visitor> it = tempList.iterator();
                 //Second Nested Loop
                 while(it.hasNext()){
-                    VisitorData.Visitor l2= it.next();
-                    if(l2.getDisplayName().equals(l1.getDisplayName()))
+                    VisitorData.Visitor visitor= it.next();
+                    if(visitor.getDisplayName().equals(selected.getDisplayName()))
                     {
                         it.remove();
                     }
@@ -815,16 +813,16 @@ public class ScheduleVisitActivity extends BaseActivity
                 // of company X and X selected once, one X stays in the picker. temp is cleared for
                 // every selected contact.
                 List<String> temp = new ArrayList<>();
-                for (AgencyDetailsData.Contact c2 : selectedSecondaryContactsList) {
+                for (AgencyDetailsData.Contact selected : selectedSecondaryContactsList) {
                     Iterator<AgencyDetailsData.Contact> it = tempList.iterator();
                     temp.clear();
                     while (it.hasNext()) {
-                        AgencyDetailsData.Contact l2 = it.next();
-                        if (l2.getCompany().equals(c2.getCompany())) {
-                            if (!temp.contains(l2.getCompany())) {
+                        AgencyDetailsData.Contact contact = it.next();
+                        if (contact.getCompany().equals(selected.getCompany())) {
+                            if (!temp.contains(contact.getCompany())) {
                                 it.remove();
                             }
-                            temp.add(l2.getCompany());
+                            temp.add(contact.getCompany());
                         }
                     }
                 }
@@ -857,7 +855,7 @@ public class ScheduleVisitActivity extends BaseActivity
                 // The first contact of the list is handed to the add contact screen.
                 intent.putExtra("CONTACT", contactList.get(0));
             }
-            startActivityForResult(intent, 30);
+            startActivityForResult(intent, ContactListActivity.REQUEST_CODE_ADD_CONTACT_KEY);
         } else if (v == addSecondaryContactTV) {
             if (contactList == null) {
                 showAlertMessage(getString(R.string.alertErrorTitle), getString(R.string.noContactsMsg));
@@ -887,16 +885,16 @@ public class ScheduleVisitActivity extends BaseActivity
             // contact.
             if (selectedSecondaryContactsList != null) {
                 List<String> temp = new ArrayList<>();
-                for (AgencyDetailsData.Contact c2 : selectedSecondaryContactsList) {
+                for (AgencyDetailsData.Contact selected : selectedSecondaryContactsList) {
                     Iterator<AgencyDetailsData.Contact> it = tempList.iterator();
                     temp.clear();
                     while (it.hasNext()) {
-                        AgencyDetailsData.Contact l2 = it.next();
-                        if (l2.getCompany().equals(c2.getCompany())) {
-                            if (!temp.contains(l2.getCompany())) {
+                        AgencyDetailsData.Contact contact = it.next();
+                        if (contact.getCompany().equals(selected.getCompany())) {
+                            if (!temp.contains(contact.getCompany())) {
                                 it.remove();
                             }
-                            temp.add(l2.getCompany());
+                            temp.add(contact.getCompany());
                         }
                     }
                 }
@@ -952,8 +950,8 @@ public class ScheduleVisitActivity extends BaseActivity
             Date start = calendar.getTime();
             String visitStartDateTime = Utils.formatDateTime(start, "yyyy-MM-dd HH:mm:ss");
 
-            String EndDate = endDateTV.getText().toString();
-            if (TextUtils.isEmpty(EndDate) || EndDate.equals(getString(R.string.selectEndDateText))) {
+            String endDate = endDateTV.getText().toString();
+            if (TextUtils.isEmpty(endDate) || endDate.equals(getString(R.string.selectEndDateText))) {
                 showAlertMessage(getString(R.string.selectEndDateMsg));
                 return;
             }
@@ -982,7 +980,7 @@ public class ScheduleVisitActivity extends BaseActivity
 
             ScheduleVisitRequest.Visitors requester = scheduleVisitRequest.new Visitors();
             // The requester is the logged-in user taken from the stored login response.
-            LoginResponse loginResponse = (LoginResponse) StorageService.getInstance().getObject("LOGIN_RESPONSE",
+            LoginResponse loginResponse = StorageService.getInstance().getObject("LOGIN_RESPONSE",
                     new TypeToken<LoginResponse>(){});
             requester.setName(loginResponse.getFullName());
             requester.setEmailAddress(loginResponse.getEmailID());
@@ -993,11 +991,11 @@ public class ScheduleVisitActivity extends BaseActivity
             // With no visitors selected, a new visit's request leaves the visitor list unset; an
             // edit sends it empty, so that removed visitors are removed.
             if (selectedVisitorsList != null && (selectedVisitorsList.size() > 0 || visitObj != null)) {
-                for (VisitorData.Visitor v1 : selectedVisitorsList) {
+                for (VisitorData.Visitor selected : selectedVisitorsList) {
                     ScheduleVisitRequest.Visitors visitor = scheduleVisitRequest.new Visitors();
-                    visitor.setName(v1.getDisplayName());
-                    visitor.setEmailAddress(v1.getEmailID());
-                    visitor.setSid(v1.getSid());
+                    visitor.setName(selected.getDisplayName());
+                    visitor.setEmailAddress(selected.getEmailID());
+                    visitor.setSid(selected.getSid());
                     visitorsList.add(visitor);
                 }
                 scheduleVisitRequest.setVisitors(visitorsList);
@@ -1258,10 +1256,10 @@ public class ScheduleVisitActivity extends BaseActivity
         updatedVisitObj.setVisitEndDateTime(scheduleVisitRequest.getVisitEndDateTime());
         updatedVisitObj.setObjective(scheduleVisitRequest.getObjective());
 
-        List<ScheduleVisitRequest.Visitors> v = scheduleVisitRequest.getVisitors();
+        List<ScheduleVisitRequest.Visitors> requestVisitors = scheduleVisitRequest.getVisitors();
         List<MyVisitData.Visitors> visitors = new ArrayList<>();
-        if (v != null) {
-            for (ScheduleVisitRequest.Visitors requestVisitor : v) {
+        if (requestVisitors != null) {
+            for (ScheduleVisitRequest.Visitors requestVisitor : requestVisitors) {
                 MyVisitData myVisitData = new MyVisitData();
                 MyVisitData.Visitors visitVisitor = myVisitData.new Visitors();
                 visitVisitor.setName(requestVisitor.getName());
@@ -1272,7 +1270,7 @@ public class ScheduleVisitActivity extends BaseActivity
         }
         // Visitors left out of the request leave the visit's earlier visitors in place. The same
         // holds for the primary and secondary contacts below.
-        if (v != null) {
+        if (requestVisitors != null) {
             updatedVisitObj.setVisitorsList(visitors);
         }
 
@@ -1518,12 +1516,12 @@ public class ScheduleVisitActivity extends BaseActivity
         if (tag.equals("start")) {
             datePickerDialog.setMinDate(min);
         } else {
-            Calendar minda = Calendar.getInstance();
+            Calendar minDate = Calendar.getInstance();
             // The start fields are set by this time, because the end field only listens for clicks
             // after a start time has been chosen. The end can never be earlier than the start
             // date.
-            minda.set(startYear, startMonth, startDay);
-            datePickerDialog.setMinDate(minda);
+            minDate.set(startYear, startMonth, startDay);
+            datePickerDialog.setMinDate(minDate);
         }
         // min is now today minus 5 years, so adding 10 gives a maximum of today plus 5 years for
         // both fields.
@@ -1579,17 +1577,17 @@ public class ScheduleVisitActivity extends BaseActivity
                                 allDayEventSwitch.setChecked(false);
                             }
 
-                            Calendar current2 = Calendar.getInstance();
+                            Calendar defaultEnd = Calendar.getInstance();
                             // The end defaults to start plus one hour, and the hour overflow rolls
                             // the date: a 23:30 start gives an end of 00:30 on the next day.
-                            current2.set(startYear, startMonth, startDay, hourOfDay + 1, minuteOfHour);
-                            endDate = Utils.formatDateTime(current2.getTime(), "MMM dd, yyyy");
-                            endYear = current2.get(Calendar.YEAR);
-                            endMonth = current2.get(Calendar.MONTH);
-                            endDay = current2.get(Calendar.DAY_OF_MONTH);
-                            endHour = current2.get(Calendar.HOUR_OF_DAY);
-                            endMinute = current2.get(Calendar.MINUTE);
-                            endTime = Utils.formatDateTime(current2.getTime(), "hh:mm a");
+                            defaultEnd.set(startYear, startMonth, startDay, hourOfDay + 1, minuteOfHour);
+                            endDate = Utils.formatDateTime(defaultEnd.getTime(), "MMM dd, yyyy");
+                            endYear = defaultEnd.get(Calendar.YEAR);
+                            endMonth = defaultEnd.get(Calendar.MONTH);
+                            endDay = defaultEnd.get(Calendar.DAY_OF_MONTH);
+                            endHour = defaultEnd.get(Calendar.HOUR_OF_DAY);
+                            endMinute = defaultEnd.get(Calendar.MINUTE);
+                            endTime = Utils.formatDateTime(defaultEnd.getTime(), "hh:mm a");
                             endDateTV.setText(endDate + "  " + endTime);
                         } else if (tag.equals("end")) {
                             endHour = hourOfDay;
@@ -1714,13 +1712,13 @@ public class ScheduleVisitActivity extends BaseActivity
      * requests the missing ones and returns false.
      */
     private boolean checkAndRequestPermissions() {
-        int ps = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR);
-        int pa = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR);
+        int readCalendarPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR);
+        int writeCalendarPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR);
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (ps != PackageManager.PERMISSION_GRANTED) {
+        if (readCalendarPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_CALENDAR);
         }
-        if (pa != PackageManager.PERMISSION_GRANTED) {
+        if (writeCalendarPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_CALENDAR);
         }
 
