@@ -397,12 +397,12 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public Fragment getItem(int position) {
-                Fragment registrationForm = new ScoreCardFragment();
+                Fragment page = new ScoreCardFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt(SCORE_CARD_PAGE_INDEX, position);
                 bundle.putString("type", clickFrom);
-                registrationForm.setArguments(bundle);
-                return registrationForm;
+                page.setArguments(bundle);
+                return page;
             }
         };
 
@@ -451,11 +451,11 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
 
             }
 
-            public void onPageScrolled(int arg0,
-                                       float arg1, int arg2) {
+            public void onPageScrolled(int position,
+                                       float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 currentPage = viewPager.getCurrentItem();
                 // Recorded so the next adapter built by prepareFragmentWithGraphData opens on this
                 // page.

@@ -115,18 +115,18 @@ public class ScoreCardFragment extends BaseFragment {
                     List<ScoreCardPremiumData.PolicyCounts> policyCounts = ((ScoreCardActivity) getActivity()).getScoreCardPremiumData().getOutput().getPolicyCounts();
                     // Only the first PolicyCounts entry is shown. Any further entries are ignored.
                     if (policyCounts != null && policyCounts.size() > 0) {
-                        ScoreCardPremiumData.PolicyCounts policyCounts1 = policyCounts.get(0);
-                        if (policyCounts1 != null) {
-                            producerId = policyCounts1.getProducerId();
-                            cancellationCount = policyCounts1.getCancellationCount();
-                            policyCount = policyCounts1.getPolicyCount();
-                            renewalCount = policyCounts1.getRenewalCount();
-                            renewalRevenue = policyCounts1.getRenewalRevenue();
-                            newRevenue = policyCounts1.getNewRevenue();
-                            renewPremium = policyCounts1.getRenewPremium();
-                            newPremium = policyCounts1.getNewPremium();
-                            totalPremium = policyCounts1.getTotalPremium();
-                            totalRevenue = policyCounts1.getTotalRevenue();
+                        ScoreCardPremiumData.PolicyCounts firstCounts = policyCounts.get(0);
+                        if (firstCounts != null) {
+                            producerId = firstCounts.getProducerId();
+                            cancellationCount = firstCounts.getCancellationCount();
+                            policyCount = firstCounts.getPolicyCount();
+                            renewalCount = firstCounts.getRenewalCount();
+                            renewalRevenue = firstCounts.getRenewalRevenue();
+                            newRevenue = firstCounts.getNewRevenue();
+                            renewPremium = firstCounts.getRenewPremium();
+                            newPremium = firstCounts.getNewPremium();
+                            totalPremium = firstCounts.getTotalPremium();
+                            totalRevenue = firstCounts.getTotalRevenue();
                         } else {
                             // With no usable entry, every summary field is null.
                             producerId = cancellationCount = policyCount = renewalCount = renewalRevenue = newRevenue = renewPremium = newPremium = totalPremium = totalRevenue = null;
@@ -141,18 +141,18 @@ public class ScoreCardFragment extends BaseFragment {
                 } else {
                     List<ScoreCardRevenueData.PolicyCounts> policyCounts = ((ScoreCardActivity) getActivity()).getScoreCardRevenueData().getOutput().getPolicyCounts();
                     if (policyCounts != null && policyCounts.size() > 0) {
-                        ScoreCardRevenueData.PolicyCounts policyCounts1 = policyCounts.get(0);
-                        if (policyCounts1 != null) {
-                            producerId = policyCounts1.getProducerId();
-                            cancellationCount = policyCounts1.getCancellationCount();
-                            policyCount = policyCounts1.getPolicyCount();
-                            renewalCount = policyCounts1.getRenewalCount();
-                            renewalRevenue = policyCounts1.getRenewalRevenue();
-                            newRevenue = policyCounts1.getNewRevenue();
-                            renewPremium = policyCounts1.getRenewPremium();
-                            newPremium = policyCounts1.getNewPremium();
-                            totalPremium = policyCounts1.getTotalPremium();
-                            totalRevenue = policyCounts1.getTotalRevenue();
+                        ScoreCardRevenueData.PolicyCounts firstCounts = policyCounts.get(0);
+                        if (firstCounts != null) {
+                            producerId = firstCounts.getProducerId();
+                            cancellationCount = firstCounts.getCancellationCount();
+                            policyCount = firstCounts.getPolicyCount();
+                            renewalCount = firstCounts.getRenewalCount();
+                            renewalRevenue = firstCounts.getRenewalRevenue();
+                            newRevenue = firstCounts.getNewRevenue();
+                            renewPremium = firstCounts.getRenewPremium();
+                            newPremium = firstCounts.getNewPremium();
+                            totalPremium = firstCounts.getTotalPremium();
+                            totalRevenue = firstCounts.getTotalRevenue();
                         } else {
                             producerId = cancellationCount = policyCount = renewalCount = renewalRevenue = newRevenue = renewPremium = newPremium = totalPremium = totalRevenue = null;
                         }
@@ -179,25 +179,25 @@ public class ScoreCardFragment extends BaseFragment {
 
                 // Amounts arrive as strings and are parsed to double before USD formatting. The
                 // counts above are shown exactly as received.
-                NumberFormat df = Utils.getUSDFormatter();
+                NumberFormat usdFormat = Utils.getUSDFormatter();
 
-                double res = Double.parseDouble(renewalRevenue);
-                ((TextView) getView().findViewById(R.id.renewalRevenueValue)).setText(df.format(res));
+                double amount = Double.parseDouble(renewalRevenue);
+                ((TextView) getView().findViewById(R.id.renewalRevenueValue)).setText(usdFormat.format(amount));
 
-                res = Double.parseDouble(newRevenue);
-                ((TextView) getView().findViewById(R.id.newRevenueValue)).setText(df.format(res));
+                amount = Double.parseDouble(newRevenue);
+                ((TextView) getView().findViewById(R.id.newRevenueValue)).setText(usdFormat.format(amount));
 
-                res = Double.parseDouble(renewPremium);
-                ((TextView) getView().findViewById(R.id.renewalPremiumValue)).setText(df.format(res));
+                amount = Double.parseDouble(renewPremium);
+                ((TextView) getView().findViewById(R.id.renewalPremiumValue)).setText(usdFormat.format(amount));
 
-                res = Double.parseDouble(newPremium);
-                ((TextView) getView().findViewById(R.id.newPremiumValue)).setText(df.format(res));
+                amount = Double.parseDouble(newPremium);
+                ((TextView) getView().findViewById(R.id.newPremiumValue)).setText(usdFormat.format(amount));
 
-                res = Double.parseDouble(totalPremium);
-                ((TextView) getView().findViewById(R.id.totalPremiumValue)).setText(df.format(res));
+                amount = Double.parseDouble(totalPremium);
+                ((TextView) getView().findViewById(R.id.totalPremiumValue)).setText(usdFormat.format(amount));
 
-                res = Double.parseDouble(totalRevenue);
-                ((TextView) getView().findViewById(R.id.totalRevenueValue)).setText(df.format(res));
+                amount = Double.parseDouble(totalRevenue);
+                ((TextView) getView().findViewById(R.id.totalRevenueValue)).setText(usdFormat.format(amount));
                 break;
             case 1:
                 if (ScoreCardActivity.option == ScoreCardOption.PREMIUM) {
@@ -259,19 +259,19 @@ public class ScoreCardFragment extends BaseFragment {
                 List<ScoreCardPremiumData.SubmissionReport> submissionReportList = scoreCardData.getOutput().getSubmissionReportList();
                 int size = submissionReportList == null ? 0 : submissionReportList.size();
                 for (int i = 0; i < size; i++) {
-                    ScoreCardPremiumData.SubmissionReport sRModel = submissionReportList.get(i);
-                    if (sRModel != null && sRModel.getCompanyType().equalsIgnoreCase("MGA")) {
-                        ((TextView) getView().findViewById(R.id.submission1Value)).setText(sRModel.getSubmission());
-                        ((TextView) getView().findViewById(R.id.quoted1Value)).setText(sRModel.getQuoted());
-                        ((TextView) getView().findViewById(R.id.bound1Value)).setText(sRModel.getBound());
-                    } else if (sRModel != null && sRModel.getCompanyType().equalsIgnoreCase("BG")) {
-                        ((TextView) getView().findViewById(R.id.submission2Value)).setText(sRModel.getSubmission());
-                        ((TextView) getView().findViewById(R.id.quoted2Value)).setText(sRModel.getQuoted());
-                        ((TextView) getView().findViewById(R.id.bound2Value)).setText(sRModel.getBound());
-                    } else if (sRModel != null && sRModel.getCompanyType().equalsIgnoreCase("ALL")) {
-                        ((TextView) getView().findViewById(R.id.submission3Value)).setText(sRModel.getSubmission());
-                        ((TextView) getView().findViewById(R.id.quoted3Value)).setText(sRModel.getQuoted());
-                        ((TextView) getView().findViewById(R.id.bound3Value)).setText(sRModel.getBound());
+                    ScoreCardPremiumData.SubmissionReport report = submissionReportList.get(i);
+                    if (report != null && report.getCompanyType().equalsIgnoreCase("MGA")) {
+                        ((TextView) getView().findViewById(R.id.submission1Value)).setText(report.getSubmission());
+                        ((TextView) getView().findViewById(R.id.quoted1Value)).setText(report.getQuoted());
+                        ((TextView) getView().findViewById(R.id.bound1Value)).setText(report.getBound());
+                    } else if (report != null && report.getCompanyType().equalsIgnoreCase("BG")) {
+                        ((TextView) getView().findViewById(R.id.submission2Value)).setText(report.getSubmission());
+                        ((TextView) getView().findViewById(R.id.quoted2Value)).setText(report.getQuoted());
+                        ((TextView) getView().findViewById(R.id.bound2Value)).setText(report.getBound());
+                    } else if (report != null && report.getCompanyType().equalsIgnoreCase("ALL")) {
+                        ((TextView) getView().findViewById(R.id.submission3Value)).setText(report.getSubmission());
+                        ((TextView) getView().findViewById(R.id.quoted3Value)).setText(report.getQuoted());
+                        ((TextView) getView().findViewById(R.id.bound3Value)).setText(report.getBound());
                     }
                 }
             }
@@ -282,19 +282,19 @@ public class ScoreCardFragment extends BaseFragment {
                 List<ScoreCardRevenueData.SubmissionReport> submissionReportList = scoreCardData.getOutput().getSubmissionReportList();
                 int size = submissionReportList == null ? 0 : submissionReportList.size();
                 for (int i = 0; i < size; i++) {
-                    ScoreCardRevenueData.SubmissionReport sRModel = submissionReportList.get(i);
-                    if (sRModel != null && sRModel.getCompanyType().equalsIgnoreCase("MGA")) {
-                        ((TextView) getView().findViewById(R.id.submission1Value)).setText(sRModel.getSubmission());
-                        ((TextView) getView().findViewById(R.id.quoted1Value)).setText(sRModel.getQuoted());
-                        ((TextView) getView().findViewById(R.id.bound1Value)).setText(sRModel.getBound());
-                    } else if (sRModel != null && sRModel.getCompanyType().equalsIgnoreCase("BG")) {
-                        ((TextView) getView().findViewById(R.id.submission2Value)).setText(sRModel.getSubmission());
-                        ((TextView) getView().findViewById(R.id.quoted2Value)).setText(sRModel.getQuoted());
-                        ((TextView) getView().findViewById(R.id.bound2Value)).setText(sRModel.getBound());
-                    } else if (sRModel != null && sRModel.getCompanyType().equalsIgnoreCase("ALL")) {
-                        ((TextView) getView().findViewById(R.id.submission3Value)).setText(sRModel.getSubmission());
-                        ((TextView) getView().findViewById(R.id.quoted3Value)).setText(sRModel.getQuoted());
-                        ((TextView) getView().findViewById(R.id.bound3Value)).setText(sRModel.getBound());
+                    ScoreCardRevenueData.SubmissionReport report = submissionReportList.get(i);
+                    if (report != null && report.getCompanyType().equalsIgnoreCase("MGA")) {
+                        ((TextView) getView().findViewById(R.id.submission1Value)).setText(report.getSubmission());
+                        ((TextView) getView().findViewById(R.id.quoted1Value)).setText(report.getQuoted());
+                        ((TextView) getView().findViewById(R.id.bound1Value)).setText(report.getBound());
+                    } else if (report != null && report.getCompanyType().equalsIgnoreCase("BG")) {
+                        ((TextView) getView().findViewById(R.id.submission2Value)).setText(report.getSubmission());
+                        ((TextView) getView().findViewById(R.id.quoted2Value)).setText(report.getQuoted());
+                        ((TextView) getView().findViewById(R.id.bound2Value)).setText(report.getBound());
+                    } else if (report != null && report.getCompanyType().equalsIgnoreCase("ALL")) {
+                        ((TextView) getView().findViewById(R.id.submission3Value)).setText(report.getSubmission());
+                        ((TextView) getView().findViewById(R.id.quoted3Value)).setText(report.getQuoted());
+                        ((TextView) getView().findViewById(R.id.bound3Value)).setText(report.getBound());
                     }
                 }
             }
@@ -573,9 +573,9 @@ public class ScoreCardFragment extends BaseFragment {
             return 0;
         }
         int maxLen = 0;
-        for (String obj : labels) {
-            if (obj.length() > maxLen) {
-                maxLen = obj.length();
+        for (String label : labels) {
+            if (label.length() > maxLen) {
+                maxLen = label.length();
             }
         }
         return maxLen;
