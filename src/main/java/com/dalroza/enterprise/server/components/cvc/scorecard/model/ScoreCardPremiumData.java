@@ -296,12 +296,8 @@ public class ScoreCardPremiumData {
     }
     public class TopTeams
     {
-        /**
-         * The field name is capitalised, so the setter assigns it without "this"; the parameter
-         * name differs only in case.
-         */
         @SerializedName("TeamID")
-        String TeamID;
+        String teamID;
         /**
          * The key is lower-case "name" here but "Name" in the sibling classes. Because binding is
          * case-sensitive, a reply that sends "Name" leaves this field null.
@@ -312,11 +308,11 @@ public class ScoreCardPremiumData {
         String totalPremium;
 
         public String getTeamID() {
-            return TeamID;
+            return teamID;
         }
 
         public void setTeamID(String teamID) {
-            TeamID = teamID;
+            this.teamID = teamID;
         }
 
         public String getName() {

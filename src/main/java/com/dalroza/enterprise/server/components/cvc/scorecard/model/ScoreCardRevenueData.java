@@ -300,12 +300,8 @@ public class ScoreCardRevenueData {
     }
     public class TopTeams
     {
-        /**
-         * The field name is capitalised, which is why the setter can assign it without "this": the
-         * parameter differs only in case.
-         */
         @SerializedName("TeamID")
-        String TeamID;
+        String teamID;
         /**
          * Only this class uses lower-case "name"; the others use "Name". Matching is
          * case-sensitive, so "Name" in the reply would leave this field null.
@@ -316,11 +312,11 @@ public class ScoreCardRevenueData {
         String totalNETRevenue;
 
         public String getTeamID() {
-            return TeamID;
+            return teamID;
         }
 
         public void setTeamID(String teamID) {
-            TeamID = teamID;
+            this.teamID = teamID;
         }
 
         public String getName() {

@@ -378,11 +378,8 @@ public class ScoreCardSLPremiumData {
      */
     public class TopTeams {
 
-        /**
-         * The field keeps its capitalised name TeamID; its accessors are getTeamID and setTeamID.
-         */
         @SerializedName("TeamID")
-        String TeamID;
+        String teamID;
 
         @SerializedName("name")
         String name;
@@ -391,11 +388,11 @@ public class ScoreCardSLPremiumData {
         String totalPremium;
 
         public String getTeamID() {
-            return TeamID;
+            return teamID;
         }
 
-        public void setTeamID(String TeamID) {
-            this.TeamID = TeamID;
+        public void setTeamID(String teamID) {
+            this.teamID = teamID;
         }
 
         public String getName() {
