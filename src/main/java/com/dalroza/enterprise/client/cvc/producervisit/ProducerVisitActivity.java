@@ -143,7 +143,7 @@ public class ProducerVisitActivity extends BaseActivity implements View.OnClickL
             noData.setVisibility(View.VISIBLE);
         } else {
             noData.setVisibility(View.GONE);
-            adapter = new ProducerVisitAdapter(producerVisitData.getVisitorList());
+            adapter = new ProducerVisitAdapter(producerVisitData.getVisitList());
             recyclerView.setAdapter(adapter);
         }
     }
@@ -162,7 +162,7 @@ public class ProducerVisitActivity extends BaseActivity implements View.OnClickL
                 if (pos != -1) {
                     // The edited visit replaces the old one in place, so the list updates without
                     // a new fetch.
-                    producerVisitData.getVisitorList().set(pos, visitObj);
+                    producerVisitData.getVisitList().set(pos, visitObj);
                 }
                 // updateAdapter builds a fresh adapter, which resets the last clicked position to
                 // -1.
@@ -267,8 +267,8 @@ public class ProducerVisitActivity extends BaseActivity implements View.OnClickL
 
                         if (response != null && getString(R.string.statusSuccess).equals(response.getStatus())) {
                             producerVisitData = response;
-                            if (!producerVisitData.getVisitorList().isEmpty()) {
-                                txtAgencyName.setText(producerVisitData.getVisitorList().get(0).getAgencyName());
+                            if (!producerVisitData.getVisitList().isEmpty()) {
+                                txtAgencyName.setText(producerVisitData.getVisitList().get(0).getAgencyName());
                             }
                         } else {
                             producerVisitData = null;
