@@ -25,9 +25,9 @@ public interface CallReport {
     /**
      * Takes Date values. The implementation converts them to the text form the server expects.
      */
-    void getCallReportByProducer(Context context, String authToken, Date startDate, Date endDate, String agencyId, String producerId,
+    void getCallReportByProducer(Context context, String authToken, Date startDate, Date endDate, String sId, String reportType,
                                  RPSResponse<List<CallReportResponse>> producerResponse);
 
-    void getCallReportByAgency(Context context, String authToken, Date startDate, Date endDate, String agencyId, String producerId,
+    void getCallReportByAgency(Context context, String authToken, Date startDate, Date endDate, String producerId, String reportedType,
                                RPSResponse<List<CallReportResponse>> agencyResponse);
 }

@@ -79,7 +79,7 @@ public class CallReportBO implements CallReport {
     }
 
     @Override
-    public void getCallReportByProducer(Context context, String authToken, Date startDate, Date endDate, String agencyId, String producerId, final RPSResponse<List<CallReportResponse>> producerResponse) {
+    public void getCallReportByProducer(Context context, String authToken, Date startDate, Date endDate, String sId, String reportType, final RPSResponse<List<CallReportResponse>> producerResponse) {
         Retrofit retrofit = ApiClient.getClient(context);
         CallReportStub reportStub = retrofit.create(CallReportStub.class);
 
@@ -87,7 +87,7 @@ public class CallReportBO implements CallReport {
         // time zone and locale are used. A new formatter is made per call because SimpleDateFormat
         // holds mutable state. A null date throws here, before any request is sent.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMddyyyy");
-        reportStub.getCallReportByProducer(authToken, simpleDateFormat.format(startDate),simpleDateFormat.format(endDate), agencyId, producerId).enqueue(new Callback<List<CallReportResponse>>() {
+        reportStub.getCallReportByProducer(authToken, simpleDateFormat.format(startDate),simpleDateFormat.format(endDate), sId, reportType).enqueue(new Callback<List<CallReportResponse>>() {
             @Override
             public void onResponse(Call<List<CallReportResponse>> call, Response<List<CallReportResponse>> response) {
                 if (response.isSuccessful()) {
@@ -105,13 +105,13 @@ public class CallReportBO implements CallReport {
     }
 
     @Override
-    public void getCallReportByAgency(Context context, String authToken, Date startDate, Date endDate, String agencyId, String producerId, final RPSResponse<List<CallReportResponse>> agencyResponse) {
+    public void getCallReportByAgency(Context context, String authToken, Date startDate, Date endDate, String producerId, String reportedType, final RPSResponse<List<CallReportResponse>> agencyResponse) {
         Retrofit retrofit = ApiClient.getClient(context);
         CallReportStub reportStub = retrofit.create(CallReportStub.class);
 
         // Same date format as getCallReportByProducer. Both query endpoints must agree on it.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMddyyyy");
-        reportStub.getCallReportByAgency(authToken, simpleDateFormat.format(startDate),simpleDateFormat.format(endDate), agencyId, producerId).enqueue(new Callback<List<CallReportResponse>>() {
+        reportStub.getCallReportByAgency(authToken, simpleDateFormat.format(startDate),simpleDateFormat.format(endDate), producerId, reportedType).enqueue(new Callback<List<CallReportResponse>>() {
             @Override
             public void onResponse(Call<List<CallReportResponse>> call, Response<List<CallReportResponse>> response) {
                 if (response.isSuccessful()) {

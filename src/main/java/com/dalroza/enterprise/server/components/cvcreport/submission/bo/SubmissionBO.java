@@ -32,27 +32,27 @@ public class SubmissionBO implements Submission {
                         // body() is null for non-2xx HTTP codes. That case falls to the else
                         // branch and reports the HTTP reason phrase.
                         List<SubmissionData> submissionDataList = response.body();
-                        SubmissionData response1;
+                        SubmissionData submissionData;
                         if (submissionDataList != null && submissionDataList.size() > 0) {
                             // Only the first array element is used. Any further elements are
                             // ignored.
-                            response1 = submissionDataList.get(0);
-                            String status = response1.getStatus();
+                            submissionData = submissionDataList.get(0);
+                            String status = submissionData.getStatus();
                             // Non-success statuses still go to response(), not error(), so callers
                             // must check getStatus() themselves.
                             if (status != null && status.equals(context.getString(R.string.statusSuccess))) {
 
-                                serverResponse.response(response1);
+                                serverResponse.response(submissionData);
                             } else {
-                                response1.setMessage(response1.getMessage());
-                                serverResponse.response(response1);
+                                submissionData.setMessage(submissionData.getMessage());
+                                serverResponse.response(submissionData);
                             }
                         } else {
                             // For a missing or empty body, a fresh object with a null status and
                             // the HTTP message is delivered.
-                            response1 = new SubmissionData();
-                            response1.setMessage(response.message());
-                            serverResponse.response(response1);
+                            submissionData = new SubmissionData();
+                            submissionData.setMessage(response.message());
+                            serverResponse.response(submissionData);
                         }
 
                     }

@@ -12,5 +12,5 @@ public interface ITopProducers {
      * On success the parsed top-producer list is delivered. Server-side failures come as a message
      * through failure(), and transport errors through error().
      */
-    void getTopProducers(Context context, String producerActCodeAndType, ResponseCallback<List<TopProducersResponse.TopProducers>> response);
+    void getTopProducers(Context context, String loginId, ResponseCallback<List<TopProducersResponse.TopProducers>> response);
 }

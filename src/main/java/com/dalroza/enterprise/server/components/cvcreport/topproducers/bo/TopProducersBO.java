@@ -19,10 +19,10 @@ import retrofit2.Response;
 
 public class TopProducersBO implements ITopProducers {
     @Override
-    public void getTopProducers(Context context, String producerActCode, ResponseCallback<List<TopProducersResponse.TopProducers>> response) {
+    public void getTopProducers(Context context, String loginId, ResponseCallback<List<TopProducersResponse.TopProducers>> response) {
         ApiClient.getClient(context)
                 .create(TopProducersStub.class)
-                .getTopProducers(Utils.getHeader(context),producerActCode).enqueue(new Callback<List<TopProducersResponse>>() {
+                .getTopProducers(Utils.getHeader(context),loginId).enqueue(new Callback<List<TopProducersResponse>>() {
                     @Override
                     public void onResponse(Call<List<TopProducersResponse>> call, Response<List<TopProducersResponse>> getTopProducersResponses) {
                         List<TopProducersResponse> topProducersBody = getTopProducersResponses.body();

@@ -21,6 +21,6 @@ public interface TopProducersStub {
      */
     @Headers({"Content-Type: application/json"})
     @GET("RPS/api/Wired/GetCVCTopProducerDetails/{login_id}")
-    Call<List<TopProducersResponse>> getTopProducers(@Header("Authorization") String Authorization, @Path("login_id") String loginId);
+    Call<List<TopProducersResponse>> getTopProducers(@Header("Authorization") String authorization, @Path("login_id") String loginId);
 
 }
