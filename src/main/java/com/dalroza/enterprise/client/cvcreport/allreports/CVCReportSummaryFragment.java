@@ -42,7 +42,7 @@ import java.util.Map;
 public class CVCReportSummaryFragment extends BaseFragment
                             implements View.OnClickListener,FilterActivity.ClickListener{
 
-    private CVCReportType cvcRePortType; // variable to store report type value
+    private CVCReportType cvcReportType; // variable to store report type value
     private TextView subTitleTV;
     private ImageView leftImage,rightImage;
     private ViewPager viewPager;
@@ -64,7 +64,7 @@ public class CVCReportSummaryFragment extends BaseFragment
         if (args != null) {
             // Without arguments the type stays null. updateTitle's switch would then throw a
             // NullPointerException, so callers must always pass a report type.
-            cvcRePortType=(CVCReportType) args.getSerializable(FilterActivity.EXTRA_FRAGMENT_ID);
+            cvcReportType=(CVCReportType) args.getSerializable(FilterActivity.EXTRA_FRAGMENT_ID);
         }
     }
 
@@ -94,7 +94,7 @@ public class CVCReportSummaryFragment extends BaseFragment
     //update the title based on report types
     private void updateTitle() {
         // Types not listed here, such as REPORT_DETAIL, leave the subtitle as inflated.
-        switch (cvcRePortType) {
+        switch (cvcReportType) {
             case CRM_VISITS:
                 subTitleTV.setText(getString(R.string.crmVisitsText));
                 break;
@@ -145,7 +145,7 @@ public class CVCReportSummaryFragment extends BaseFragment
                 Bundle arguments=new Bundle();
                 // The table fragment decides which half of the report to show from this index.
                 arguments.putInt(EXTRA_VIEWPAGER_INDEX, position);
-                arguments.putSerializable(FilterActivity.EXTRA_FRAGMENT_ID,cvcRePortType);
+                arguments.putSerializable(FilterActivity.EXTRA_FRAGMENT_ID,cvcReportType);
                 fragment.setArguments(arguments);
                 return fragment;
             }
@@ -226,7 +226,7 @@ public class CVCReportSummaryFragment extends BaseFragment
                             // The subject is taken from the shared filter dates in dd-MMM-yyyy
                             // form, so it reflects whatever range FilterFragment holds when the
                             // task finishes.
-                            String subject = cvcRePortType.getModuleName()
+                            String subject = cvcReportType.getModuleName()
                                     + " " + getString(R.string.fromWithColonText) + " "
                                     + Utils.formatDateTime(FilterFragment.fromCal.getTime(), "dd-MMM-yyyy")
                                     + " " + getString(R.string.toWithColonText) + " "
@@ -258,7 +258,7 @@ public class CVCReportSummaryFragment extends BaseFragment
             Bundle bundle=new Bundle();
             // Each type sets its own title, an empty value under its own key, and the details
             // handler, stored statically in ReportTableFragment before the activity starts.
-            switch (cvcRePortType) {
+            switch (cvcReportType) {
                 case CRM_VISITS:
                     intent.putExtra("EXTRA_FRAGMENT_TITLE",CVCReportType.CRM_VISITS.getModuleName());
                     bundle.putString("STATE","");
@@ -329,7 +329,7 @@ public class CVCReportSummaryFragment extends BaseFragment
         // Rebuilt on every call and read later by createExcelSheet, giving six columns: label,
         // Visits, two blank spacers, Month, Visits.
         headers=new ArrayList<String>();
-        switch (cvcRePortType){
+        switch (cvcReportType){
             case CRM_VISITS:
                 headers.add("State");
                 break;
@@ -397,7 +397,7 @@ public class CVCReportSummaryFragment extends BaseFragment
     }
     //Method to create excel sheets
     private File createExcelSheet(List<List<String>> tableData){
-        String fileName = cvcRePortType.getModuleName()+getString(R.string.excelFileExtension);
+        String fileName = cvcReportType.getModuleName()+getString(R.string.excelFileExtension);
         File excelFile=null;
         List<Map<Integer, String>> rowsList=new ArrayList<Map<Integer,String>>();
         for (List<String> rows : tableData) {

@@ -74,7 +74,7 @@ public class CVCReportSummaryTableFragment extends BaseFragment {
      * CRM), and 1 is the tab grouped by month. Bundle.getInt gives 0 when the argument is missing.
      */
     private int viewPagerIndex;
-    private CVCReportType cvcRePortType;
+    private CVCReportType cvcReportType;
 
     TableDataClickListener tableDataClickListener = new TableDataClickListener() {
         @Override
@@ -90,7 +90,7 @@ public class CVCReportSummaryTableFragment extends BaseFragment {
                 if (bundleData.equals("-")) {
                     bundleData = "--";
                 }
-                switch (cvcRePortType) {
+                switch (cvcReportType) {
                     case CRM_VISITS:
                         if (!bundleData.equals("--")) {
                             // Keeps only the text after the first '-' in the state cell, so "A -
@@ -144,7 +144,7 @@ public class CVCReportSummaryTableFragment extends BaseFragment {
                 int year = Integer.parseInt(monthWithYear[1].trim());
                 bundle.putInt(EXTRA_KEY_MONTH, month);
                 bundle.putInt(EXTRA_KEY_YEAR, year);
-                switch (cvcRePortType) {
+                switch (cvcReportType) {
                     case CRM_VISITS:
                         ReportTableFragment.setTableDataHandler(CRMVisitsDetailsDataHandler.class);
                         break;
@@ -174,7 +174,7 @@ public class CVCReportSummaryTableFragment extends BaseFragment {
             // report or tab was clicked.
             bundle.putString(EXTRA_KEY_PRODUCER_ID, "Details");
             Intent intent = new Intent(getActivity(), FilterActivity.class);
-            switch (cvcRePortType) {
+            switch (cvcReportType) {
                 case CRM_VISITS:
                     intent.putExtra("EXTRA_FRAGMENT_TITLE", CVCReportType.CRM_VISITS.getModuleName());
                     break;
@@ -213,9 +213,9 @@ public class CVCReportSummaryTableFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            // With no arguments, viewPagerIndex stays 0 and cvcRePortType stays null.
+            // With no arguments, viewPagerIndex stays 0 and cvcReportType stays null.
             viewPagerIndex = bundle.getInt("EXTRA_VIEWPAGER_INDEX");
-            cvcRePortType = (CVCReportType) bundle.getSerializable(FilterActivity.EXTRA_FRAGMENT_ID);
+            cvcReportType = (CVCReportType) bundle.getSerializable(FilterActivity.EXTRA_FRAGMENT_ID);
         }
     }
 
@@ -269,7 +269,7 @@ public class CVCReportSummaryTableFragment extends BaseFragment {
         endDate = toDate;
         showProgressView(getString(R.string.loadingText));
         setEmptyDataIndicator(sortableTableView, false);
-        switch (cvcRePortType) {
+        switch (cvcReportType) {
             case CRM_VISITS:
                 getCRMVisits(fromDate, toDate);
                 break;
@@ -302,7 +302,7 @@ public class CVCReportSummaryTableFragment extends BaseFragment {
      */
     public void prepareTable() {
         List<List<String>> tableContentList = new ArrayList<>();
-        switch (cvcRePortType) {
+        switch (cvcReportType) {
             case CRM_VISITS:
                 if (viewPagerIndex == 0) {
                     tableContentList = createCRMVisitsByState();

@@ -36,7 +36,7 @@ public class FilterActivity extends BaseActivity {
      */
     public static String EXTRA_FRAGMENT_ID = "EXTRA_FRAGMENT_ID";
     public static final String EXTRA_FRAGMENT_TITLE = "EXTRA_FRAGMENT_TITLE";
-    private CVCReportType cvcRePortType;
+    private CVCReportType cvcReportType;
     private DrawerLayout drawer;
     private String title;
 
@@ -50,9 +50,9 @@ public class FilterActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             title = bundle.getString(EXTRA_FRAGMENT_TITLE);
-            // The extra must be a CVCReportType. Without it cvcRePortType stays null, and the
+            // The extra must be a CVCReportType. Without it cvcReportType stays null, and the
             // switch in setMainContent throws NullPointerException.
-            cvcRePortType = (CVCReportType) bundle.getSerializable(EXTRA_FRAGMENT_ID);
+            cvcReportType = (CVCReportType) bundle.getSerializable(EXTRA_FRAGMENT_ID);
         }
         titleText.setText(title);
         setMainContent();
@@ -67,7 +67,7 @@ public class FilterActivity extends BaseActivity {
     private void setMainContent() {
         // The five summary types fall through to TOP_THIRTY. They all share
         // CVCReportSummaryFragment, which learns its type from the arguments.
-        switch (cvcRePortType) {
+        switch (cvcReportType) {
             case CRM_VISITS:
             case CVC_CODED_VISITS:
             case RPS_TOTAL_VISITS:
@@ -77,7 +77,7 @@ public class FilterActivity extends BaseActivity {
             case TOP_THIRTY:
                 fragment = new CVCReportSummaryFragment();
                 Bundle bundle = new Bundle();
-                bundle.putSerializable(EXTRA_FRAGMENT_ID, cvcRePortType);
+                bundle.putSerializable(EXTRA_FRAGMENT_ID, cvcReportType);
                 fragment.setArguments(bundle);
                 break;
             case SUBMISSION_TO_BOUND:
