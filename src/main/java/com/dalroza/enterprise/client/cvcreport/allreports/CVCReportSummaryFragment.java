@@ -136,7 +136,7 @@ public class CVCReportSummaryFragment extends BaseFragment
     //Method to prepare fragment with data inside
     private void prepareFragmentWithTableData() {
         //Create a pager adapter for fragments
-        FragmentPagerAdapter madapter=new FragmentPagerAdapter(getChildFragmentManager()) {
+        FragmentPagerAdapter adapter=new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 //Returning CVCReportSummaryTableFragment
@@ -155,7 +155,7 @@ public class CVCReportSummaryFragment extends BaseFragment
             }
         };
         //Apply the adapter to viewpager
-        viewPager.setAdapter(madapter);
+        viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
         //Adding page listener change listener
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -212,8 +212,7 @@ public class CVCReportSummaryFragment extends BaseFragment
                     }
                     @Override
                     protected File doInBackground(Void... voids) {
-                        File f=createExcelSheet(tableData);
-                        return f;
+                        return createExcelSheet(tableData);
                     }
                     @Override
                     protected void onPostExecute(File file) {
@@ -398,20 +397,18 @@ public class CVCReportSummaryFragment extends BaseFragment
     //Method to create excel sheets
     private File createExcelSheet(List<List<String>> tableData){
         String fileName = cvcReportType.getModuleName()+getString(R.string.excelFileExtension);
-        File excelFile=null;
         List<Map<Integer, String>> rowsList=new ArrayList<Map<Integer,String>>();
-        for (List<String> rows : tableData) {
+        for (List<String> row : tableData) {
             int i=0;
             Map<Integer,String> rowMap=new HashMap<Integer, String>(headers.size());
-            for(String row:rows){
+            for(String cell:row){
                 // Keys are column positions 0 to 5, matching the order of headers.
-                rowMap.put(i, row);
+                rowMap.put(i, cell);
                 i++;
             }
             rowsList.add(rowMap);
         }
-        excelFile=Utils.createExcelSheet(getContext(), fileName, headers, rowsList, false);
-        return excelFile;
+        return Utils.createExcelSheet(getContext(), fileName, headers, rowsList, false);
     }
     //Method to implement interface based on filter submit from FilterFragment
     @Override
@@ -427,8 +424,7 @@ public class CVCReportSummaryFragment extends BaseFragment
         for(int i=0;i<pagesCount;i++){
             // Each page is fetched through the adapter, so both tables are refreshed, not only the
             // one on screen.
-            Fragment cvcSummaryTableFragment= (Fragment) viewPager.getAdapter().instantiateItem(viewPager, i);
-            CVCReportSummaryTableFragment fragment= (CVCReportSummaryTableFragment) cvcSummaryTableFragment;
+            CVCReportSummaryTableFragment fragment= (CVCReportSummaryTableFragment) viewPager.getAdapter().instantiateItem(viewPager, i);
             fragment.updateDataForFilter(fromDate,toDate);
         }
     }
