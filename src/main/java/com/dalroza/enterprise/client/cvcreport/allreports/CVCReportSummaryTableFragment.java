@@ -315,7 +315,7 @@ public class CVCReportSummaryTableFragment extends BaseFragment {
                 if (viewPagerIndex == 0) {
                     tableContentList = createCVCCodedVisitsByCodedType();
                 } else if (viewPagerIndex == 1) {
-                    tableContentList = createCVCCodedVisitsByByMonth();
+                    tableContentList = createCVCCodedVisitsByMonth();
                 }
                 break;
 
@@ -497,7 +497,7 @@ public class CVCReportSummaryTableFragment extends BaseFragment {
     /**
      * Uses the same "<month name> - <year>" label that the row click handler parses.
      */
-    private List<List<String>> createCVCCodedVisitsByByMonth() {
+    private List<List<String>> createCVCCodedVisitsByMonth() {
         if (cvcCodedVisitsSummaryData == null) {
             return null;
         }
