@@ -40,8 +40,8 @@ public class CustomDataAdapter extends TableDataAdapter {
 
     @Override
     public View getCellView(int rowIndex, int columnIndex, ViewGroup parentView) {
-        List<String> string = filteredData.get(rowIndex);
-        View renderedView = renderString(string.get(columnIndex));
+        List<String> row = filteredData.get(rowIndex);
+        View renderedView = renderString(row.get(columnIndex));
         if(renderedView instanceof TextView)
             ((TextView) renderedView).setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
         // The visibility list must have an entry for every column index, or get throws.
@@ -92,17 +92,17 @@ public class CustomDataAdapter extends TableDataAdapter {
         if(filter != null && filter.size() != 0) {
             for (Integer index : filter.keySet()) {
                 // iterate over a copy, since rows are removed from newData inside the loop
-                for (List<String> value : index.equals(filter.keySet().iterator().next()) ? getCompleteData() : new ArrayList<>(newData)) {
+                for (List<String> row : index.equals(filter.keySet().iterator().next()) ? getCompleteData() : new ArrayList<>(newData)) {
                     // Every row must have a non-null cell at each filtered index.
-                    String column = value.get(index);
+                    String cell = row.get(index);
                     String columnValue = filter.get(index);
-                    if (column.contains(columnValue)) {
+                    if (cell.contains(columnValue)) {
                         // contains and remove use List.equals, so rows with identical values
                         // appear only once in the result.
-                        if (!newData.contains(value))
-                            newData.add(value);
+                        if (!newData.contains(row))
+                            newData.add(row);
                     } else {
-                        newData.remove(value);
+                        newData.remove(row);
                     }
                 }
             }

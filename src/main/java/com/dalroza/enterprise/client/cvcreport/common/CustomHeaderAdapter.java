@@ -79,9 +79,8 @@ public class CustomHeaderAdapter extends TableHeaderAdapter {
     private View renderString(final String value) {
         TextView textView = new TextView(getContext());
         textView.setText(value);
-        int paddingBottom = (int) getResources().getDimension(R.dimen.padding_5);
-        int endPadding = (int) getResources().getDimension(R.dimen.padding_24);
-        textView.setPadding(paddingBottom, paddingBottom, 0, paddingBottom);
+        int padding = (int) getResources().getDimension(R.dimen.padding_5);
+        textView.setPadding(padding, padding, 0, padding);
         textView.setTextSize(14f);
         // The header height is a fixed 150 pixels, against 130 for data cells.
         textView.setHeight(150);
@@ -99,6 +98,6 @@ public class CustomHeaderAdapter extends TableHeaderAdapter {
     }
 
     public interface HeaderClickListener {
-        void onLongClick(int value);
+        void onLongClick(int columnIndex);
     }
 }

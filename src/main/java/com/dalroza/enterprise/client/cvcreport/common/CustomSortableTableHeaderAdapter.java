@@ -82,9 +82,8 @@ public class CustomSortableTableHeaderAdapter extends TableHeaderAdapter {
     private View renderString(final String value, int index) {
         TextView textView = new TextView(getContext());
         textView.setText(value);
-        int paddingBottom = (int) getResources().getDimension(R.dimen.padding_10);
-        int endPadding = (int) getResources().getDimension(R.dimen.padding_24);
-        textView.setPadding(endPadding, endPadding, 0, endPadding);
+        int padding = (int) getResources().getDimension(R.dimen.padding_24);
+        textView.setPadding(padding, padding, 0, padding);
         textView.setTextSize(14f);
         textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
         textView.setTextColor(Utils.getColor(getContext(), R.color.black));
@@ -99,7 +98,7 @@ public class CustomSortableTableHeaderAdapter extends TableHeaderAdapter {
     }
 
     public interface HeaderClickListener {
-        void onLongClick(int value);
+        void onLongClick(int columnIndex);
     }
 
     /**

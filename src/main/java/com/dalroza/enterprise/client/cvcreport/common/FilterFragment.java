@@ -190,7 +190,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
     private String calToString(Calendar cal) {
         // Format is day-shortMonth-year. The day is not zero-padded, so day 5 gives "5-" and the
         // month uses the default locale's short name.
-        return cal.get(Calendar.DAY_OF_MONTH) + "-" + cal.getDisplayName(cal.MONTH, Calendar.SHORT, Locale.getDefault()) + "-" + cal.get(Calendar.YEAR);
+        return cal.get(Calendar.DAY_OF_MONTH) + "-" + cal.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault()) + "-" + cal.get(Calendar.YEAR);
     }
 
     private void setDateText(TextView textView, Calendar cal) {

@@ -47,8 +47,7 @@ public class ReportDetailAdapter extends RecyclerView.Adapter<ReportDetailAdapte
     {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.report_detail_list_item, parent, false);
-        ViewHolder listHolder = new ViewHolder(view);
-        return listHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -71,8 +70,8 @@ public class ReportDetailAdapter extends RecyclerView.Adapter<ReportDetailAdapte
         // is blank or "-". For example, data ["a","-","b",""] becomes ["a","b"].
         for(int i = data.size()-1;i > 0; i--)
         {
-            String str = data.get(i);
-            if(TextUtils.isEmpty(str) || str.equals("-"))
+            String value = data.get(i);
+            if(TextUtils.isEmpty(value) || value.equals("-"))
             {
                 header.remove(i);
                 data.remove(i);

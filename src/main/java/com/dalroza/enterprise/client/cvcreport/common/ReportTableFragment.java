@@ -31,7 +31,7 @@ public class ReportTableFragment extends BaseFragment implements FilterActivity.
     private static final String TAG = ReportTableFragment.class.getSimpleName();
     public interface TableDataHandler
     {
-        void populateData(Context context, SortableTableView tableView, Bundle savedInstanceState, Date fromDate, Date toDate, CustomHeaderAdapter.HeaderClickListener headerClickListener);
+        void populateData(Context context, SortableTableView tableView, Bundle args, Date fromDate, Date toDate, CustomHeaderAdapter.HeaderClickListener headerClickListener);
         void mailData(Context context, Bundle reportData, SortableTableView tableView, Date fromDate, Date toDate);
     }
 
@@ -42,7 +42,7 @@ public class ReportTableFragment extends BaseFragment implements FilterActivity.
     private static TableDataHandler tableDataHandler;
     private View rootView;
     private SortableTableView tableView;
-    private Bundle savedInstanceState;
+    private Bundle arguments;
     private Map<Integer, String> columnSearchTexts = new HashMap<>();
 
     /**
@@ -69,9 +69,7 @@ public class ReportTableFragment extends BaseFragment implements FilterActivity.
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // The fragment's arguments are kept under this name and passed to the handler as its
-        // bundle. Real saved state is not used.
-        this.savedInstanceState = getArguments();
+        arguments = getArguments();
     }
 
     @Override
@@ -88,7 +86,7 @@ public class ReportTableFragment extends BaseFragment implements FilterActivity.
         tableView.setEmptyDataIndicatorView(rootView.findViewById(R.id.empty_data_indicator));
         // Dates come from the shared filter calendars, so the table always reflects the current
         // filter range.
-        tableDataHandler.populateData(getContext(), tableView, savedInstanceState, FilterFragment.fromCal.getTime(), FilterFragment.toCal.getTime(), headerClickListener);
+        tableDataHandler.populateData(getContext(), tableView, arguments, FilterFragment.fromCal.getTime(), FilterFragment.toCal.getTime(), headerClickListener);
     }
 
     private CustomHeaderAdapter.HeaderClickListener headerClickListener = new CustomHeaderAdapter.HeaderClickListener()
@@ -124,7 +122,7 @@ public class ReportTableFragment extends BaseFragment implements FilterActivity.
     @Override
     public void onFilterSubmit()
     {
-        tableDataHandler.populateData(getContext(), tableView, savedInstanceState, FilterFragment.fromCal.getTime(), FilterFragment.toCal.getTime(), headerClickListener);
+        tableDataHandler.populateData(getContext(), tableView, arguments, FilterFragment.fromCal.getTime(), FilterFragment.toCal.getTime(), headerClickListener);
     }
 
     @Override
