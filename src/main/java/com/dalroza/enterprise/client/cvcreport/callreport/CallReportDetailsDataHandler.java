@@ -106,7 +106,7 @@ public class CallReportDetailsDataHandler implements ReportTableFragment.TableDa
     @Override
     public void populateData(final Context context, final SortableTableView tableView, Bundle bundle, Date from, Date to, final CustomHeaderAdapter.HeaderClickListener listener) {
         // The producer-id extra is sent as the ID in both the agency and producer requests.
-        String agencyID = bundle.getString(EXTRA_KEY_PRODUCER_ID);
+        String producerId = bundle.getString(EXTRA_KEY_PRODUCER_ID);
         String reportBy = bundle.getString(EXTRA_KEY_REPORT_BY);
         String reportType = bundle.getString(EXTRA_KEY_REPORT_TYPE);
         ((BaseActivity) context).showProgressView(context.getString(R.string.loadingText));
@@ -118,7 +118,7 @@ public class CallReportDetailsDataHandler implements ReportTableFragment.TableDa
         // Any value other than REPORT_BY_AGENCY, including REPORT_BY_PRODUCER, takes the producer
         // request.
         if (reportBy.equals(REPORT_BY_AGENCY)) {
-            callReport.getCallReportByAgency(context, Utils.getHeader(context), from, to, agencyID, reportType, new RPSResponse<List<CallReportResponse>>() {
+            callReport.getCallReportByAgency(context, Utils.getHeader(context), from, to, producerId, reportType, new RPSResponse<List<CallReportResponse>>() {
                 @Override
                 public void response(List<CallReportResponse> callReportAgencyResponses) {
                     ((BaseActivity) context).dismissProgressView();
@@ -144,12 +144,12 @@ public class CallReportDetailsDataHandler implements ReportTableFragment.TableDa
                 }
             });
         } else {
-            callReport.getCallReportByProducer(context, Utils.getHeader(context), from, to, agencyID, reportType, new RPSResponse<List<CallReportResponse>>() {
+            callReport.getCallReportByProducer(context, Utils.getHeader(context), from, to, producerId, reportType, new RPSResponse<List<CallReportResponse>>() {
                 @Override
-                public void response(List<CallReportResponse> callReportAgencyResponses) {
+                public void response(List<CallReportResponse> callReportProducerResponses) {
                     ((BaseActivity) context).dismissProgressView();
-                    if (callReportAgencyResponses != null && !callReportAgencyResponses.isEmpty() && callReportAgencyResponses.get(0).getOutput().getDetail() != null && !callReportAgencyResponses.get(0).getOutput().getDetail().isEmpty()) {
-                        detailList = callReportAgencyResponses.get(0).getOutput().getDetail();
+                    if (callReportProducerResponses != null && !callReportProducerResponses.isEmpty() && callReportProducerResponses.get(0).getOutput().getDetail() != null && !callReportProducerResponses.get(0).getOutput().getDetail().isEmpty()) {
+                        detailList = callReportProducerResponses.get(0).getOutput().getDetail();
                     }
                     populateTable(context, tableView, detailList, listener);
                     addComparator(tableView);

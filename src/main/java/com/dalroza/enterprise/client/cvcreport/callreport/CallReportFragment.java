@@ -307,7 +307,7 @@ public class CallReportFragment extends BaseFragment implements
         }
     }
 
-    private void startUnderWriterIntent(GetUnderWriterResponse.Output selectedUnderwriter) {
+    private void startUnderWriterIntent(GetUnderWriterResponse.Output underwriters) {
         //PREPARE INTENT
         Intent intent = new Intent(getActivity(), DropDownActivity.class);
         DropDownActivity.removeTextWatcher();
@@ -315,13 +315,13 @@ public class CallReportFragment extends BaseFragment implements
         // is empty.
         List list = new ArrayList<>();
         if (crChoice.isChecked()) {
-            list.addAll(selectedUnderwriter.getCR());
+            list.addAll(underwriters.getCR());
         } else if (bindingChoice.isChecked()) {
-            list.addAll(selectedUnderwriter.getMGA());
+            list.addAll(underwriters.getMGA());
         } else if (brokerageChoice.isChecked()) {
-            list.addAll(selectedUnderwriter.getBG());
+            list.addAll(underwriters.getBG());
         } else if (allOtherChoice.isChecked()) {
-            list.addAll(selectedUnderwriter.getOthers());
+            list.addAll(underwriters.getOthers());
         }
         DropDownActivity.setDataList(null);
         DropDownActivity.setObjectList(list, underwriterRenderListener);
