@@ -65,9 +65,8 @@ public class TopProducersActivity extends BaseActivity {
         public void onLongClick(int columnIndex) {
             headerClickedIndex = columnIndex;
             /**Add filter values to arraylist with no duplicates*/
-            List<List<String>> tableListData = tableData;
             List<String> dropDownValues = new ArrayList<>();
-            for (List<String> row : tableListData) {
+            for (List<String> row : tableData) {
                 String value = row.get(columnIndex);
                 // Blank cells and "-" placeholders are left out of the drop-down choices. Values
                 // come from the unfiltered tableData, so every value stays offered while other
@@ -300,12 +299,12 @@ public class TopProducersActivity extends BaseActivity {
         String outputFileName = getString(R.string.topProducer) + getString(R.string.excelFileExtension);
         List<Map<Integer, String>> dataToExcel = new ArrayList<>();
         int countColumn;
-        for (List<String> data2 : data) {
+        for (List<String> row : data) {
             countColumn = 0;
             Map<Integer, String> tempDataToExcel = new HashMap<Integer, String>();
             // Cells are keyed by column position 0..n-1, matching the header order.
-            for (String data3: data2) {
-                tempDataToExcel.put(countColumn++, data3);
+            for (String cell: row) {
+                tempDataToExcel.put(countColumn++, cell);
             }
             dataToExcel.add(tempDataToExcel);
         }
@@ -324,7 +323,7 @@ public class TopProducersActivity extends BaseActivity {
     private void getTopProducers() {
         showProgressView(getString(R.string.loadingText));
         // The report is requested for the logged-in username from StorageService.
-        String username = (String) StorageService.getInstance().getString("LOGGED_USERNAME");
+        String username = StorageService.getInstance().getString("LOGGED_USERNAME");
         ServiceLocator.get().need(ITopProducers.class).getTopProducers(this, username,
                 new ResponseCallback<List<TopProducersResponse.TopProducers>>() {
 
@@ -335,9 +334,9 @@ public class TopProducersActivity extends BaseActivity {
             }
 
             @Override
-            public void failure(String s) {
+            public void failure(String message) {
                 dismissProgressView();
-                showAlertMessage(s);
+                showAlertMessage(message);
             }
 
             @Override
@@ -412,10 +411,10 @@ public class TopProducersActivity extends BaseActivity {
         filteredTableData = new ArrayList<>();
         for (List<String> rowData : columnFilteredData) {
             boolean isSearchMatch = false;
-            for (String searchCriteria : rowData) {
+            for (String cell : rowData) {
                 // A row matches when any of its cells contains the search text. The test is
                 // case-sensitive.
-                if (searchCriteria.contains(searchStr)) {
+                if (cell.contains(searchStr)) {
                     isSearchMatch = true;
                 }
             }
