@@ -112,14 +112,14 @@ public class RPSTotalVisitDetailsDataHandler implements ReportTableFragment.Tabl
      * Populate the table with RPS Total Visit Details report data
      *
      * @param context     activity context
-     * @param data        table view item holder
+     * @param sortableTableView table view item holder
      * @param args        bundle object
      * @param fromDate    fromDate date
      * @param toDate      toDate date
      * @param listener    header drawable handler listener
      */
     @Override
-    public void populateData(final Context context, final SortableTableView data, Bundle args,
+    public void populateData(final Context context, final SortableTableView sortableTableView, Bundle args,
                              Date fromDate, Date toDate,
                              CustomHeaderAdapter.HeaderClickListener listener) {
 
@@ -131,12 +131,9 @@ public class RPSTotalVisitDetailsDataHandler implements ReportTableFragment.Tabl
         final int month = args.getInt("MONTH", 0);
         final int year = args.getInt("YEAR", 0);
 
-        // This final copy lets the anonymous response callback below use the listener.
-        final CustomHeaderAdapter.HeaderClickListener headerClickListener = listener;
-
         // The empty indicator is hidden while loading. populateTable shows it again if the result
         // has no rows.
-        setEmptyDataIndicator(data, false);
+        setEmptyDataIndicator(sortableTableView, false);
         ((BaseActivity) context).showProgressView(context.getString(R.string.loadingText));
 
         Reports reports = ServiceLocator.get().need(Reports.class);
@@ -144,21 +141,21 @@ public class RPSTotalVisitDetailsDataHandler implements ReportTableFragment.Tabl
                 Utils.formatDateTime(toDate, "MMddyyyy"),
                 producerId, divisionId, month, year, new RPSResponse<RPSTotalVisitDetailsData>() {
                     @Override
-                    public void response(RPSTotalVisitDetailsData data2) {
+                    public void response(RPSTotalVisitDetailsData response) {
                         ((BaseActivity) context).dismissProgressView();
                         // Only a non-null response whose status equals the success string fills
                         // the table. A non-null failure shows the server's message, and a null
                         // response shows the no-data text.
-                        if (data2 != null && data2.getStatus().equals(context.getString(R.string.statusSuccess))) {
+                        if (response != null && response.getStatus().equals(context.getString(R.string.statusSuccess))) {
                             // populateTable sets the column count and the adapter first. The
                             // comparators and the click listener added next rely on that table
                             // setup.
-                            populateTable(context, data, data2, headerClickListener);
-                            addComparator(data);
-                            addClickListener(context, data);
+                            populateTable(context, sortableTableView, response, listener);
+                            addComparator(sortableTableView);
+                            addClickListener(context, sortableTableView);
 
-                        } else if (data2 != null) {
-                            ((BaseActivity) context).showAlertMessage(data2.getMessage());
+                        } else if (response != null) {
+                            ((BaseActivity) context).showAlertMessage(response.getMessage());
                         } else {
                             ((BaseActivity) context).showAlertMessage(context.getString(R.string.noDataFoundText));
                         }
@@ -193,16 +190,16 @@ public class RPSTotalVisitDetailsDataHandler implements ReportTableFragment.Tabl
      *
      * @param context     activity context
      * @param args        bundle object
-     * @param data        table view item holder
+     * @param sortableTableView table view item holder
      * @param fromDate    fromDate date
      * @param toDate      toDate date
      */
     @Override
-    public void mailData(final Context context, Bundle args, SortableTableView data, Date fromDate, Date toDate) {
+    public void mailData(final Context context, Bundle args, SortableTableView sortableTableView, Date fromDate, Date toDate) {
         if (StorageHelper.checkStorage(context)) {
             // The adapter installed by populateTable holds the List<List<String>> built by
             // getTableData, which makes this cast valid.
-            final List<List<String>> tableData = (List<List<String>>) data.getDataAdapter().getData();
+            final List<List<String>> tableData = (List<List<String>>) sortableTableView.getDataAdapter().getData();
             // Mailing stops here with an alert when there are no rows, so no empty sheet is
             // created.
             if (tableData == null || tableData.size() == 0) {
@@ -220,8 +217,7 @@ public class RPSTotalVisitDetailsDataHandler implements ReportTableFragment.Tabl
                 @Override
                 protected File doInBackground(Void... params) {
                     // This runs off the main thread and only reads tableData and header.
-                    File file = createExcelSheet(context, tableData);
-                    return file;
+                    return createExcelSheet(context, tableData);
                 }
 
                 @Override
@@ -283,43 +279,39 @@ public class RPSTotalVisitDetailsDataHandler implements ReportTableFragment.Tabl
             finalTableData.add(rowMap);
         }
 
-        File file;
-
-        file = Utils.createExcelSheet(context, fileName, header,
+        return Utils.createExcelSheet(context, fileName, header,
                 finalTableData, true);
-
-        return file;
     }
 
     /**
      * Populate the RPS Total Visit Details report data into table view
      *
      * @param context     activity context
-     * @param data        table view item holder
-     * @param data2       table data object
+     * @param sortableTableView table view item holder
+     * @param response    table data object
      * @param listener    header drawable handler listener
      */
-    private void populateTable(final Context context, SortableTableView data,
-                               RPSTotalVisitDetailsData data2,
+    private void populateTable(final Context context, SortableTableView sortableTableView,
+                               RPSTotalVisitDetailsData response,
                                final CustomHeaderAdapter.HeaderClickListener listener) {
 
         // initial table setup
-        data.setColumnCount(header.size());
-        data.setHeaderAdapter(new CustomHeaderAdapter(context, header, columnVisibility,
+        sortableTableView.setColumnCount(header.size());
+        sortableTableView.setHeaderAdapter(new CustomHeaderAdapter(context, header, columnVisibility,
                 listener));
 
         // append list data into table view
-        List<List<String>> list = getTableData(data2);
-        setEmptyDataIndicator(data, list.isEmpty());
+        List<List<String>> list = getTableData(response);
+        setEmptyDataIndicator(sortableTableView, list.isEmpty());
 
         // An empty result hides the table entirely, leaving only the empty-data indicator visible.
-        data.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
+        sortableTableView.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
         CustomDataAdapter adapter = new CustomDataAdapter(context, list,
                 columnVisibility);
         // The same list serves as both the shown data and the unfiltered source.
         adapter.setUnfilteredData(list);
-        data.setDataAdapter(adapter);
-        data.setHeaderSortStateViewProvider(SortStateViewProviders.darkArrows());
+        sortableTableView.setDataAdapter(adapter);
+        sortableTableView.setHeaderSortStateViewProvider(SortStateViewProviders.darkArrows());
 
         // set the width of each column
         TableColumnDpWidthModel columnModel = new TableColumnDpWidthModel(context, header.size(), 200);
@@ -327,24 +319,24 @@ public class RPSTotalVisitDetailsDataHandler implements ReportTableFragment.Tabl
             columnModel.setColumnWidth(i, 175);
         }
 
-        data.setColumnModel(columnModel);
+        sortableTableView.setColumnModel(columnModel);
     }
 
     /**
      * Create and return the list of table data object
      *
-     * @param data2  table data object
+     * @param response  table data object
      * @return list of table data object
      */
-    private List<List<String>> getTableData(RPSTotalVisitDetailsData data2) {
+    private List<List<String>> getTableData(RPSTotalVisitDetailsData response) {
         // A null response gives null rather than an empty list.
-        if (data2 == null) {
+        if (response == null) {
             return null;
         }
 
         List<List<String>> data = new ArrayList<>();
 
-        List<RPSTotalVisitDetailsData.Detail> detailList = data2.getOutput().getDetailList();
+        List<RPSTotalVisitDetailsData.Detail> detailList = response.getOutput().getDetailList();
         if (detailList != null) {
             data = new ArrayList<>(detailList.size());
             for (RPSTotalVisitDetailsData.Detail info : detailList) {
@@ -386,26 +378,26 @@ public class RPSTotalVisitDetailsDataHandler implements ReportTableFragment.Tabl
     /**
      * Method to show/hide table and no data found indicator
      *
-     * @param data view item holder
+     * @param sortableTableView view item holder
      * @param flag visibility flag
      */
-    private void setEmptyDataIndicator(SortableTableView data, boolean flag) {
+    private void setEmptyDataIndicator(SortableTableView sortableTableView, boolean flag) {
         if (flag) {
-            data.getEmptyDataIndicatorView().setVisibility(View.VISIBLE);
+            sortableTableView.getEmptyDataIndicatorView().setVisibility(View.VISIBLE);
         } else {
-            data.getEmptyDataIndicatorView().setVisibility(View.GONE);
+            sortableTableView.getEmptyDataIndicatorView().setVisibility(View.GONE);
         }
     }
 
     /**
      * Add the comparator to each column
      *
-     * @param data view item holder
+     * @param sortableTableView view item holder
      */
-    private void addComparator(SortableTableView data) {
+    private void addComparator(SortableTableView sortableTableView) {
         for (int i = 0; i < header.size(); i++) {
             final int finalI = i;
-            data.setColumnComparator(i, new Comparator<List<String>>() {
+            sortableTableView.setColumnComparator(i, new Comparator<List<String>>() {
                 @Override
                 public int compare(List<String> o1, List<String> o2) {
                     // Plain String comparison: it is case-sensitive and lexicographic, so "10"
@@ -418,7 +410,7 @@ public class RPSTotalVisitDetailsDataHandler implements ReportTableFragment.Tabl
         // This replaces the string comparator set for column 3 in the loop above, so it has to
         // stay after the loop. Start dates sort by calendar date rather than alphabetically by day
         // number.
-        data.setColumnComparator(3, getDateComparator(3));
+        sortableTableView.setColumnComparator(3, getDateComparator(3));
     }
 
     /**
@@ -451,14 +443,14 @@ public class RPSTotalVisitDetailsDataHandler implements ReportTableFragment.Tabl
      * Add the click listener to each row of table
      *
      * @param context     activity context
-     * @param data        table view item holder
+     * @param sortableTableView table view item holder
      */
-    private void addClickListener(final Context context, SortableTableView data) {
-        if (listenedTable == data) {
+    private void addClickListener(final Context context, SortableTableView sortableTableView) {
+        if (listenedTable == sortableTableView) {
             return;
         }
-        listenedTable = data;
-        data.addDataClickListener(new TableDataClickListener() {
+        listenedTable = sortableTableView;
+        sortableTableView.addDataClickListener(new TableDataClickListener() {
             @Override
             public void onDataClicked(int rowIndex, Object clickedData) {
                 Intent intent = new Intent(context, ReportDetailActivity.class);
