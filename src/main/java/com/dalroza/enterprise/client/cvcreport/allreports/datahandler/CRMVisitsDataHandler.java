@@ -127,7 +127,7 @@ public class CRMVisitsDataHandler implements ReportTableFragment.TableDataHandle
         // Missing extras fall back to "Details" for the producer, "" for the CRM name and 0 for
         // month and year.
         final String producerId = argBundle.getString("PRODUCER_ID", "Details");
-        final String CRMName = argBundle.getString("CRM_NAME", "");
+        final String crmName = argBundle.getString("CRM_NAME", "");
         final int month = argBundle.getInt("MONTH", 0);
         final int year = argBundle.getInt("YEAR", 0);
         // Hides the empty-data indicator while the request is loading, so a previous empty state
@@ -138,7 +138,7 @@ public class CRMVisitsDataHandler implements ReportTableFragment.TableDataHandle
         ServiceLocator.get().need(Reports.class).getCRMCallReportDetails(context,
                 Utils.formatDateTime(fromDate, "MMddyyyy"),
                 Utils.formatDateTime(toDate, "MMddyyyy"),
-                producerId, CRMName, month, year, new RPSResponse<CallReportsByCRMDetailsData>() {
+                producerId, crmName, month, year, new RPSResponse<CallReportsByCRMDetailsData>() {
                     @Override
                     public void response(CallReportsByCRMDetailsData data) {
                         ((BaseActivity) context).dismissProgressView();
@@ -308,9 +308,8 @@ public class CRMVisitsDataHandler implements ReportTableFragment.TableDataHandle
 
         // Every column is set to 175 dp, overriding the 200 dp default. With 19 columns the table
         // is 19 × 175 = 3325 dp wide and scrolls horizontally.
-        final int screenWidth = header.size();
         final TableColumnDpWidthModel columnModel = new TableColumnDpWidthModel(context,
-                screenWidth, 200);
+                header.size(), 200);
 
         for (int i = 0; i < header.size(); i++) {
             columnModel.setColumnWidth(i, 175);
@@ -377,8 +376,8 @@ public class CRMVisitsDataHandler implements ReportTableFragment.TableDataHandle
             final int finalI = i;
             sortableTableView.setColumnComparator(i, new Comparator<List<String>>() {
                 @Override
-                public int compare(List<String> arg0, List<String> arg1) {
-                    return arg0.get(finalI).compareTo(arg1.get(finalI));
+                public int compare(List<String> lhs, List<String> rhs) {
+                    return lhs.get(finalI).compareTo(rhs.get(finalI));
                 }
             });
         }
@@ -397,16 +396,16 @@ public class CRMVisitsDataHandler implements ReportTableFragment.TableDataHandle
     private Comparator<List<String>> getDateComparator(int columnIndex) {
         return new Comparator<List<String>>() {
             @Override
-            public int compare(List<String> arg0, List<String> arg1) {
+            public int compare(List<String> lhs, List<String> rhs) {
                 // Parsing fails only on the "-" placeholder, which sorts after every date; two
                 // placeholders count as equal.
                 try {
-                    return Utils.getDateFromString(arg0.get(columnIndex), "dd-MMM-yyyy").compareTo(Utils.getDateFromString(arg1.get(columnIndex), "dd-MMM-yyyy"));
+                    return Utils.getDateFromString(lhs.get(columnIndex), "dd-MMM-yyyy").compareTo(Utils.getDateFromString(rhs.get(columnIndex), "dd-MMM-yyyy"));
 
                 } catch (Exception e) {
                     Log.d(TAG, e.getMessage());
                     e.printStackTrace();
-                    return Boolean.compare("-".equals(arg0.get(columnIndex)), "-".equals(arg1.get(columnIndex)));
+                    return Boolean.compare("-".equals(lhs.get(columnIndex)), "-".equals(rhs.get(columnIndex)));
                 }
             }
         };

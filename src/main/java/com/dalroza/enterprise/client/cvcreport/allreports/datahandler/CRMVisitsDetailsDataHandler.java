@@ -104,7 +104,6 @@ public class CRMVisitsDetailsDataHandler implements ReportTableFragment.TableDat
         String state = requestBundle.getString("STATE", "");
         int month = requestBundle.getInt("MONTH", 0);
         int year = requestBundle.getInt("YEAR", 0);
-        final CustomHeaderAdapter.HeaderClickListener listener = headerClickListener;
         // Hides any empty-data indicator left from an earlier load while the new request is
         // running.
         setEmptyDataIndicator(sortableTableView, false);
@@ -118,7 +117,7 @@ public class CRMVisitsDetailsDataHandler implements ReportTableFragment.TableDat
                         // non-null response shows the server's message instead.
                         if(data!=null && data.getStatus().equals(context.getString(R.string.statusSuccess))) {
                             //Call populate table
-                            populateTable(context, sortableTableView, data, listener);
+                            populateTable(context, sortableTableView, data, headerClickListener);
                             // Comparators and the click listener are attached only after the table
                             // has been built from a successful response.
                             addComparator(sortableTableView);
@@ -181,8 +180,7 @@ public class CRMVisitsDetailsDataHandler implements ReportTableFragment.TableDat
                 protected File doInBackground(Void... params) {
                     // The spreadsheet file is built on a background thread. onPostExecute runs
                     // back on the UI thread to dismiss the progress view and show dialogs.
-                    File sheetFile = createExcelSheet(context, tableData);
-                    return sheetFile;
+                    return createExcelSheet(context, tableData);
                 }
 
                 @Override
@@ -340,7 +338,7 @@ public class CRMVisitsDetailsDataHandler implements ReportTableFragment.TableDat
     }
 
     private Comparator<List<String>> getDateComparator(final int columnIndex) {
-        Comparator<List<String>> dateComparator = new Comparator<List<String>>() {
+        return new Comparator<List<String>>() {
             @Override
             public int compare(List<String> lhs, List<String> rhs) {
                 int retVal = 0;
@@ -358,7 +356,6 @@ public class CRMVisitsDetailsDataHandler implements ReportTableFragment.TableDat
                 return retVal;
             }
         };
-        return dateComparator;
     }
 
     private void addClickListener(final Context context, SortableTableView tableView) {

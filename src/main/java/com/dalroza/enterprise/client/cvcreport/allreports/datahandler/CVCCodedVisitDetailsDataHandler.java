@@ -120,21 +120,21 @@ public class CVCCodedVisitDetailsDataHandler implements ReportTableFragment.Tabl
         ServiceLocator.get().need(Reports.class)
                 .getCVCCodedVisitDetails(context, Utils.formatDateTime(fromDate, "MMddyyyy"), Utils.formatDateTime(toDate, "MMddyyyy"), producerId, codedType, month, year, new RPSResponse<CVCCodedVisitDetailsData>() {
                     @Override
-                    public void response(CVCCodedVisitDetailsData r) {
+                    public void response(CVCCodedVisitDetailsData result) {
 
                         ((BaseActivity) context).dismissProgressView();
 
                         // Only a status equal to the statusSuccess string fills the table. Any
                         // other status shows the server message, and a null response shows the
                         // no-data text.
-                        if (r != null && r.getStatus().equals(context.getString(R.string.statusSuccess))) {
-                            populateTable(context, sortableTableView, r, headerClickListener);
+                        if (result != null && result.getStatus().equals(context.getString(R.string.statusSuccess))) {
+                            populateTable(context, sortableTableView, result, headerClickListener);
                             // Comparators and the click listener are added after the adapter is
                             // set, and only on success.
                             addComparator(sortableTableView);
                             addClickListener(context, sortableTableView);
                         } else {
-                            ((BaseActivity) context).showAlertMessage(r != null ? r.getMessage() : context.getString(R.string.noDataFoundText));
+                            ((BaseActivity) context).showAlertMessage(result != null ? result.getMessage() : context.getString(R.string.noDataFoundText));
                         }
                     }
 
@@ -230,17 +230,16 @@ public class CVCCodedVisitDetailsDataHandler implements ReportTableFragment.Tabl
     private File createExcelSheet(Context context, List<List<String>> list) {
         String excelFileName = CVCReportType.CVC_CODED_VISITS.getModuleName() + " " + context.getString(R.string.details) + context.getString(R.string.excelFileExtension);
         List<Map<Integer, String>> dataList = new ArrayList<>();
-        for (List<String> l : list) {
+        for (List<String> row : list) {
             int i = 0;
-            Map<Integer, String> innerList = new HashMap<>(header.size());
-            for (String value : l) {
-                innerList.put(i, value);
+            Map<Integer, String> rowMap = new HashMap<>(header.size());
+            for (String value : row) {
+                rowMap.put(i, value);
                 i++;
             }
-            dataList.add(innerList);
+            dataList.add(rowMap);
         }
-        File file = Utils.createExcelSheet(context, excelFileName, header, dataList, true);
-        return file;
+        return Utils.createExcelSheet(context, excelFileName, header, dataList, true);
     }
 
     private void populateTable(final Context context, final SortableTableView sortableTableView, final CVCCodedVisitDetailsData result, final CustomHeaderAdapter.HeaderClickListener headerClickListener) {
@@ -261,9 +260,8 @@ public class CVCCodedVisitDetailsDataHandler implements ReportTableFragment.Tabl
         sortableTableView.setDataAdapter(customDataAdapter);
         sortableTableView.setHeaderSortStateViewProvider(SortStateViewProviders.darkArrows());
 
-        final int col = header.size();
         // 200 dp is only the model default. The loop below sets every column to 175 dp.
-        final TableColumnDpWidthModel tableColumnDpWidthModel = new TableColumnDpWidthModel(context, col, 200);
+        final TableColumnDpWidthModel tableColumnDpWidthModel = new TableColumnDpWidthModel(context, header.size(), 200);
         for (int i = 0; i < header.size(); i++) {
             tableColumnDpWidthModel.setColumnWidth(i, 175);
         }
@@ -285,32 +283,32 @@ public class CVCCodedVisitDetailsDataHandler implements ReportTableFragment.Tabl
 
         if (detailList != null) {
             dataList = new ArrayList<>(detailList.size());
-            for (CVCCodedVisitDetailsData.Detail d : detailList) {
+            for (CVCCodedVisitDetailsData.Detail detail : detailList) {
                 List<String> innerList = new ArrayList<>(header.size());
-                innerList.add(checkForEmpty(d.getName()));
-                innerList.add(checkForEmpty(d.getProducerId()));
-                innerList.add(checkForEmpty(d.getStatus()));
+                innerList.add(checkForEmpty(detail.getName()));
+                innerList.add(checkForEmpty(detail.getProducerId()));
+                innerList.add(checkForEmpty(detail.getStatus()));
                 // The server sends yyyy-MM-dd'T'HH:mm:ss. Only dd-MMM-yyyy is kept, so the time of
                 // day is dropped and same-day rows sort as equal.
-                if (!TextUtils.isEmpty(d.getStartDate())) {
-                    innerList.add(checkForEmpty(Utils.formatDateTime(Utils.getDateFromString(d.getStartDate(), "yyyy-MM-dd'T'HH:mm:ss"), "dd-MMM-yyyy")));
+                if (!TextUtils.isEmpty(detail.getStartDate())) {
+                    innerList.add(checkForEmpty(Utils.formatDateTime(Utils.getDateFromString(detail.getStartDate(), "yyyy-MM-dd'T'HH:mm:ss"), "dd-MMM-yyyy")));
                 } else {
-                    innerList.add(checkForEmpty(d.getStartDate()));
+                    innerList.add(checkForEmpty(detail.getStartDate()));
                 }
-                innerList.add(checkForEmpty(d.getRequestedBy()));
-                innerList.add(checkForEmpty(d.getTripType()));
-                innerList.add(checkForEmpty(d.getCity()));
-                innerList.add(checkForEmpty(d.getState()));
-                innerList.add(checkForEmpty(d.getPrimaryContact()));
-                innerList.add(checkForEmpty(d.getSecondaryContact()));
-                innerList.add(checkForEmpty(d.getVisitor1()));
-                innerList.add(checkForEmpty(d.getVisitor2()));
-                innerList.add(checkForEmpty(d.getVisitor3()));
-                innerList.add(checkForEmpty(d.getVisitor4()));
-                innerList.add(checkForEmpty(d.getVisitor5()));
-                innerList.add(checkForEmpty(d.getVisitor6()));
-                innerList.add(checkForEmpty(d.getRating()));
-                innerList.add(checkForEmpty(d.getResults()));
+                innerList.add(checkForEmpty(detail.getRequestedBy()));
+                innerList.add(checkForEmpty(detail.getTripType()));
+                innerList.add(checkForEmpty(detail.getCity()));
+                innerList.add(checkForEmpty(detail.getState()));
+                innerList.add(checkForEmpty(detail.getPrimaryContact()));
+                innerList.add(checkForEmpty(detail.getSecondaryContact()));
+                innerList.add(checkForEmpty(detail.getVisitor1()));
+                innerList.add(checkForEmpty(detail.getVisitor2()));
+                innerList.add(checkForEmpty(detail.getVisitor3()));
+                innerList.add(checkForEmpty(detail.getVisitor4()));
+                innerList.add(checkForEmpty(detail.getVisitor5()));
+                innerList.add(checkForEmpty(detail.getVisitor6()));
+                innerList.add(checkForEmpty(detail.getRating()));
+                innerList.add(checkForEmpty(detail.getResults()));
                 dataList.add(innerList);
             }
         }

@@ -313,8 +313,8 @@ public class TopThirtyVisitsDetailDataHandler implements ReportTableFragment.Tab
             final int finalColIndex = colIndex;
             sortableTableView.setColumnComparator(colIndex, new Comparator<List<String>>() {
                 @Override
-                public int compare(List<String> strings, List<String> strings2) {
-                    return strings.get(finalColIndex).compareTo(strings2.get(finalColIndex));
+                public int compare(List<String> lhs, List<String> rhs) {
+                    return lhs.get(finalColIndex).compareTo(rhs.get(finalColIndex));
                 }
             });
         }

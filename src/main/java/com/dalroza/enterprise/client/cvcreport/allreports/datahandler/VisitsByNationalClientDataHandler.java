@@ -173,10 +173,10 @@ public class VisitsByNationalClientDataHandler implements ReportTableFragment.Ta
                     }
 
                     @Override
-                    protected void onPostExecute(File fileUri) {
-                        super.onPostExecute(fileUri);
+                    protected void onPostExecute(File file) {
+                        super.onPostExecute(file);
                         ((BaseActivity) context).dismissProgressView();
-                        if (fileUri != null) {
+                        if (file != null) {
                             String subject = CVCReportType.VISITS_BY_NATIONAL_CLIENTS.getModuleName() + " " + context.getString(R.string.details);
                             // The subject's date range comes from FilterFragment's static
                             // calendars, not from the fromDate/toDate parameters.
@@ -185,11 +185,11 @@ public class VisitsByNationalClientDataHandler implements ReportTableFragment.Ta
                             final String body = context.getString(R.string.emailBodyText);
                             // A file object alone is not enough to attach; it must exist and be
                             // readable.
-                            if (!fileUri.exists() || !fileUri.canRead()) {
+                            if (!file.exists() || !file.canRead()) {
                                 ((BaseActivity) context).showAlertMessage(context.getString(R.string.attachmentErrorMsg));
                                 return;
                             }
-                            Utils.sendMail(context, subject, body, fileUri);
+                            Utils.sendMail(context, subject, body, file);
                         } else {
                             ((BaseActivity) context).showAlertMessage(context.getString(R.string.attachmentErrorMsg));
                         }
@@ -209,11 +209,11 @@ public class VisitsByNationalClientDataHandler implements ReportTableFragment.Ta
         String fileName = CVCReportType.VISITS_BY_NATIONAL_CLIENTS.getModuleName() + " " + context.getString(R.string.details) + context.getString(R.string.excelFileExtension);
 
         List<Map<Integer, String>> data = new ArrayList<>();
-        for (List<String> tableLabel : tableData) {
+        for (List<String> row : tableData) {
             int i = 0;
             Map<Integer, String> map = new HashMap<>(header.size());
-            for (String label : tableLabel) {
-                map.put(i++, label);
+            for (String cell : row) {
+                map.put(i++, cell);
             }
             data.add(map);
         }
@@ -298,8 +298,8 @@ public class VisitsByNationalClientDataHandler implements ReportTableFragment.Ta
     /**
      * true shows the empty-data indicator and false hides it.
      */
-    private void setEmptyDataIndicator(SortableTableView sortableTableView, boolean setEmptyDataIndicator) {
-        if (setEmptyDataIndicator) {
+    private void setEmptyDataIndicator(SortableTableView sortableTableView, boolean show) {
+        if (show) {
             sortableTableView.getEmptyDataIndicatorView().setVisibility(View.VISIBLE);
         } else {
             sortableTableView.getEmptyDataIndicatorView().setVisibility(View.GONE);
