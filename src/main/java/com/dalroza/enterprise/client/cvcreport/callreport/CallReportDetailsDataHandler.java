@@ -270,13 +270,13 @@ public class CallReportDetailsDataHandler implements ReportTableFragment.TableDa
 
     private void addComparator(SortableTableView tableView) {
         for (int i = 0; i < header.size(); i++) {
-            final int finalI = i;
+            final int columnIndex = i;
             tableView.setColumnComparator(i, new Comparator<List<String>>() {
                 @Override
                 public int compare(List<String> o1, List<String> o2) {
                     // Plain lexicographic String comparison. It is used for every column except
                     // the date column, which is replaced after the loop.
-                    return o1.get(finalI).compareTo(o2.get(finalI));
+                    return o1.get(columnIndex).compareTo(o2.get(columnIndex));
                 }
             });
         }

@@ -373,11 +373,11 @@ public class CRMVisitsDataHandler implements ReportTableFragment.TableDataHandle
 
     private void addComparator(final SortableTableView sortableTableView) {
         for (int i = 0; i < header.size(); i++) {
-            final int finalI = i;
+            final int columnIndex = i;
             sortableTableView.setColumnComparator(i, new Comparator<List<String>>() {
                 @Override
                 public int compare(List<String> lhs, List<String> rhs) {
-                    return lhs.get(finalI).compareTo(rhs.get(finalI));
+                    return lhs.get(columnIndex).compareTo(rhs.get(columnIndex));
                 }
             });
         }

@@ -324,11 +324,11 @@ public class CRMVisitsDetailsDataHandler implements ReportTableFragment.TableDat
         // Each column first gets a lexical string comparator. Start Date is then replaced
         // afterwards, so the date comparator must stay after this loop.
         for(int i=0; i< header.size(); i++) {
-            final int finalI = i;
+            final int columnIndex = i;
             tableView.setColumnComparator(i, new Comparator<List<String>>() {
                 @Override
                 public int compare(List<String> lhs, List<String> rhs) {
-                    return lhs.get(finalI).compareTo(rhs.get(finalI));
+                    return lhs.get(columnIndex).compareTo(rhs.get(columnIndex));
                 }
             });
         }

@@ -329,11 +329,11 @@ public class CVCCodedVisitDetailsDataHandler implements ReportTableFragment.Tabl
      */
     private void addComparator(SortableTableView sortableTableView) {
         for (int i = 0; i < header.size(); i++) {
-            final int finalI = i;
+            final int columnIndex = i;
             sortableTableView.setColumnComparator(i, new Comparator<List<String>>() {
                 @Override
                 public int compare(List<String> o1, List<String> o2) {
-                    return o1.get(finalI).compareTo(o2.get(finalI));
+                    return o1.get(columnIndex).compareTo(o2.get(columnIndex));
                 }
             });
         }

@@ -396,14 +396,14 @@ public class RPSTotalVisitDetailsDataHandler implements ReportTableFragment.Tabl
      */
     private void addComparator(SortableTableView sortableTableView) {
         for (int i = 0; i < header.size(); i++) {
-            final int finalI = i;
+            final int columnIndex = i;
             sortableTableView.setColumnComparator(i, new Comparator<List<String>>() {
                 @Override
                 public int compare(List<String> o1, List<String> o2) {
                     // Plain String comparison: it is case-sensitive and lexicographic, so "10"
                     // sorts before "9". Cells are never null because checkForEmpty replaces null
                     // with "-".
-                    return o1.get(finalI).compareTo(o2.get(finalI));
+                    return o1.get(columnIndex).compareTo(o2.get(columnIndex));
                 }
             });
         }
