@@ -177,10 +177,10 @@ public class SubmissionFragment extends BaseFragment implements FilterActivity.C
         barChart.setData(data);
         // The bars grow upward over 1500 ms.
         barChart.animateY(1500);
-        CustomMarkerView mv = new CustomMarkerView(getContext(),
+        CustomMarkerView markerView = new CustomMarkerView(getContext(),
                 R.layout.custom_marker_view_olive_green, false, true);
         // Set the marker to the chart
-        barChart.setMarker(mv);
+        barChart.setMarker(markerView);
         // Zooming is turned off because there are only three fixed bars.
         barChart.setScaleEnabled(false);
     }
