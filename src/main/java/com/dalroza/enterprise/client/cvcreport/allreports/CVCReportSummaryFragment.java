@@ -42,7 +42,7 @@ import java.util.Map;
 public class CVCReportSummaryFragment extends BaseFragment
                             implements View.OnClickListener,FilterActivity.ClickListener{
 
-    private CVCReportType cvcRePortType; // variable to store report type value
+    private CVCReportType cvcReportType; // variable to store report type value
     private TextView subTitleTV;
     private ImageView leftImage,rightImage;
     private ViewPager viewPager;
@@ -64,7 +64,7 @@ public class CVCReportSummaryFragment extends BaseFragment
         if (args != null) {
             // Without arguments the type stays null. updateTitle's switch would then throw a
             // NullPointerException, so callers must always pass a report type.
-            cvcRePortType=(CVCReportType) args.getSerializable(FilterActivity.EXTRA_FRAGMENT_ID);
+            cvcReportType=(CVCReportType) args.getSerializable(FilterActivity.EXTRA_FRAGMENT_ID);
         }
     }
 
@@ -94,7 +94,7 @@ public class CVCReportSummaryFragment extends BaseFragment
     //update the title based on report types
     private void updateTitle() {
         // Types not listed here, such as REPORT_DETAIL, leave the subtitle as inflated.
-        switch (cvcRePortType) {
+        switch (cvcReportType) {
             case CRM_VISITS:
                 subTitleTV.setText(getString(R.string.crmVisitsText));
                 break;
@@ -136,7 +136,7 @@ public class CVCReportSummaryFragment extends BaseFragment
     //Method to prepare fragment with data inside
     private void prepareFragmentWithTableData() {
         //Create a pager adapter for fragments
-        FragmentPagerAdapter madapter=new FragmentPagerAdapter(getChildFragmentManager()) {
+        FragmentPagerAdapter adapter=new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 //Returning CVCReportSummaryTableFragment
@@ -145,7 +145,7 @@ public class CVCReportSummaryFragment extends BaseFragment
                 Bundle arguments=new Bundle();
                 // The table fragment decides which half of the report to show from this index.
                 arguments.putInt(EXTRA_VIEWPAGER_INDEX, position);
-                arguments.putSerializable(FilterActivity.EXTRA_FRAGMENT_ID,cvcRePortType);
+                arguments.putSerializable(FilterActivity.EXTRA_FRAGMENT_ID,cvcReportType);
                 fragment.setArguments(arguments);
                 return fragment;
             }
@@ -155,7 +155,7 @@ public class CVCReportSummaryFragment extends BaseFragment
             }
         };
         //Apply the adapter to viewpager
-        viewPager.setAdapter(madapter);
+        viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
         //Adding page listener change listener
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -212,8 +212,7 @@ public class CVCReportSummaryFragment extends BaseFragment
                     }
                     @Override
                     protected File doInBackground(Void... voids) {
-                        File f=createExcelSheet(tableData);
-                        return f;
+                        return createExcelSheet(tableData);
                     }
                     @Override
                     protected void onPostExecute(File file) {
@@ -226,7 +225,7 @@ public class CVCReportSummaryFragment extends BaseFragment
                             // The subject is taken from the shared filter dates in dd-MMM-yyyy
                             // form, so it reflects whatever range FilterFragment holds when the
                             // task finishes.
-                            String subject = cvcRePortType.getModuleName()
+                            String subject = cvcReportType.getModuleName()
                                     + " " + getString(R.string.fromWithColonText) + " "
                                     + Utils.formatDateTime(FilterFragment.fromCal.getTime(), "dd-MMM-yyyy")
                                     + " " + getString(R.string.toWithColonText) + " "
@@ -258,7 +257,7 @@ public class CVCReportSummaryFragment extends BaseFragment
             Bundle bundle=new Bundle();
             // Each type sets its own title, an empty value under its own key, and the details
             // handler, stored statically in ReportTableFragment before the activity starts.
-            switch (cvcRePortType) {
+            switch (cvcReportType) {
                 case CRM_VISITS:
                     intent.putExtra("EXTRA_FRAGMENT_TITLE",CVCReportType.CRM_VISITS.getModuleName());
                     bundle.putString("STATE","");
@@ -329,7 +328,7 @@ public class CVCReportSummaryFragment extends BaseFragment
         // Rebuilt on every call and read later by createExcelSheet, giving six columns: label,
         // Visits, two blank spacers, Month, Visits.
         headers=new ArrayList<String>();
-        switch (cvcRePortType){
+        switch (cvcReportType){
             case CRM_VISITS:
                 headers.add("State");
                 break;
@@ -397,21 +396,19 @@ public class CVCReportSummaryFragment extends BaseFragment
     }
     //Method to create excel sheets
     private File createExcelSheet(List<List<String>> tableData){
-        String fileName = cvcRePortType.getModuleName()+getString(R.string.excelFileExtension);
-        File excelFile=null;
+        String fileName = cvcReportType.getModuleName()+getString(R.string.excelFileExtension);
         List<Map<Integer, String>> rowsList=new ArrayList<Map<Integer,String>>();
-        for (List<String> rows : tableData) {
+        for (List<String> row : tableData) {
             int i=0;
             Map<Integer,String> rowMap=new HashMap<Integer, String>(headers.size());
-            for(String row:rows){
+            for(String cell:row){
                 // Keys are column positions 0 to 5, matching the order of headers.
-                rowMap.put(i, row);
+                rowMap.put(i, cell);
                 i++;
             }
             rowsList.add(rowMap);
         }
-        excelFile=Utils.createExcelSheet(getContext(), fileName, headers, rowsList, false);
-        return excelFile;
+        return Utils.createExcelSheet(getContext(), fileName, headers, rowsList, false);
     }
     //Method to implement interface based on filter submit from FilterFragment
     @Override
@@ -427,8 +424,7 @@ public class CVCReportSummaryFragment extends BaseFragment
         for(int i=0;i<pagesCount;i++){
             // Each page is fetched through the adapter, so both tables are refreshed, not only the
             // one on screen.
-            Fragment cvcSummaryTableFragment= (Fragment) viewPager.getAdapter().instantiateItem(viewPager, i);
-            CVCReportSummaryTableFragment fragment= (CVCReportSummaryTableFragment) cvcSummaryTableFragment;
+            CVCReportSummaryTableFragment fragment= (CVCReportSummaryTableFragment) viewPager.getAdapter().instantiateItem(viewPager, i);
             fragment.updateDataForFilter(fromDate,toDate);
         }
     }
