@@ -59,7 +59,7 @@ public class GPSLocationNearByActivity extends AppCompatActivity implements Goog
     /**
      * Maps each marker to every location at exactly its position.
      */
-    private HashMap<Marker, List<Location>> mapMarkerProduct = new HashMap<>();
+    private HashMap<Marker, List<Location>> markerLocations = new HashMap<>();
 
     @Override
     public void onBackPressed() {
@@ -108,21 +108,21 @@ public class GPSLocationNearByActivity extends AppCompatActivity implements Goog
                 // Grouping uses exact LatLng equality, so points that differ in any digit get
                 // separate markers.
                 latLng = new LatLng(Double.parseDouble(location.getLatitude()), Double.parseDouble(location.getLongitude()));
-                boolean founded = false;
+                boolean found = false;
                 // Linear scan over the existing markers for each location.
-                for(Map.Entry<Marker, List<Location>> entry: mapMarkerProduct.entrySet()) {
+                for(Map.Entry<Marker, List<Location>> entry: markerLocations.entrySet()) {
                     if (entry.getKey().getPosition().equals(latLng)) {
-                        founded = true;
+                        found = true;
                         entry.getValue().add(location);
                     }
                 }
-                if (!founded) {
+                if (!found) {
                     Marker marker = map.addMarker(new MarkerOptions().position(latLng));
                     // Only the first location at a position adds to the bounds; duplicates would
                     // not change them.
                     builder.include(latLng);
-                    mapMarkerProduct.put(marker, new ArrayList<Location>());
-                    mapMarkerProduct.get(marker).add(location);
+                    markerLocations.put(marker, new ArrayList<Location>());
+                    markerLocations.get(marker).add(location);
                 }
             }
 
@@ -155,7 +155,7 @@ public class GPSLocationNearByActivity extends AppCompatActivity implements Goog
             // Closes any earlier popup, so at most one is ever open.
             dismissPopup();
 
-            final View popup = getPopupView(mapMarkerProduct.get(marker));
+            final View popup = getPopupView(markerLocations.get(marker));
             final PopupWindow window = new PopupWindow(popup, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
             Display display = getWindowManager().getDefaultDisplay();
@@ -198,7 +198,7 @@ public class GPSLocationNearByActivity extends AppCompatActivity implements Goog
     }
 
     @Override
-    public void onCameraMoveStarted(int i) {
+    public void onCameraMoveStarted(int reason) {
         updatePopup();
     }
 
