@@ -81,16 +81,16 @@ public class DashBoardGraphFragment extends BaseFragment implements View.OnClick
         // arrows never lead past the three pages.
         switch (dashBoardModules) {
             case OVERVIEW:
-                ((ImageView) view.findViewById(R.id.leftArrow)).setVisibility(View.GONE);
-                ((ImageView) view.findViewById(R.id.rightArrow)).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.leftArrow).setVisibility(View.GONE);
+                view.findViewById(R.id.rightArrow).setVisibility(View.VISIBLE);
                 break;
             case BINDING:
-                ((ImageView) view.findViewById(R.id.leftArrow)).setVisibility(View.VISIBLE);
-                ((ImageView) view.findViewById(R.id.rightArrow)).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.leftArrow).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.rightArrow).setVisibility(View.VISIBLE);
                 break;
             case BROKERAGE:
-                ((ImageView) view.findViewById(R.id.leftArrow)).setVisibility(View.VISIBLE);
-                ((ImageView) view.findViewById(R.id.rightArrow)).setVisibility(View.GONE);
+                view.findViewById(R.id.leftArrow).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.rightArrow).setVisibility(View.GONE);
                 break;
         }
 
