@@ -99,19 +99,19 @@ public class DashBoardGraphFragment extends BaseFragment implements View.OnClick
 
     private void prepareGraph() {
 
-        List<AggregateRevenueData> overViewDataList = new ArrayList<>();
+        List<AggregateRevenueData> revenueDataList = new ArrayList<>();
 
         // Reads the static data set by DashBoardFragment. That data is present because the pager
         // adapter is only set after a successful fetch.
         switch (dashBoardModules) {
             case OVERVIEW:
-                overViewDataList = DashBoardFragment.dashBoardData.getOutput().getOverviewData().getRevenueDataList();
+                revenueDataList = DashBoardFragment.dashBoardData.getOutput().getOverviewData().getRevenueDataList();
                 break;
             case BINDING:
-                overViewDataList = DashBoardFragment.dashBoardData.getOutput().getBindingData().getRevenueDataList();
+                revenueDataList = DashBoardFragment.dashBoardData.getOutput().getBindingData().getRevenueDataList();
                 break;
             case BROKERAGE:
-                overViewDataList = DashBoardFragment.dashBoardData.getOutput().getBrokerData().getRevenueDataList();
+                revenueDataList = DashBoardFragment.dashBoardData.getOutput().getBrokerData().getRevenueDataList();
                 break;
         }
 
@@ -120,10 +120,10 @@ public class DashBoardGraphFragment extends BaseFragment implements View.OnClick
         ArrayList<BarEntry> barEntries = new ArrayList<>();
 
         // A null list is treated as empty, giving a chart with no bars.
-        int size = overViewDataList == null ? 0 : overViewDataList.size();
+        int size = revenueDataList == null ? 0 : revenueDataList.size();
 
         for (int i = 0; i < size; i++) {
-            AggregateRevenueData data = overViewDataList.get(i);
+            AggregateRevenueData data = revenueDataList.get(i);
             String totalRevenue = data.getTotalRevenue();
             // The x value is the list index, so the x-axis formatter can map it back to labels.
             // totalRevenue must parse as a float, otherwise Float.parseFloat throws

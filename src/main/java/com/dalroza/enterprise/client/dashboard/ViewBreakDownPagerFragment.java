@@ -99,18 +99,18 @@ public class ViewBreakDownPagerFragment extends BaseFragment implements View.OnC
     }
 
     private void prepareGraph() {
-        List<Regions> region = new ArrayList<>();
+        List<Regions> regions = new ArrayList<>();
         switch (dashBoardModules){
             case OVERVIEW:
                 // The static dashboard data must already be loaded here, or the chained getters
                 // throw.
-                region = DashBoardFragment.dashBoardData.getOutput().getOverviewData().getRegionsList();
+                regions = DashBoardFragment.dashBoardData.getOutput().getOverviewData().getRegionsList();
                 break;
             case BINDING:
-                region = DashBoardFragment.dashBoardData.getOutput().getBindingData().getRegionsList();
+                regions = DashBoardFragment.dashBoardData.getOutput().getBindingData().getRegionsList();
                 break;
             case BROKERAGE:
-                region = DashBoardFragment.dashBoardData.getOutput().getBrokerData().getRegionsList();
+                regions = DashBoardFragment.dashBoardData.getOutput().getBrokerData().getRegionsList();
                 break;
         }
         List<IBarDataSet> dataSets = new ArrayList<>();
@@ -118,10 +118,10 @@ public class ViewBreakDownPagerFragment extends BaseFragment implements View.OnC
         List<BarEntry> downGroup = new ArrayList<>();
         List<String> xAxisLabel = new ArrayList<>();
         String regionName;
-        int regionSize = region == null ? 0 : region.size();
+        int regionSize = regions == null ? 0 : regions.size();
         int groupPos = 0;
         for (int pos = 0; pos < regionSize; pos++) {
-            Regions reg = region.get(pos);
+            Regions reg = regions.get(pos);
             regionName = reg.getRegionName();
             switch (dashBoardModules){
                 case OVERVIEW:
