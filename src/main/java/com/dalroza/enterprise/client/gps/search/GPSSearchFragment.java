@@ -417,23 +417,23 @@ public class GPSSearchFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    private void updateSearchHistory(List<RecentHistoryData> histroySearch, RecentHistoryData data) {
+    private void updateSearchHistory(List<RecentHistoryData> history, RecentHistoryData data) {
         // Removing and then re-adding moves a repeated search to the end, so the list runs from
         // oldest to newest.
-        boolean status = histroySearch.remove(data);
+        boolean status = history.remove(data);
 
         Log.d(TAG, status + "Removed " + data.toString());
-        status = histroySearch.add(data);
+        status = history.add(data);
         Log.d(TAG, status + "Added " + data.toString());
 
 
         // Only one entry is added per call, so dropping index 0 (the oldest) keeps the list at
         // GPS_SEARCH_HISTORY_SIZE.
-        if (histroySearch.size() > GPS_SEARCH_HISTORY_SIZE) {
-            histroySearch.remove(0);
+        if (history.size() > GPS_SEARCH_HISTORY_SIZE) {
+            history.remove(0);
 
         }
-        Log.d(TAG, "History Size:"+histroySearch.size());
+        Log.d(TAG, "History Size:"+history.size());
         rhAdapter.notifyDataSetChanged();
         setListViewHeightBasedOnItems(lvRecent);
     }
@@ -517,15 +517,15 @@ public class GPSSearchFragment extends BaseFragment implements View.OnClickListe
             StringBuilder sb = new StringBuilder();
             // This reads the last history entry, which is the search just run, because the
             // btnSearch case appends it before calling search().
-            RecentHistoryData s = searchHistory.get(searchHistory.size() - 1);
-            if (!s.getStateName().trim().isEmpty()) {
-                sb.append(s.getStateName()).append(" / ");
+            RecentHistoryData lastSearch = searchHistory.get(searchHistory.size() - 1);
+            if (!lastSearch.getStateName().trim().isEmpty()) {
+                sb.append(lastSearch.getStateName()).append(" / ");
             }
-            if (!s.getLocationName().trim().isEmpty()) {
-                sb.append(s.getLocationName()).append(" / ");
+            if (!lastSearch.getLocationName().trim().isEmpty()) {
+                sb.append(lastSearch.getLocationName()).append(" / ");
             }
-            if (!s.getSpecialityName().trim().isEmpty()) {
-                sb.append(s.getSpecialityName()).append(" / ");
+            if (!lastSearch.getSpecialityName().trim().isEmpty()) {
+                sb.append(lastSearch.getSpecialityName()).append(" / ");
             }
             // The trimmed string is one char shorter than sb, so cutting at sb.length() - 3 drops
             // the final " /", e.g. "A / B / " (8) trims to "A / B /" (7) and cuts to "A / B" (5).
