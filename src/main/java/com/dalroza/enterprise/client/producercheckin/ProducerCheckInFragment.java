@@ -125,10 +125,10 @@ public class ProducerCheckInFragment extends BaseFragment implements ImageChoose
                 }
             }
         });
-        // Both calls need the views found above. addValiators also needs submit, which is why it
+        // Both calls need the views found above. addValidators also needs submit, which is why it
         // is looked up before this point.
         addValidationItems();
-        addValiators();
+        addValidators();
     }
 
     /**
@@ -144,7 +144,7 @@ public class ProducerCheckInFragment extends BaseFragment implements ImageChoose
     /**
      * method to add validators to the text fields
      */
-    private void addValiators() {
+    private void addValidators() {
         producerName.addTextChangedListener(new EditTextValidator(submit, producerName) {
             @Override
             public void validate(TextView textView, Button submit) {
@@ -359,7 +359,7 @@ public class ProducerCheckInFragment extends BaseFragment implements ImageChoose
     }
 
     @Override
-    public void onError(String s) {
+    public void onError(String reason) {
         Log.d(ProducerCheckInFragment.class.getSimpleName(), "Error occured in image chooser");
     }
 
@@ -430,9 +430,9 @@ public class ProducerCheckInFragment extends BaseFragment implements ImageChoose
     private Bitmap rotateBitmap(Bitmap input, int degrees) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
-        Bitmap resizedBitmap = Bitmap.createBitmap(input, 0, 0, input.getWidth(), input.getHeight(), matrix, true);
-        if (resizedBitmap != input) input.recycle();
-        return resizedBitmap;
+        Bitmap rotatedBitmap = Bitmap.createBitmap(input, 0, 0, input.getWidth(), input.getHeight(), matrix, true);
+        if (rotatedBitmap != input) input.recycle();
+        return rotatedBitmap;
     }
 
     private void clearFieldData() {
@@ -477,10 +477,10 @@ public class ProducerCheckInFragment extends BaseFragment implements ImageChoose
         ServiceLocator.get().need(IProducerCheckIn.class)
                 .producerCheckIn(getActivity(), Utils.getHeader(getActivity()), producerCheckIn, new RPSResponse<ProducerCheckInResponse>() {
                     @Override
-                    public void response(ProducerCheckInResponse producerCheckInList) {
+                    public void response(ProducerCheckInResponse checkInResponse) {
                         dismissProgressView();
                         // The status match ignores case, and a null status counts as failure.
-                        if (null != producerCheckInList.getStatus() && (getString(R.string.statusSuccess).toLowerCase().equals(producerCheckInList.getStatus().toLowerCase()))) {
+                        if (null != checkInResponse.getStatus() && (getString(R.string.statusSuccess).toLowerCase().equals(checkInResponse.getStatus().toLowerCase()))) {
                             showAlertMessage(getString(R.string.producerSuccessfulSaveMessage), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -494,7 +494,7 @@ public class ProducerCheckInFragment extends BaseFragment implements ImageChoose
                         } else {
                             // The server's message is preferred, with the common error text as a
                             // fallback when it is null.
-                            showAlertMessage(null != producerCheckInList.getMessage() ? producerCheckInList.getMessage() : getString(R.string.commonErrorMsg), new DialogInterface.OnClickListener() {
+                            showAlertMessage(null != checkInResponse.getMessage() ? checkInResponse.getMessage() : getString(R.string.commonErrorMsg), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
