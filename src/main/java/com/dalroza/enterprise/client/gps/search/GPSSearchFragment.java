@@ -84,27 +84,27 @@ public class GPSSearchFragment extends BaseFragment implements View.OnClickListe
     private RecentHistoryData selRHD;
     DropDownActivity.ItemRenderListener stateRenderer = new DropDownActivity.ItemRenderListener() {
         @Override
-        public String onItemRender(Object obj) {
-            return ((Output) obj).getStateName();
+        public String onItemRender(Object item) {
+            return ((Output) item).getStateName();
         }
     };
     DropDownActivity.ItemRenderListener locRenderer = new DropDownActivity.ItemRenderListener() {
         @Override
-        public String onItemRender(Object obj) {
-            return ((Location) obj).getLocationName();
+        public String onItemRender(Object item) {
+            return ((Location) item).getLocationName();
         }
     };
     DropDownActivity.ItemRenderListener specialityRenderer = new DropDownActivity.ItemRenderListener() {
         @Override
-        public String onItemRender(Object obj) {
-            return ((Product) obj).getProductName();
+        public String onItemRender(Object item) {
+            return ((Product) item).getProductName();
         }
     };
     GPSListAdapter.ItemRenderer searchHistoryRenderer = (new GPSListAdapter.ItemRenderer() {
         @Override
-        public String render(Object obj) {
+        public String render(Object item) {
 
-            RecentHistoryData data = (RecentHistoryData) obj;
+            RecentHistoryData data = (RecentHistoryData) item;
 
             StringBuilder sb = new StringBuilder();
             if (data.getStateName() != null && !data.getStateName().trim().equals("")) {
@@ -123,13 +123,13 @@ public class GPSSearchFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public void onClick(Object obj) {
+        public void onClick(Object item) {
             // Fresh selections are cleared so the search falls back to selRHD for every level that
             // populateForm cannot match.
             selState = null;
             selLoc = null;
             selSpec = null;
-            selRHD = (RecentHistoryData) obj;
+            selRHD = (RecentHistoryData) item;
             populateForm(selRHD);
         }
     });
