@@ -15,10 +15,10 @@ public interface ProductionAnalysis {
     void getUnderWriter(Context context, RPSResponse<UnderWriterData> callBack);
 
     /**
-     * Both stats calls take the same filter set (UWId, visitLocation, stateCode, countryCode,
-     * compare) and forward it unchanged to the stub.
+     * Both stats calls take the same filter set (name, year, month, sid, type) and forward it
+     * unchanged to the stub.
      */
-    void getTableStats(Context context, String UWId, String visitLocation, String stateCode, String countryCode, String compare, RPSResponse<StatisticsData> callBack);
+    void getTableStats(Context context, String name, String year, String month, String sid, String type, RPSResponse<StatisticsData> callBack);
 
-    void getMapAndVisits(Context context, String UWId, String visitLocation, String stateCode, String countryCode, String compare, RPSResponse<MapAndChartData> callBack);
+    void getMapAndVisits(Context context, String name, String year, String month, String sid, String type, RPSResponse<MapAndChartData> callBack);
 }

@@ -74,11 +74,11 @@ public class ProductionAnalysisBO implements ProductionAnalysis {
     }
 
     @Override
-    public void getMapAndVisits(final Context context, String UWId, String visitLocation, String stateCode, String countryCode, String compare, final RPSResponse<MapAndChartData> callBack) {
+    public void getMapAndVisits(final Context context, String name, String year, String month, String sid, String type, final RPSResponse<MapAndChartData> callBack) {
         final ProductionAnalysisStub productionAnalysisStub = ApiClient.getClient(context).create(ProductionAnalysisStub.class);
         // Handled the same way as getUnderWriter. Only the model type and the filter arguments
         // differ.
-        Call<List<MapAndChartData>> callMapAndVisits = productionAnalysisStub.getMapAndVisits(Utils.getHeader(context), UWId, visitLocation, stateCode, countryCode, compare);
+        Call<List<MapAndChartData>> callMapAndVisits = productionAnalysisStub.getMapAndVisits(Utils.getHeader(context), name, year, month, sid, type);
         callMapAndVisits.enqueue(new Callback<List<MapAndChartData>>() {
             @Override
             public void onResponse(Call<List<MapAndChartData>> call, Response<List<MapAndChartData>> response) {
@@ -110,11 +110,11 @@ public class ProductionAnalysisBO implements ProductionAnalysis {
     }
 
     @Override
-    public void getTableStats(final Context context, String UWId, String visitLocation, String stateCode, String countryCode, String compare, final RPSResponse<StatisticsData> callBack) {
+    public void getTableStats(final Context context, String name, String year, String month, String sid, String type, final RPSResponse<StatisticsData> callBack) {
         final ProductionAnalysisStub productionAnalysisStub = ApiClient.getClient(context).create(ProductionAnalysisStub.class);
         // Handled the same way as getUnderWriter. Only the model type and the filter arguments
         // differ.
-        Call<List<StatisticsData>> callTableStats = productionAnalysisStub.getTableStats(Utils.getHeader(context), UWId, visitLocation, stateCode, countryCode, compare);
+        Call<List<StatisticsData>> callTableStats = productionAnalysisStub.getTableStats(Utils.getHeader(context), name, year, month, sid, type);
         callTableStats.enqueue(new Callback<List<StatisticsData>>() {
             @Override
             public void onResponse(Call<List<StatisticsData>> call, Response<List<StatisticsData>> response) {

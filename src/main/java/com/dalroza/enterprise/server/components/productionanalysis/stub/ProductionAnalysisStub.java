@@ -19,16 +19,15 @@ import retrofit2.http.Path;
 public interface ProductionAnalysisStub {
 
     /**
-     * startDate fills {year} and endDate fills {month}; Retrofit URL-encodes each value into a
-     * single path segment.
+     * Retrofit URL-encodes each value into a single path segment.
      */
     @GET("RPSDM/api/IIDM/getMapAndVisits/{name}/{year}/{month}/{sid}/{type}")
     @Headers("Content-Type: application/json")
-    Call<List<MapAndChartData>> getMapAndVisits(@Header("Authorization") String token,@Path("name")String name,@Path("year")String startDate,@Path("month")String endDate,@Path("sid")String wellID,@Path("type")String Type);
+    Call<List<MapAndChartData>> getMapAndVisits(@Header("Authorization") String token,@Path("name")String name,@Path("year")String year,@Path("month")String month,@Path("sid")String sid,@Path("type")String type);
 
     @GET("RPSDM/api/IIDM/getTableStats/{name}/{year}/{month}/{sid}/{type}")
     @Headers("Content-Type: application/json")
-    Call<List<StatisticsData>> getTableStats(@Header("Authorization") String token, @Path("name")String name, @Path("year")String startDate, @Path("month")String endDate, @Path("sid")String wellID, @Path("type")String Type);
+    Call<List<StatisticsData>> getTableStats(@Header("Authorization") String token, @Path("name")String name, @Path("year")String year, @Path("month")String month, @Path("sid")String sid, @Path("type")String type);
 
     @GET("RPSDM/api/IIDM/getUnderWriter/All")
     @Headers("Content-Type: application/json")
