@@ -68,14 +68,14 @@ public class MeetingSummaryActivity extends BaseActivity implements View.OnClick
         initViews();
         // The extra must be present, because extractSelected iterates the list without a null
         // check.
-        extractSelected((List<PracticeGroup>) Parcels.unwrap(getIntent().getParcelableExtra("KEY_ATTACHMENT_LIST")));
+        extractSelected(Parcels.unwrap(getIntent().getParcelableExtra("KEY_ATTACHMENT_LIST")));
 
         ProductAdapter mAdapter = new ProductAdapter(MeetingSummaryActivity.this, selectedProducts, new LibraryListener() {
             @Override
-            public void onItemClick(int position, int position1) {
+            public void onItemClick(int pgPos, int pPos) {
                 // With pGroupPos -1 the second argument is the index into selectedProducts. A
                 // deselected product stays in the list, and getSelectedResources skips it.
-                selectedProducts.get(position1).setSelected(!selectedProducts.get(position1).isSelected());
+                selectedProducts.get(pPos).setSelected(!selectedProducts.get(pPos).isSelected());
                 ((ProductAdapter) gvAttachments.getAdapter()).notifyDataSetChanged();
             }
         }, -1);
@@ -88,9 +88,9 @@ public class MeetingSummaryActivity extends BaseActivity implements View.OnClick
     private void extractSelected(List<PracticeGroup> practiceGroups) {
         for (PracticeGroup pGroup : practiceGroups) {
             if (pGroup.getProducts() == null) continue;
-            for (Product att : pGroup.getProducts()) {
-                if (att.isSelected()) {
-                    selectedProducts.add(att);
+            for (Product product : pGroup.getProducts()) {
+                if (product.isSelected()) {
+                    selectedProducts.add(product);
                 }
             }
         }
@@ -132,20 +132,20 @@ public class MeetingSummaryActivity extends BaseActivity implements View.OnClick
     }
 
     private void sendAttachment() {
-        // A login response must already be stored under this key. Its email ID goes into the
-        // customer-number slot and its job title into the sales-rep slot.
+        // A login response must already be stored under this key. Its full name is sent as the
+        // underwriter name, its email ID as the user email and its job title as the designation.
         LoginResponse loginResponse = StorageService.getInstance().getObject("LOGIN_RESPONSE", new TypeToken<LoginResponse>() {
         });
         String sessionId = loginResponse.getSid();
-        String agencyName = loginResponse.getFullName();
-        String fingerPrintUserName = StorageService.getInstance().getString("USERNAME");
-        String customerNumber = loginResponse.getEmailID();
-        String salesRep = loginResponse.getJobTitle();
+        String fullName = loginResponse.getFullName();
+        String userName = StorageService.getInstance().getString("USERNAME");
+        String userEmail = loginResponse.getEmailID();
+        String jobTitle = loginResponse.getJobTitle();
         String selectedResources = getSelectedResources();
         String note = edtComment.getText().toString().trim();
         String customerEmail = edtEmailAdd.getText().toString().trim();
-        SummaryRequest summaryRequest = new SummaryRequest(agencyName, selectedResources, "", fingerPrintUserName, "", sessionId,
-                customerNumber, note, customerEmail, "", "", salesRep, String.valueOf(switchBtn.isChecked()));
+        SummaryRequest summaryRequest = new SummaryRequest(fullName, selectedResources, "", userName, "", sessionId,
+                userEmail, note, customerEmail, "", "", jobTitle, String.valueOf(switchBtn.isChecked()));
         MarketingLibrary marketingLibrary = ServiceLocator.get().need(MarketingLibrary.class);
         // Both the response and the error callback dismiss this progress view.
         showProgressView(getString(R.string.summarySending));
@@ -223,18 +223,18 @@ public class MeetingSummaryActivity extends BaseActivity implements View.OnClick
         return invalidMessage == null;
     }
 
-    private String verifyEmail(String toEdit) {
+    private String verifyEmail(String emails) {
         // Blank input gets its own message, separate from the invalid-format one.
-        if (toEdit.trim().length() == 0) {
+        if (emails.trim().length() == 0) {
             return getString(R.string.blankEmailText);
         }
         Pattern pattern = Pattern.compile(EMAIL_PATTERN);
-        String[] emailIds = toEdit.trim().split(",");
+        String[] emailIds = emails.trim().split(",");
         boolean isValid = true;
         if (emailIds.length > 1) {
-            for (String anEmailIds : emailIds) {
+            for (String emailId : emailIds) {
                 // Spaces around a comma are allowed: each address is checked without them.
-                Matcher matcher = pattern.matcher(anEmailIds.trim());
+                Matcher matcher = pattern.matcher(emailId.trim());
                 isValid = matcher.matches();
                 if (!isValid) {
                     return getString(R.string.invalidEmailText);
