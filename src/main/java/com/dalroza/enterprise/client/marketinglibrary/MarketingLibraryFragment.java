@@ -49,7 +49,7 @@ public class MarketingLibraryFragment extends BaseFragment implements View.OnCli
     private TextView tvSelectAttachment;
     private TextView tvBack;
     private GridView gvAttachments;
-    private PracticeGroupAdapter pga = null;
+    private PracticeGroupAdapter practiceGroupAdapter = null;
     /**
      * Flipped by every toggleScreen call whatever adapter is passed; updateViews only builds or
      * shows the groups grid while it is true.
@@ -60,7 +60,7 @@ public class MarketingLibraryFragment extends BaseFragment implements View.OnCli
      * has been opened.
      */
     int pgPos, pPos = -1;
-    private ProductAdapter pa = null;
+    private ProductAdapter productAdapter = null;
     private List<PracticeGroup> practiceGroups = null;
     private String producerId;
     private String agencyEmail;
@@ -111,7 +111,7 @@ public class MarketingLibraryFragment extends BaseFragment implements View.OnCli
         if (IS_PG_SCREEN)
         {
             // The adapter is built once; later calls reuse it without another request.
-            if (pga == null)
+            if (practiceGroupAdapter == null)
             {
                 fetchPracticeGroups(new RPSResponse<List<PracticeGroup>>()
                 {
@@ -124,8 +124,8 @@ public class MarketingLibraryFragment extends BaseFragment implements View.OnCli
                         if (data != null && !data.isEmpty())
                         {
                             practiceGroups = data;
-                            pga = new PracticeGroupAdapter(getContext(), practiceGroups, pgListener);
-                            toggleScreen(pga);
+                            practiceGroupAdapter = new PracticeGroupAdapter(getContext(), practiceGroups, pgListener);
+                            toggleScreen(practiceGroupAdapter);
                         } else
                         {
                             showAlertMessage(getString(R.string.noDataFoundText), new DialogInterface.OnClickListener() {
@@ -157,7 +157,7 @@ public class MarketingLibraryFragment extends BaseFragment implements View.OnCli
                 });
             } else
             {
-                toggleScreen(pga);
+                toggleScreen(practiceGroupAdapter);
             }
         }
     }
@@ -299,7 +299,7 @@ public class MarketingLibraryFragment extends BaseFragment implements View.OnCli
             // products.
             if (IS_EDIT_MODE_ON)
             {
-                selectItem(pga, pgPos); /// It will select or unselect items
+                selectItem(practiceGroupAdapter, pgPos); /// It will select or unselect items
             } else
             {
                 // Positions are stored before the null check, so a group without a product list
@@ -308,8 +308,8 @@ public class MarketingLibraryFragment extends BaseFragment implements View.OnCli
                 MarketingLibraryFragment.this.pPos = pPos;
                 if (practiceGroups.get(MarketingLibraryFragment.this.pgPos).getProducts() == null) return;
                 // The adapter gets the group index so product taps report it back as pgPos.
-                pa = new ProductAdapter(getContext(), practiceGroups.get(pgPos).getProducts(), pListener, MarketingLibraryFragment.this.pgPos);
-                toggleScreen(pa); /// It will switch it to product adapter
+                productAdapter = new ProductAdapter(getContext(), practiceGroups.get(pgPos).getProducts(), pListener, MarketingLibraryFragment.this.pgPos);
+                toggleScreen(productAdapter); /// It will switch it to product adapter
             }
         }
     };
@@ -321,10 +321,10 @@ public class MarketingLibraryFragment extends BaseFragment implements View.OnCli
         {
             if (IS_EDIT_MODE_ON)
             {
-                selectItem(pa, pPos); /// It will select or unselect items
+                selectItem(productAdapter, pPos); /// It will select or unselect items
             } else
             {
-                String fileExtension;
+                String code;
                 // pgPos here comes from the ProductAdapter, which was built with the opened
                 // group's index.
                 Product product = practiceGroups.get(pgPos).getProducts().get(pPos);
@@ -340,19 +340,19 @@ public class MarketingLibraryFragment extends BaseFragment implements View.OnCli
                     startActivity(intent);
                 }else /// It will check here if file is a video then it will further fetch actual detail of video and open it in external app
                 {
-                    // fileExtension holds the text after the last '/' of the download link, e.g.
+                    // code holds the text after the last '/' of the download link, e.g.
                     // "a/b/c12" gives "c12", or "" with no '/'; the server maps it to the real
                     // video path.
                     int i = product.getDownloadLink().lastIndexOf('/');
                     if (i == -1)
                     {
-                        fileExtension = "";
+                        code = "";
                     } else
                     {
-                        fileExtension = product.getDownloadLink().substring(i +1);
+                        code = product.getDownloadLink().substring(i +1);
                     }
                     showProgressView(getString(R.string.loadingText));
-                    getVideoFilePath(fileExtension);
+                    getVideoFilePath(code);
                 }
             }
         }
@@ -394,11 +394,11 @@ public class MarketingLibraryFragment extends BaseFragment implements View.OnCli
     }
 
     /// This method will provide actual file URL of file attachment
-    private void getVideoFilePath(String fileExtension)
+    private void getVideoFilePath(String code)
     {
         // Unlike the library load, every outcome here only shows an alert and leaves the activity
         // open.
-        ServiceLocator.get().need(MarketingLibrary.class).getVideoFilePath(getActivity(), fileExtension, new RPSResponse<VideoFilePathData>()
+        ServiceLocator.get().need(MarketingLibrary.class).getVideoFilePath(getActivity(), code, new RPSResponse<VideoFilePathData>()
         {
             @Override
             public void response(VideoFilePathData data)
@@ -482,7 +482,7 @@ public class MarketingLibraryFragment extends BaseFragment implements View.OnCli
                 return false;
             } else
             {
-                toggleScreen(pga);
+                toggleScreen(practiceGroupAdapter);
                 return true;
             }
         }
@@ -493,29 +493,29 @@ public class MarketingLibraryFragment extends BaseFragment implements View.OnCli
     {
         // Items of both adapters must implement Selection. The new state is computed first but
         // applied only if the group has products.
-        Selection s = (Selection) adapter.getItem(pos);
+        Selection item = (Selection) adapter.getItem(pos);
         // Toggle current selection state.
-        boolean sel = !s.isSelected();
+        boolean selected = !item.isSelected();
         // The screen is read from the grid's current adapter, not from the adapter argument.
         if (isPracticeGroup())
         {
-            PracticeGroupAdapter adapter_PG = (PracticeGroupAdapter) adapter;
-            if (adapter_PG.getItem(pos).getProducts() == null || adapter_PG.getItem(pos).getProducts().isEmpty())
+            PracticeGroupAdapter groupAdapter = (PracticeGroupAdapter) adapter;
+            if (groupAdapter.getItem(pos).getProducts() == null || groupAdapter.getItem(pos).getProducts().isEmpty())
                 return; // If PG don't contains any products; then below operation will not be performed
-            s.setSelected(sel);
-            for (Product p : adapter_PG.getItem(pos).getProducts())
+            item.setSelected(selected);
+            for (Product p : groupAdapter.getItem(pos).getProducts())
             {
                 // Selecting a group sets only its PDF products; other products keep their state.
                 if(isPdfFileExtension(p.getPath())) /// Only PDF Attachments can be selected if pg gets selected
                 {
-                    p.setSelected(sel); // Select or unselect all products of any practice group
+                    p.setSelected(selected); // Select or unselect all products of any practice group
                 }
             }
             /// clone product selection and paste in PG model
-            cloneProducts(adapter_PG.getItem(pos), practiceGroups.get(pos));
+            cloneProducts(groupAdapter.getItem(pos), practiceGroups.get(pos));
         } else
         {
-            s.setSelected(sel);
+            item.setSelected(selected);
         }
         adapter.notifyDataSetChanged();
     }
@@ -551,9 +551,9 @@ public class MarketingLibraryFragment extends BaseFragment implements View.OnCli
                 {
                     Intent intent = new Intent(getContext(), MeetingSummaryActivity.class);
                     intent.putExtra("AGENCY_EMAIL", agencyEmail);
-                    Bundle b = new Bundle();
-                    b.putParcelable(KEY_ATTACHMENT_LIST, Parcels.wrap(practiceGroups));
-                    intent.putExtras(b);
+                    Bundle extras = new Bundle();
+                    extras.putParcelable(KEY_ATTACHMENT_LIST, Parcels.wrap(practiceGroups));
+                    intent.putExtras(extras);
                     startActivity(intent);
                 }
                 break;
@@ -602,7 +602,7 @@ public class MarketingLibraryFragment extends BaseFragment implements View.OnCli
 
                     // Runs on every non-edit back tap, including after finish() or while the
                     // dialog is open; from the product grid it shows the groups again.
-                    toggleScreen(pga);
+                    toggleScreen(practiceGroupAdapter);
                     break;
                 }
         }
@@ -615,7 +615,7 @@ public class MarketingLibraryFragment extends BaseFragment implements View.OnCli
         // The grid must already have an adapter, or notifyDataSetChanged below fails.
         IS_EDIT_MODE_ON = !IS_EDIT_MODE_ON;
         tvSelectAttachment.setText(IS_EDIT_MODE_ON ? getString(R.string.done) : getString(R.string.selAttachment));
-        List<Product> pList;
+        List<Product> products;
         BaseAdapter adapter = (BaseAdapter) gvAttachments.getAdapter();
         if (!IS_EDIT_MODE_ON)
         {
@@ -631,10 +631,10 @@ public class MarketingLibraryFragment extends BaseFragment implements View.OnCli
                 PracticeGroup pg = practiceGroups.get(pgPos);
                 // Flags are copied by index, so the adapter's list must hold at least as many
                 // products as the group, in the same order.
-                pList = ((ProductAdapter) adapter).getItems();
+                products = ((ProductAdapter) adapter).getItems();
                 for (int i = 0; i < pg.getProducts().size(); i++)
                 {
-                    pg.getProducts().get(i).setSelected(pList.get(i).isSelected()); // It will clone updated multi selected items to original model
+                    pg.getProducts().get(i).setSelected(products.get(i).isSelected()); // It will clone updated multi selected items to original model
                 }
             }
         }
@@ -674,16 +674,16 @@ public class MarketingLibraryFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * Copies selection flags from s to d by index; d needs at least as many products as s. E.g. s
-     * with 3 products overwrites the first 3 flags of d. A group without a product list has none
-     * to copy.
+     * Copies selection flags from source to destination by index; destination needs at least as
+     * many products as source. E.g. a source with 3 products overwrites the first 3 flags of
+     * destination. A group without a product list has none to copy.
      */
-    private void cloneProducts(PracticeGroup s, PracticeGroup d)
+    private void cloneProducts(PracticeGroup source, PracticeGroup destination)
     {
-        if (s.getProducts() == null) return;
-        for (int i = 0; i < s.getProducts().size(); i++)
+        if (source.getProducts() == null) return;
+        for (int i = 0; i < source.getProducts().size(); i++)
         {
-            d.getProducts().get(i).setSelected(s.getProducts().get(i).isSelected()); // It will clone updated multi selected items to original model
+            destination.getProducts().get(i).setSelected(source.getProducts().get(i).isSelected()); // It will clone updated multi selected items to original model
         }
     }
 
