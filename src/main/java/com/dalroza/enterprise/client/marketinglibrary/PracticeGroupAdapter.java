@@ -122,11 +122,11 @@ public class PracticeGroupAdapter extends BaseAdapter {
      * segment of the group path. getFAIcon must not return null, because equals is called on it.
      */
     private String getGroupName(PracticeGroup practiceGroup) {
-        String faIcon = practiceGroup.getFAIcon();
-        if (faIcon.equals("") && practiceGroup.getProducts() != null && !practiceGroup.getProducts().isEmpty())
-            faIcon = practiceGroup.getProducts().get(0).getName();
-        faIcon = faIcon.equals("") ? getNameFromPath(practiceGroup.getPath()) : faIcon;
-        return faIcon;
+        String groupName = practiceGroup.getFAIcon();
+        if (groupName.equals("") && practiceGroup.getProducts() != null && !practiceGroup.getProducts().isEmpty())
+            groupName = practiceGroup.getProducts().get(0).getName();
+        groupName = groupName.equals("") ? getNameFromPath(practiceGroup.getPath()) : groupName;
+        return groupName;
     }
 
     private String getNameFromPath(String path) {
