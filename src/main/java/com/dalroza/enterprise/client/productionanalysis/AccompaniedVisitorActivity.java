@@ -91,7 +91,7 @@ public class AccompaniedVisitorActivity extends BaseActivity {
             return;
         }
 
-        ((TextView) findViewById(R.id.noDataText)).setVisibility(View.GONE);
+        findViewById(R.id.noDataText).setVisibility(View.GONE);
         adapter = new AccompaniedVisitorsAdapter();
         recyclerView.setAdapter(adapter);
     }

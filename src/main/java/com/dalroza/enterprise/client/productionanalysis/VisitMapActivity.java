@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -163,7 +162,7 @@ public class VisitMapActivity extends BaseActivity implements OnMapReadyCallback
      */
     private View getPopupView(List<PopupData> popupDataList) {
         LayoutInflater inflater = LayoutInflater.from(this);
-        View popupView = inflater.inflate(R.layout.visit_popup, (ViewGroup) findViewById(android.R.id.content), false);
+        View popupView = inflater.inflate(R.layout.visit_popup, findViewById(android.R.id.content), false);
         LinearLayout rows = popupView.findViewById(R.id.popupRows);
         for (PopupData popupData : popupDataList) {
             View row = inflater.inflate(R.layout.statistics_row, rows, false);
