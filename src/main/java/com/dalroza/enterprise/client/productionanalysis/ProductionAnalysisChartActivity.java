@@ -151,23 +151,23 @@ public class ProductionAnalysisChartActivity extends BaseActivity implements Vie
         List<BarEntry> visitEntries = new ArrayList<>();
         final List<String> xLabels = new ArrayList<>();
         for(int i=0; i<listSize; i++){
-            int totalVisits = visitList.get(i).getVisits();
+            int visits = visitList.get(i).getVisits();
             // Each bar carries its VisitPerMonth as entry data. onValueSelected reads it back, so
             // tapping a bar depends on this third argument.
-            visitEntries.add(new BarEntry(i, totalVisits, visitList.get(i)));
+            visitEntries.add(new BarEntry(i, visits, visitList.get(i)));
             // The month field is a numeric string turned into a label; an empty one gets an empty
             // label. xLabels index i matches bar x value i.
             String month = visitList.get(i).getMonth();
             xLabels.add(TextUtils.isEmpty(month) ? "" : Utils.getMonthNameFromIndex(Integer.parseInt(month)));
         }
 
-        BarDataSet set1 = new BarDataSet(visitEntries, "");
+        BarDataSet barDataSet = new BarDataSet(visitEntries, "");
 
-        set1.setColor(Utils.getColor(this, R.color.brandingOlive));
-        set1.setAxisDependency(YAxis.AxisDependency.LEFT);
-        set1.setDrawValues(true);
-        set1.setValueTextSize(14f);
-        set1.setValueFormatter(new IValueFormatter() {
+        barDataSet.setColor(Utils.getColor(this, R.color.brandingOlive));
+        barDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+        barDataSet.setDrawValues(true);
+        barDataSet.setValueTextSize(14f);
+        barDataSet.setValueFormatter(new IValueFormatter() {
             @Override
             public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                 // Visit counts are whole numbers, so bar labels drop the fraction; for example,
@@ -175,7 +175,7 @@ public class ProductionAnalysisChartActivity extends BaseActivity implements Vie
                 return (int)value + "";
             }
         });
-        BarData barData = new BarData(set1);
+        BarData barData = new BarData(barDataSet);
         barData.setBarWidth(0.2f);
 
         //Line graph
@@ -285,7 +285,7 @@ public class ProductionAnalysisChartActivity extends BaseActivity implements Vie
                 String info = "$ " +visitPerMonth.getNewRevenue()+ " " +getString(R.string.generatedInText)+
                         " " +Utils.getFullMonthName(Utils.getMonthNameFromIndex(index))+ " " +visitPerMonth.getYear();
 
-                ((TextView)findViewById(R.id.generatedInText)).setVisibility(View.VISIBLE);
+                findViewById(R.id.generatedInText).setVisibility(View.VISIBLE);
                 ((TextView)findViewById(R.id.generatedInText)).setText(info);
             }
 

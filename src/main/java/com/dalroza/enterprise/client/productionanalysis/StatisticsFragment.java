@@ -139,19 +139,19 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
                 holder.newRevenueTV.setText(getString(R.string.noDataText));
             } else {
                 if (position < agentList.size()) {
-                    StatisticsData.Agents agents = agentList.get(position);
-                    String aName = agents.getName();
+                    StatisticsData.Agents agent = agentList.get(position);
+                    String agencyName = agent.getName();
                     // A null or empty name is shown as the no-data text.
-                    aName = TextUtils.isEmpty(aName) ? getString(R.string.noDataText) : aName;
-                    holder.agencyNameTV.setText(aName);
+                    agencyName = TextUtils.isEmpty(agencyName) ? getString(R.string.noDataText) : agencyName;
+                    holder.agencyNameTV.setText(agencyName);
 
-                    String visit = agents.getVisits();
+                    String visit = agent.getVisits();
                     visit = TextUtils.isEmpty(visit) ? getString(R.string.noDataText) : visit;
                     holder.visitsTV.setText(visit);
 
                     // Revenue is parsed as a float and shown with two decimals and a "$ " prefix;
                     // for example, "1234.5" is shown as "$ 1234.50".
-                    String newRev = String.format("%.2f", Float.valueOf(agents.getNewRevenue()));
+                    String newRev = String.format("%.2f", Float.valueOf(agent.getNewRevenue()));
                     newRev = TextUtils.isEmpty(newRev) ? getString(R.string.noDataText) : ("$ " + newRev);
                     holder.newRevenueTV.setText(newRev);
                 } else {
