@@ -212,18 +212,18 @@ public class MarketingLibraryBO implements MarketingLibrary {
             InputStream is = null;
             OutputStream os = null;
             try {
-                byte[] fileReader = new byte[4096];
+                byte[] buffer = new byte[4096];
                 is = body.byteStream();
                 os = new FileOutputStream(destinationFile);
 
                 while (true) {
-                    int read = is.read(fileReader);
+                    int read = is.read(buffer);
 
                     if (read == -1) {
                         break;
                     }
 
-                    os.write(fileReader, 0, read);
+                    os.write(buffer, 0, read);
                 }
 
                 os.flush();
