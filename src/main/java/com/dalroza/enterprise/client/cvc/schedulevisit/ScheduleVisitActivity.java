@@ -775,8 +775,8 @@ public class ScheduleVisitActivity extends BaseActivity
             // comes back as EXTRA_SELECTED_ITEM.
             DropDownActivity.setObjectList(tempList, new DropDownActivity.ItemRenderListener() {
                 @Override
-                public String onItemRender(Object obj) {
-                    return ((VisitorData.Visitor)obj).getDisplayName();
+                public String onItemRender(Object item) {
+                    return ((VisitorData.Visitor)item).getDisplayName();
                 }
             });
             Intent intent = new Intent(this, DropDownActivity.class);
@@ -841,8 +841,8 @@ public class ScheduleVisitActivity extends BaseActivity
             });
             DropDownActivity.setObjectList(tempList, new DropDownActivity.ItemRenderListener() {
                 @Override
-                public String onItemRender(Object obj) {
-                    return ((AgencyDetailsData.Contact)obj).getCompany();
+                public String onItemRender(Object item) {
+                    return ((AgencyDetailsData.Contact)item).getCompany();
                 }
             });
             Intent intent = new Intent(this, DropDownActivity.class);
@@ -911,8 +911,8 @@ public class ScheduleVisitActivity extends BaseActivity
             });
             DropDownActivity.setObjectList(tempList, new DropDownActivity.ItemRenderListener() {
                 @Override
-                public String onItemRender(Object obj) {
-                    return ((AgencyDetailsData.Contact)obj).getCompany();
+                public String onItemRender(Object item) {
+                    return ((AgencyDetailsData.Contact)item).getCompany();
                 }
             });
             Intent intent = new Intent(this, DropDownActivity.class);
