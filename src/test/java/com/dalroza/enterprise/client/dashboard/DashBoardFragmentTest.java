@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -130,7 +131,8 @@ public class DashBoardFragmentTest {
         revenue.addAll(records);
         try {
             HomeScreen home = openHome();
-            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             String message = shadowOf(dialog).getMessage().toString();
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

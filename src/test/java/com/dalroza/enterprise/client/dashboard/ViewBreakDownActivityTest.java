@@ -77,6 +77,7 @@ public class ViewBreakDownActivityTest {
         revenue.removeIf(record -> record.get("Category").getAsString().equals("Broker"));
         try {
             HomeScreen home = openHome();
+            page(home, "INDEX", 0);
             home.moveToPage(2);
             page(home, "INDEX", 2).findViewById(R.id.breakDownBtn).performClick();
             assertEquals("No data found.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

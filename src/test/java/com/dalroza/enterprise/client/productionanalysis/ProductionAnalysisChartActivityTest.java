@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -75,7 +76,8 @@ public class ProductionAnalysisChartActivityTest {
         Intent intent = extras(ProductionAnalysisChartActivity.class, "Alice Monroe", "S2001")
                 .putExtra(ProductionAnalysisFragment.SELECTED_TYPE, "MGA");
         ProductionAnalysisChartActivity screen = Robolectric.buildActivity(ProductionAnalysisChartActivity.class, intent).setup().get();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Not Found", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
