@@ -1,10 +1,10 @@
 package com.dalroza.enterprise.client.cvcreport;
 
+import static com.dalroza.enterprise.TestSupport.awaitAlert;
 import static com.dalroza.enterprise.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,7 +25,6 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -146,9 +145,7 @@ public final class ReportScreens {
 
     /** The message of the alert shown last. */
     public static String alert() {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        return shadowOf(awaitAlert()).getMessage().toString();
     }
 
     /** Lets the app write to storage, as on a device with a memory card. */

@@ -1,5 +1,6 @@
 package com.dalroza.enterprise.client.dashboard;
 
+import static com.dalroza.enterprise.TestSupport.awaitAlert;
 import static com.dalroza.enterprise.TestSupport.server;
 import static com.dalroza.enterprise.TestSupport.signIn;
 import static com.dalroza.enterprise.TestSupport.waitFor;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,9 +130,7 @@ public class DashBoardFragmentTest {
         revenue.addAll(records);
         try {
             HomeScreen home = openHome();
-            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                    && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            AlertDialog dialog = awaitAlert();
             String message = shadowOf(dialog).getMessage().toString();
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             waitFor(home::isFinishing);

@@ -1,5 +1,6 @@
 package com.dalroza.enterprise.client.productionanalysis;
 
+import static com.dalroza.enterprise.TestSupport.awaitAlert;
 import static com.dalroza.enterprise.TestSupport.nextActivity;
 import static com.dalroza.enterprise.TestSupport.signIn;
 import static com.dalroza.enterprise.TestSupport.waitFor;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
 
@@ -76,9 +75,7 @@ public class ProductionAnalysisChartActivityTest {
         Intent intent = extras(ProductionAnalysisChartActivity.class, "Alice Monroe", "S2001")
                 .putExtra(ProductionAnalysisFragment.SELECTED_TYPE, "MGA");
         ProductionAnalysisChartActivity screen = Robolectric.buildActivity(ProductionAnalysisChartActivity.class, intent).setup().get();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = awaitAlert();
         assertEquals("Not Found", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(screen::isFinishing);

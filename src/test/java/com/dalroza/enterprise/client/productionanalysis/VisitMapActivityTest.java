@@ -1,5 +1,6 @@
 package com.dalroza.enterprise.client.productionanalysis;
 
+import static com.dalroza.enterprise.TestSupport.awaitAlert;
 import static com.dalroza.enterprise.TestSupport.signIn;
 import static com.dalroza.enterprise.TestSupport.waitFor;
 import static com.dalroza.enterprise.client.productionanalysis.AccompaniedVisitorActivityTest.extras;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class VisitMapActivityTest {
@@ -56,9 +55,7 @@ public class VisitMapActivityTest {
                 extras(VisitMapActivity.class, "Brian Kent", "S2002")).setup().get();
         FakeGoogleMap map = new FakeGoogleMap();
         screen.onMapReady(map.map);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = awaitAlert();
         assertEquals("No data available.", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(screen::isFinishing);
